@@ -1,0 +1,28 @@
+package com.torvitor.LiveShow;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Keeps selectedFps in step with the spinner. The position indexes codecOptions, its source array.
+ */
+class AudioSelectListener implements AdapterView.OnItemSelectedListener{
+	ConfigLoadTask task;
+	AudioSelectListener(ConfigLoadTask task)
+	{
+		this.task = task;
+	}
+	
+	@Override
+	public void onItemSelected(AdapterView parent, View view, int position,
+			long id) {
+		task.config.selectedFps = task.config.codecOptions[position];
+		Log.i("Selected audio",task.config.selectedFps);
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView parent) {
+
+	}
+}

@@ -1,0 +1,89 @@
+package com.torvitor.LiveShow;
+
+import android.widget.ArrayAdapter;
+
+/**
+ * Fills four spinners and the audio checkbox from maps. In each map, "list" holds options
+ * separated by ";" and "value" holds the current one.
+ */
+class ConfigLoadTask implements Runnable
+{
+	ActivityConfig config;
+	ConfigLoadTask(ActivityConfig config)
+	{
+	  this.config = config;
+	}
+	
+    public void run() {
+    	
+    	String formatList = config.frameSizeMap.get("list");
+    	config.selectedCodec = config.frameSizeMap.get("value");
+		
+		// For example, "x;y;z" gives three options, and a value of "y" selects index 1.
+		config.fpsOptions = formatList.split(";");
+		int frameSizeIndex=config.indexOfString(config.fpsOptions, config.selectedCodec);
+		ArrayAdapter<String> frameSizeAdapter = new ArrayAdapter<String>(config.me, 
+				android.R.layout.simple_spinner_item,config.fpsOptions);
+		frameSizeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		config.codecSpinner.setAdapter(frameSizeAdapter);
+		config.codecSpinner.setSelection(frameSizeIndex);
+		config.codecSpinner.setOnItemSelectedListener(new FormatSelectListener(this));
+    	
+    	String resolutionList = config.extras.get("list");
+		config.defaultViewArea = config.extras.get("value");
+		
+		config.frameSizeOptions = resolutionList.split(";");
+		// Only the last three entries are offered
+		config.viewAreas[0] = config.frameSizeOptions[config.frameSizeOptions.length -3];
+		config.viewAreas[1] = config.frameSizeOptions[config.frameSizeOptions.length -2];
+		config.viewAreas[2] = config.frameSizeOptions[config.frameSizeOptions.length -1];
+		// Any value outside the three accepted sizes is replaced with the default.
+		if(!(config.defaultViewArea.equals("176x144") || config.defaultViewArea.equals("320x176") || config.defaultViewArea.equals("480x270")))
+			config.defaultViewArea = "320X176";
+		int resIndex=config.indexOfString(config.viewAreas, config.defaultViewArea);
+		ArrayAdapter<String> resolutionAdapter = new ArrayAdapter<String>(config.me, 
+				android.R.layout.simple_spinner_item, config.viewAreas);
+		resolutionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		config.frameSizeSpinner.setAdapter(resolutionAdapter);
+		config.frameSizeSpinner.setSelection(resIndex);
+		config.frameSizeSpinner.setOnItemSelectedListener(new ResolutionSelectListener(this));
+		
+				
+		String fpsList = config.fpsMap.get("list");
+		config.selectedFrameSize = config.fpsMap.get("value");
+		
+		config.audioModeOptions = fpsList.split(";");
+		int frameRateIndex=config.indexOfString(config.audioModeOptions, config.selectedFrameSize);
+		ArrayAdapter<String> frameRateAdapter = new ArrayAdapter<String>(config.me, 
+			android.R.layout.simple_spinner_item, config.audioModeOptions);
+		frameRateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		config.fpsSpinner.setAdapter(frameRateAdapter);
+		config.fpsSpinner.setSelection(frameRateIndex);
+		config.fpsSpinner.setOnItemSelectedListener(new FpsSelectListener(this));
+		
+		
+		String audioList = config.audioModeMap.get("list");
+		config.selectedFps = config.audioModeMap.get("value");
+		
+		config.codecOptions = audioList.split(";");
+		int audioIndex=config.indexOfString(config.codecOptions, config.selectedFps);
+		ArrayAdapter<String> audioModeAdapter = new ArrayAdapter<String>(config.me, 
+				android.R.layout.simple_spinner_item, config.codecOptions);
+		audioModeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		config.audioModeSpinner.setAdapter(audioModeAdapter);
+		config.audioModeSpinner.setSelection(audioIndex);
+		config.audioModeSpinner.setOnItemSelectedListener(new AudioSelectListener(this));
+		
+		
+		// Audio is on only when "enable" is exactly "1".
+		String enable = config.audioModeMap.get("enable");
+		config.audioEnabledFlag = enable.equals("1");
+		config.audioCheckBox.setChecked(config.audioEnabledFlag);
+		 config.audioCheckBox.setOnCheckedChangeListener(new AudioEnableListener(this));
+		
+		// Closed only after every spinner is filled. A missing map key throws before this line, so
+		// the dialog stays open.
+		ActivityConfig.dismissProgress();
+    	
+    }
+}

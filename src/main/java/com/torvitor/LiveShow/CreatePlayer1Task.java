@@ -1,0 +1,22 @@
+package com.torvitor.LiveShow;
+
+import com.torvitor.LiveShow.video.SurfaceCallback;
+
+/**
+ * Creates the player for multi-view slot 1, sharing the keep-alive handler.
+ */
+class CreatePlayer1Task implements Runnable {
+	MultiLivePlayActivity activity;
+	
+	CreatePlayer1Task(MultiLivePlayActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void run() {
+		activity.player1= new SurfaceCallback(activity.me, activity.cameraView,
+				activity.keepAliveTask,1);
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.torvitor.LiveShow;
+
+import com.torvitor.LiveShow.video.SurfaceCallback;
+
+/**
+ * Creates the player for multi-view slot 3, sharing the keep-alive handler.
+ */
+class CreatePlayer3Task implements Runnable {
+	MultiLivePlayActivity activity;
+	
+	CreatePlayer3Task(MultiLivePlayActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void run() {
+		activity.player3= new SurfaceCallback(activity.me, activity.cameraView,
+				activity.keepAliveTask,3);
+	}
+
+}

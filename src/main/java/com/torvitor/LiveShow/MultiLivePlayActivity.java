@@ -1,0 +1,711 @@
+package com.torvitor.LiveShow;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+
+import com.torvitor.LiveShow.database.LiveShowDatabase;
+import com.torvitor.LiveShow.play.LivePlayActivity;
+import com.torvitor.LiveShow.play.PlayInfo;
+import com.torvitor.LiveShow.player.OverlayHandler;
+import com.torvitor.LiveShow.player.SurfaceCallback;
+import com.torvitor.LiveShow.stream.StackTraces;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Shows up to four camera or broadcast views in a 2x2 grid. Each grid slot is configured by one
+ * entry of the database's multi-view indexes.
+ */
+public class MultiLivePlayActivity extends BaseLiveActivity  implements
+		View.OnClickListener, View.OnLongClickListener, View.OnTouchListener 
+{
+
+	LiveShowDatabase cameraStore;
+	SurfaceCallback player1 = null;
+	SurfaceCallback player2 = null;
+	SurfaceCallback player3 = null;
+	SurfaceCallback player4 = null;
+	SurfaceView cameraView = null;
+	MultiLivePlayActivity activity = null;
+	private ImageButton playButton = null;
+	OverlayHandler keepAliveTask = null;
+
+	List localCameras, remoteCameras;
+	/**
+	 * Locations run from 1 to 4, and the slot index is always location - 1.
+	 */
+	final int locationLeftTop = 1;
+	final int locationRightTop = 2;
+	final int locationLeftBottom = 3;
+	final int locationRightBottom = 4;
+	int clickLocation = locationLeftTop;
+	RelativeLayout playerContainer;
+	int viewWidth = 0, viewHeight = 0;
+	float touchX = 0, touchY = 0;
+	
+	Handler handler2 = new Handler();
+	
+	List names = new ArrayList();
+	List localPlayers = new ArrayList();
+	List remotePlayers = new ArrayList();
+	/**
+	 * Indexed by slot, so getMultiViewIndexes must return at most 5 entries. An empty slot does
+	 * not reset its entry.
+	 */
+	boolean [] playing = new boolean[5];
+	
+	public boolean isPlaying(int position)
+	{
+		return playing[position];
+	}
+	
+	public List getLocalPlayers()
+	{
+		return localPlayers;
+	}
+	
+	public List getRemotePlayers()
+	{
+		return remotePlayers;
+	}
+	
+	void findViews()
+	{
+		cameraView = (SurfaceView)findViewById(R.id.CameraView);
+		playButton = (ImageButton)findViewById(R.id.imageButtonPlay);
+		playerContainer = (RelativeLayout)findViewById(R.id.SerfaceViewFather);
+	}
+	
+	
+	void loadPlayers()
+	{
+		// Both lists are rebuilt in parallel, so position i in each list is slot i. At most one of
+		// the two is non-null at each position.
+		localPlayers.clear();
+		remotePlayers.clear();
+		int []indexs = cameraStore.getMultiViewIndexes();
+		
+		for(int i=0;i<indexs.length;i++)
+		{
+			// Sign rule: 0 means empty. Negative means a broadcast with id -index, stored in
+			// localPlayers. Positive means a camera id, stored in remotePlayers.
+			if(indexs[i] == 0) // find the place no camera
+			{
+				remotePlayers.add(null);
+				localPlayers.add(null);
+			}
+			else if(indexs[i] < 0)
+			{
+				PlayInfo playCamera = cameraStore.getBroadcast(indexs[i] * -1);
+				localPlayers.add(playCamera);
+				
+				remotePlayers.add(null);
+				playing[i] = true;
+			}
+			else if(indexs[i] > 0)
+			{
+				PlayInfo playCamera = cameraStore.getCameraById(indexs[i]);
+				remotePlayers.add(playCamera);
+				localPlayers.add(null);
+				playing[i] = false;
+			}
+		}
+	}
+	
+	/**
+	 * Full screen width with a 16:9 height and a top margin of one eighth of the screen height.
+	 * For example, 720x1280 gives 720x405 with a 160 margin.
+	 */
+	RelativeLayout.LayoutParams createPlayerParams()
+	{
+		RelativeLayout.LayoutParams playerParams = new RelativeLayout.LayoutParams(
+				AppUtils.screenWidth, 9*AppUtils.screenWidth/16);
+		
+		playerParams.topMargin = AppUtils.screenHeight/8;
+
+		return playerParams;
+	}
+	
+	/**
+	 * Slot 0 is drawn at the top left. A local entry wins over a remote one, and an empty
+	 * placeholder is added when neither exists. Each run adds a new view.
+	 */
+	Runnable refreshTask1 = new Runnable() {
+		@Override
+		public void run() {
+				if (localPlayers.size() > 0 && localPlayers.get(0) != null)
+				{
+					SurfaceCallback player1;
+
+					player1 = new SurfaceCallback((PlayInfo) localPlayers.get(0), activity, true);
+					player1.x = 0;
+					player1.y = 0;
+					// A quadrant is half the screen width at 16:9. For example, 720 gives 360x202.
+					player1.width = AppUtils.screenWidth /2;
+					player1.height = 9 * player1.width / 16;			
+					
+					activity.addContentView(player1, createPlayerParams());			
+				}
+				else if (remotePlayers.size() > 0 && remotePlayers.get(0) != null)
+				{
+					SurfaceCallback player1;
+
+					player1 = new SurfaceCallback((PlayInfo) remotePlayers.get(0), activity, false);
+					player1.x = 0;
+					player1.y = 0;
+					player1.width = AppUtils.screenWidth /2;
+					player1.height = 9 * player1.width / 16;			
+					
+					activity.addContentView(player1, createPlayerParams());		
+				}
+				else
+				{
+					SurfaceCallback player1;
+
+					player1 = new SurfaceCallback(null, activity, false);
+					player1.x = 0;
+					player1.y = 0;
+					player1.width = AppUtils.screenWidth /2;
+					player1.height = 9 * player1.width / 16;			
+					
+					activity.addContentView(player1, createPlayerParams());		
+				}
+		}
+	};
+
+	/**
+	 * Slot 1 is drawn at the top right. It uses the same precedence and placeholder rule as slot
+	 * 0.
+	 */
+	Runnable refreshTask2 = new Runnable() {
+		@Override
+		public void run() {
+				if (localPlayers.size() > 1 && localPlayers.get(1) != null)
+				{
+					SurfaceCallback player2;
+
+					player2 = new SurfaceCallback((PlayInfo) localPlayers.get(1), activity, true);
+					player2.x = AppUtils.screenWidth /2;
+					player2.y = 0;
+					player2.width = AppUtils.screenWidth /2;
+					player2.height = 9 * player2.width / 16;			
+					
+					activity.addContentView(player2, createPlayerParams());			
+				}
+				else if (remotePlayers.size() > 1 && remotePlayers.get(1) != null)
+				{
+					SurfaceCallback player2;
+
+					player2 = new SurfaceCallback((PlayInfo) remotePlayers.get(1), activity, false);
+					player2.x = AppUtils.screenWidth /2;
+					player2.y = 0;
+					player2.width = AppUtils.screenWidth /2;
+					player2.height = 9 * player2.width / 16;			
+					
+					activity.addContentView(player2, createPlayerParams());		
+				}
+				else
+				{
+					SurfaceCallback player2;
+
+					player2 = new SurfaceCallback(null, activity, false);
+					player2.x = AppUtils.screenWidth /2;
+					player2.y = 0;
+					player2.width = AppUtils.screenWidth /2;
+					player2.height = 9 * player2.width / 16;			
+					
+					activity.addContentView(player2, createPlayerParams());		
+				}
+		}
+	};
+
+	/**
+	 * Slot 2 is drawn at the bottom right. The lower row starts at y = 9*screenWidth/16/2, so 720
+	 * gives y = 202.
+	 */
+	Runnable refreshTask3 = new Runnable() {
+		@Override
+		public void run() {
+				if (localPlayers.size() > 2 && localPlayers.get(2) != null)
+				{
+					SurfaceCallback player3;
+
+					player3 = new SurfaceCallback((PlayInfo) localPlayers.get(2), activity, true);
+					player3.x = AppUtils.screenWidth /2;
+					player3.y = 9 * AppUtils.screenWidth/16 /2;
+					player3.width = AppUtils.screenWidth /2;
+					player3.height = 9 * player3.width / 16;			
+					
+					activity.addContentView(player3, createPlayerParams());	
+					
+				}
+				else if (remotePlayers.size() > 2 && remotePlayers.get(2) != null)
+				{
+					SurfaceCallback player3;
+
+					player3 = new SurfaceCallback((PlayInfo) remotePlayers.get(2), activity, false);
+					player3.x = AppUtils.screenWidth /2;
+					player3.y = 9 * AppUtils.screenWidth/16 /2;
+					player3.width = AppUtils.screenWidth /2;
+					player3.height = 9 * player3.width / 16;			
+					
+					activity.addContentView(player3, createPlayerParams());		
+				}
+				else
+				{
+					SurfaceCallback player3;
+
+					player3 = new SurfaceCallback(null, activity, false);
+					player3.x = AppUtils.screenWidth /2;
+					player3.y = 9 * AppUtils.screenWidth/16 /2;
+					player3.width = AppUtils.screenWidth /2;
+					player3.height = 9 * player3.width / 16;			
+					
+					activity.addContentView(player3, createPlayerParams());		
+				}
+		}
+	};
+
+	/**
+	 * Slot 3 is drawn at the bottom left, with the same lower-row y as slot 2.
+	 */
+	Runnable refreshTask4 = new Runnable() {
+		@Override
+		public void run() {
+				if (localPlayers.size() > 3 && localPlayers.get(3) != null)
+				{
+					SurfaceCallback player4;
+
+					player4 = new SurfaceCallback((PlayInfo) localPlayers.get(3), activity, true);
+					player4.x = 0;
+					player4.y = 9 * AppUtils.screenWidth/16 /2;
+					player4.width = AppUtils.screenWidth /2;
+					player4.height = 9 * player4.width / 16;			
+					
+					activity.addContentView(player4, createPlayerParams());				
+				}
+				else if (remotePlayers.size() > 3 && remotePlayers.get(3) != null)
+				{
+					SurfaceCallback player4;
+
+					player4 = new SurfaceCallback((PlayInfo) remotePlayers.get(3), activity, false);
+					player4.x = 0;
+					player4.y = 9 * AppUtils.screenWidth/16 /2;
+					player4.width = AppUtils.screenWidth /2;
+					player4.height = 9 * player4.width / 16;			
+					
+					activity.addContentView(player4, createPlayerParams());		
+				}
+				else
+				{
+					SurfaceCallback player4;
+
+					player4 = new SurfaceCallback(null, activity, false);
+					player4.x = 0;
+					player4.y = 9 * AppUtils.screenWidth/16 /2;
+					player4.width = AppUtils.screenWidth /2;
+					player4.height = 9 * player4.width / 16;			
+					
+					activity.addContentView(player4, createPlayerParams());		
+				}
+		}
+	};
+
+	Runnable refreshTask5 = new Runnable() {
+		@Override
+		public void run() {
+				
+				activity.findViewById(R.id.scrollView1).setVisibility(View.VISIBLE);
+				
+				showToastWithDuration(activity, getString(R.string.msg_long_clcik), 1);
+		}
+	};
+	
+	/**
+	 * Pending view-creation posts are removed first so no new player view is added after stopping.
+	 */
+	void stopPlayers()
+	{
+		handler2.removeCallbacks(refreshTask1);
+		handler2.removeCallbacks(refreshTask2);
+		handler2.removeCallbacks(refreshTask3);
+		handler2.removeCallbacks(refreshTask4);
+		handler2.removeCallbacks(refreshTask5);
+		
+		// Releases players on a separate thread. A pass restarts at index 0 after each release
+		// because the child list may have changed. Passes repeat every 10 ms until one releases
+		// nothing.
+		Thread task = new Thread() {
+			public void run() {
+				try {
+					while (true) 
+					{
+						int index = 0;
+						int releaseCount = 0;
+						SurfaceCallback player = null;
+						
+						while (true)
+						{
+							player = null;
+							try
+							{
+								
+								if ( index > playerContainer.getChildCount() - 1)
+									break;
+								
+								player = (SurfaceCallback)playerContainer.getChildAt(index);
+							}
+							catch(Exception e)
+							{
+								index = index  + 1;
+								
+								continue;
+							}
+							
+							if (player != null && player.isReadyToDestroy)
+							{
+								release(player, false);
+								
+								index = 0;
+								
+								releaseCount++;
+							}
+							else
+							{
+								index = index + 1;
+							}						
+						}
+						
+						if (releaseCount == 0)
+							break;
+						
+						Thread.sleep(10);
+					}
+				} catch (Exception e) {
+					Log.e("BaseLiveActivity", StackTraces.format(e));
+				}
+			}
+		};
+
+		task.start(); 		
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.multiliveplayer);
+
+		findViews();
+		
+		// The container is sized with the same params that the player views use.
+		playerContainer.setLayoutParams(createPlayerParams());
+				
+		cameraStore = new LiveShowDatabase(this);
+		activity = this;
+		
+		localCameras = cameraStore.getCameraList();
+		remoteCameras = cameraStore.getBroadcastList();
+		cameraView.setOnTouchListener(this); // 设置触屏事件的监听器（用于获取点击事件的坐标）
+		cameraView.setOnClickListener(this); // 设置单击事件的监听器
+		cameraView.setOnLongClickListener(this); // 设置长按事件的监听器
+	}
+
+	/**
+	 * The pause icon is shown when tab1Active was true before the toggle.
+	 */
+	public void play_click(View v) { // 切换播放/暂停按钮的图标
+		if (tab1Active == true) {
+			playButton.setImageResource(R.drawable.bt_pause);
+
+		} else {
+			playButton.setImageResource(R.drawable.bt_play);
+
+		}
+		tab1Active = !tab1Active;
+	}
+
+	@Override
+	public void onDestroy() 
+	{
+		try
+		{
+			Log.i("MultiLivePlayActivity", "Start onDestroy");
+			
+			super.onDestroy();
+		}	catch (Exception e) {
+			Log.e("MultiLivePlayActivity", StackTraces.format(e));
+		} 
+		finally 
+		{
+			Log.i("MultiLivePlayActivity", "End onDestroy");
+		}			
+	}
+	
+	/**
+	 * 按下手机的返回按钮时交给父Activity处理
+	 */
+	@Override
+	public void onBackPressed() 
+	{
+		getParent().onBackPressed();
+	}	
+	
+	
+	@Override
+	public void onPause() 
+	{
+		try
+		{
+			Log.i("MultiLivePlayActivity", "Start onPause");
+			
+			super.onPause();
+			tab1Active = false;
+			
+			try {
+				finalize();
+			} catch (Throwable e) {
+			}
+			
+			stopPlayers();
+		}catch (Exception e) {
+			Log.e("MultiLivePlayActivity", StackTraces.format(e));
+		} 
+		finally 
+		{
+			Log.i("MultiLivePlayActivity", "End onPause");
+		}		
+	}
+
+	/**
+	 * Maps the chosen name to a host, trying local cameras first and then online ones. The
+	 * multi-view table is written only when that host is not already in the slot. The old record
+	 * is deleted before adding, so each slot keeps one entry.
+	 */
+	public AlertDialog showChooser(final String []names) {
+		
+		AlertDialog.Builder b = new AlertDialog.Builder(this);
+		
+		b.setItems(names, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int item) {
+				
+				for(int i = 0; i< names.length;i++)
+				{
+					if(i == item)
+					{
+						String name = (String) names[i];
+						PlayInfo info;
+						
+						info = cameraStore.getLocalCameraHost(name);
+						if (info != null)
+						{
+							String host = info.host;
+							int position = cameraStore.getIndexByHostAndPosition(host, clickLocation - 1);
+							
+							if (position == -1)
+							{
+								//Cancel old camera record
+								cameraStore.deleteCameraFromMultiView(clickLocation - 1);
+								
+								cameraStore.addCameraToMultiView(host, clickLocation - 1);
+								
+								return;
+							}
+						}			
+						
+						info = cameraStore.getOnlineCameraHost(name);
+						if (info != null)
+						{
+							String host = info.host;
+							int position = cameraStore.getIndexByHostAndPosition(host, clickLocation - 1);
+							
+							if (position == -1)
+							{
+								//Cancel old camera record
+								cameraStore.deleteCameraFromMultiView(clickLocation - 1);
+								
+								cameraStore.addCameraToMultiView(host, clickLocation - 1);
+								
+								return;
+							}
+						}						
+					}
+				}					
+			}
+		});
+		AlertDialog d = b.create();
+		
+		return d;
+	}
+
+
+	@Override
+	public void onResume() {
+		try 
+		{
+			Log.i("MultiLivePlayActivity", "Start onResume");
+			tab1Active = false;
+	
+			super.onResume();
+			
+			loadPlayers();
+			
+			keepAliveTask = new OverlayHandler();
+			
+			// All five tasks share the same delay on one handler, so they run in the order they
+			// were posted.
+			handler2.postDelayed(refreshTask1, 500);
+			handler2.postDelayed(refreshTask2, 500);
+			handler2.postDelayed(refreshTask3, 500); 
+			handler2.postDelayed(refreshTask4, 500);
+			handler2.postDelayed(refreshTask5, 500);
+		}catch (Exception e) {
+			Log.e("MultiLivePlayActivity", StackTraces.format(e));
+		} 
+		finally 
+		{
+			Log.i("MultiLivePlayActivity", "End onResume");
+		}		
+	}
+	
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		
+		Log.e("MultiLivePlayActivity", "onConfigurationChanged " + newConfig.orientation);
+	}	
+    
+	/**
+	 * The list shows local hosts first, then remote hosts not already in it. A null or empty host
+	 * never counts as already present.
+	 */
+	@Override
+	public boolean onLongClick(View v) {
+
+		// 弹出 对话框==========================
+		 
+		if (localCameras.size() == 0 && remoteCameras.size() == 0) {
+			showToastWithDuration(this, getString(R.string.msg_long_nocam_clcik), 1);
+			
+		} else {
+			names.clear();
+			
+			Iterator it = localCameras.iterator(); // 先列出第一个列表中的摄像头
+			PlayInfo info;
+			while (it.hasNext()) {
+				info = (PlayInfo) it.next();
+				names.add(info.host);
+			}
+			boolean in = false;
+			List another = new ArrayList();
+			if (remoteCameras.size() > 0) { // 添加第二个列表中的摄像头
+				it = remoteCameras.iterator();
+				while (it.hasNext()) {
+					info = (PlayInfo) it.next();
+					Iterator any = names.iterator();// 如果已在播放列表中，则不再添加
+					in = false;
+					while (any.hasNext()) {
+						String origin = (String) any.next();
+						if (null != info.host && info.host != ""
+								&& info.host.equals(origin)) {
+							in = true;
+							break;
+						}
+					}
+					if (!in)
+						another.add(info.host);
+				}
+			}
+
+			// names is empty here only when localCameras is empty, and then every remote host is
+			// added.
+			if (names.size() == 0)
+				for (PlayInfo onlineInfo : (List<PlayInfo>) remoteCameras)
+					names.add(onlineInfo.host);
+			else 
+				for (String ss  :  (List<String>) another) {
+					names.add(ss);
+				}
+			
+			String[] n = new String[names.size()];
+			for (int i = 0; i < names.size(); i++) {
+				n[i] = (String) names.get(i);
+			}
+			showChooser(n).show();// 显示对话框
+		}
+		// Returning false leaves the event unconsumed, so the view may also deliver a click.
+		return false;// 事件没有被完全处理完,可能有其它事件
+	}// onLongClick()结束
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// The quadrant is recorded on ACTION_DOWN only, with the height taken as 9/16 of the
+		// width. For example, width 720 gives height 405, and a touch at (400,100) is right-top. A
+		// touch exactly on a midline leaves clickLocation unchanged.
+		switch (event.getAction()) { // 获取事件类型
+		case MotionEvent.ACTION_DOWN:
+			viewWidth = cameraView.getWidth();
+			viewHeight = 9*viewWidth/16;
+			touchX = event.getX();
+			touchY = event.getY();
+			// 判断单击的位置
+			if (touchX < viewWidth / 2 && touchY < viewHeight / 2) {
+				clickLocation = locationLeftTop;
+				Log.d("== LIVE SHOW DEBUG TAG ==", "iClickLocation = LEFT_TOP");
+			} else if (touchX < viewWidth / 2 && touchY > viewHeight / 2) {
+				clickLocation = locationLeftBottom;
+				Log.d("== LIVE SHOW DEBUG TAG ==", "iClickLocation = LEFT_BOTTOM");
+			} else if (touchX > viewWidth / 2 && touchY < viewHeight / 2) {
+				clickLocation = locationRightTop;
+				Log.d("== LIVE SHOW DEBUG TAG ==", "iClickLocation = RIGHT_TOP");
+			} else if (touchX > viewWidth / 2 && touchY > viewHeight / 2) {
+				clickLocation = locationRightBottom;
+				Log.d("== LIVE SHOW DEBUG TAG ==", "iClickLocation = RIGHT_BOTTOM");
+			}
+			break;
+		
+		}
+		// Returning false lets the click and long-click listeners still run for this touch.
+		return false;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Uses the same sign rule as loadPlayers. If the lookup returns null, nothing starts.
+		int indexs[] = cameraStore.getMultiViewIndexes();// 取出数据库中保存的各位置摄像头索引
+		if (indexs[clickLocation - 1] == 0) {// 如果点击的位置没有摄像头，给出提示
+			showToastWithDuration(this,getString(R.string.msg_long_clcik),1);
+			
+		}else {
+			Intent intent = new Intent();
+			intent.setClass(this, LivePlayActivity.class);
+
+			if (indexs[clickLocation - 1] > 0) {
+				PlayInfo playInfo = cameraStore.getCameraById(indexs[clickLocation - 1]);
+				if (playInfo != null) {
+					intent.putExtra("PlayInfo", playInfo);
+					startActivity(intent);
+				}
+			} else {
+				PlayInfo playCamera = cameraStore.getBroadcast(indexs[clickLocation - 1] * -1);
+				if (playCamera != null) {
+					intent.putExtra("PlayInfo", playCamera);
+					startActivity(intent);
+				}
+			}
+		}
+	}
+
+	
+}

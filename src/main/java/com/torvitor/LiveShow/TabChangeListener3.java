@@ -1,0 +1,21 @@
+package com.torvitor.LiveShow;
+
+import android.widget.TabHost;
+
+class TabChangeListener3 implements TabHost.OnTabChangeListener {
+	final AddCameraRootTab rootTab;
+	
+	TabChangeListener3(AddCameraRootTab rootTab) {
+		this.rootTab = rootTab;
+	}
+	
+	@Override
+    public void onTabChanged(String tabId) {
+        if (tabId == "tab1") {
+            AppUtils.tab1Active = true;
+        }else {
+            AppUtils.tab1Active = false;
+        }
+    }
+
+}

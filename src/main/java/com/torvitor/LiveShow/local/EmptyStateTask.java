@@ -1,0 +1,25 @@
+package com.torvitor.LiveShow.local;
+
+import android.util.Log;
+
+/**
+ * One-shot task that sends message 1 to the list controller. A failure is only logged.
+ */
+class EmptyStateTask implements Runnable
+{
+	final BroadcastListTab tab;
+	
+	EmptyStateTask(BroadcastListTab tab)
+	{
+		this.tab = tab;
+	}
+
+	public void run()
+	{
+		try{
+			tab.cameraListController.sendEmptyMessage(1);
+		} catch (Exception e){
+			Log.e("BroadcostDialog",com.torvitor.LiveShow.stream.StackTraces.getStackTraceText(e));
+		}
+	}
+}

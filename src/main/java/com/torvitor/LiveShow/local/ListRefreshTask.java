@@ -1,0 +1,30 @@
+package com.torvitor.LiveShow.local;
+
+import android.util.Log;
+
+/**
+ * Repeating task on the tab's update thread. It sends message 0 to the controller and restarts the
+ * search.
+ */
+class ListRefreshTask implements Runnable
+{
+	final BroadcastListTab tab;
+	
+	ListRefreshTask(BroadcastListTab tab)
+	{
+		this.tab = tab;
+	}
+
+	public void run()
+	{
+		try{
+			tab.cameraListController.sendEmptyMessage(0);
+			tab.startSearch();
+		} catch (Exception e){
+			Log.e("ListInfo",com.torvitor.LiveShow.stream.StackTraces.getStackTraceText(e));
+		}
+		// Reposted even after a failure. It stops only when onPause removes it or the thread
+		// quits.
+		tab.updateHandler.postDelayed(this, 10*1000);
+	}
+}

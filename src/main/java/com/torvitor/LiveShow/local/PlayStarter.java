@@ -1,0 +1,48 @@
+package com.torvitor.LiveShow.local;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.torvitor.LiveShow.AppUtils;
+import com.torvitor.LiveShow.play.LivePlayActivity;
+import com.torvitor.LiveShow.play.PlayInfo;
+
+/**
+ * Runnable that starts LivePlayActivity for one list row. The text views are read when run()
+ * executes, not when the starter is built, so it shows whatever the row holds at that moment.
+ */
+class PlayStarter implements Runnable {
+	final BroadcastItemClickListener owner;
+	private final TextView ipView;
+	private final TextView portView;
+	private final TextView pwdView;
+
+	PlayStarter(BroadcastItemClickListener paramBroadcastItemClickListener, TextView paramTextView1,
+			TextView paramTextView2, TextView paramTextView3) {
+		this.owner = paramBroadcastItemClickListener;
+		this.ipView = paramTextView1;
+		this.portView = paramTextView2;
+		this.pwdView = paramTextView3;
+	}
+
+	public void run() {
+		Intent localIntent = new Intent();
+		localIntent.setClass(this.owner.listTab, LivePlayActivity.class);
+		localIntent.setFlags(268435456);
+		PlayInfo localPlayInfo = new PlayInfo();
+		localPlayInfo.notificationId = 1234;
+		localPlayInfo.port = this.owner.pwd;
+		localPlayInfo.username = AppUtils.md5(this.owner.pwd);
+		localPlayInfo.host = this.owner.id;
+		localPlayInfo.note = this.ipView.getText().toString();
+		// Integer.valueOf throws NumberFormatException unless the view text is a plain decimal
+		// integer, and then no activity is started.
+		localPlayInfo.channel = Integer.valueOf(this.portView.getText()
+				.toString());
+		localPlayInfo.title = this.pwdView.getText().toString();
+		localPlayInfo.muted = true;
+		localIntent.putExtra("PlayInfo", localPlayInfo);
+		// Uses the same request code 110 as ConfigLauncher.
+		this.owner.listTab.startActivityForResult(localIntent, 110);
+	}
+}

@@ -1,0 +1,17 @@
+package com.torvitor.LiveShow.local;
+
+class PostRefreshTask implements Runnable {
+	final BroadcastListHandler2 owner;
+
+	PostRefreshTask(BroadcastListHandler2 owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Moves refreshTask onto uiHandler's thread, since views must not be touched from here.
+	 */
+	public void run() {
+		owner.uiHandler.post(owner.refreshTask);
+	}
+
+}

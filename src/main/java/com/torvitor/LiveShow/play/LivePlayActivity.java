@@ -1,0 +1,273 @@
+package com.torvitor.LiveShow.play;
+
+import android.app.NotificationManager;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.torvitor.LiveShow.BaseActivity;
+import com.torvitor.LiveShow.R;
+import com.torvitor.LiveShow.database.LiveShowDatabase;
+import com.torvitor.LiveShow.stream.MobileInfo;
+import com.torvitor.LiveShow.stream.StackTraces;
+import com.torvitor.LiveShow.stream.StreamSession;
+import com.torvitor.LiveShow.stream.UrlBuilder;
+
+public class LivePlayActivity extends BaseActivity {
+	private TextView titleView = null;
+	PlayInfo playInfo;
+	private PlayViews videoView = null;
+	private VideoSurfaceView videoSurface = null;
+	StatusHandler statusHandler = null;
+	LiveShowDatabase dataStore;
+	private HandlerThread workerThread = null;
+	private Handler workerHandler = null;
+	private int sessionLimit;
+	private String ptzSpeed = "2";
+
+	public StatusHandler attachPlayer(StreamSession player) {
+		statusHandler.setPlayer(player);
+		return statusHandler;
+	}
+
+	public PlayViews getVideoView() {
+		return videoView;
+	}
+
+	public void setChannel(int channel) {
+		this.playInfo.channel = channel;
+	}
+
+	/**
+	 * 16:9 sizing. Portrait uses full width, e.g. 720 wide gives 405 high, placed BELOW (rule 3)
+	 * tableLayoutAdd. Landscape fits the screen, e.g. 1280x600 gives height 600, width 1066,
+	 * centred (rule 13).
+	 */
+	void applyOrientation(Configuration newConfig) {
+		RelativeLayout.LayoutParams cameraLayoutParams;
+		SurfaceView cameraView = videoView.getSurfaceView();
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		int width = displayMetrics.widthPixels;
+		int height = displayMetrics.heightPixels;
+		Display display = ((WindowManager) getSystemService("window"))
+				.getDefaultDisplay();
+		// Orientation 1 is portrait. Flag 2048 forces non-fullscreen and 1024 is fullscreen.
+		if (((newConfig == null) && (display.getOrientation() == 0))
+				|| (newConfig.orientation == 1)) {
+			width = displayMetrics.widthPixels;
+			height = (9 * width) / 16;
+			cameraLayoutParams = new RelativeLayout.LayoutParams(width, height);
+			cameraLayoutParams.addRule(3, R.id.tableLayoutAdd);
+
+			cameraView.setLayoutParams(cameraLayoutParams);
+			getWindow().addFlags(2048);
+			getWindow().clearFlags(1024);
+		} else {
+			width = displayMetrics.widthPixels;
+			height = (9 * width) / 16;
+			if (height > displayMetrics.heightPixels) {
+				height = displayMetrics.heightPixels;
+				width = (16 * height) / 9;
+			}
+			cameraLayoutParams = new RelativeLayout.LayoutParams(width, height);
+			cameraLayoutParams.addRule(13);
+			cameraView.setLayoutParams(cameraLayoutParams);
+			getWindow().addFlags(1024);
+			getWindow().clearFlags(2048);
+		}
+	}
+
+	public void setNote(String note) {
+		this.playInfo.note = note;
+	}
+
+	/**
+	 * The GET runs on its own thread so the UI thread never blocks. The result is discarded.
+	 */
+	public void sendCommandAsync(String address, String endpoint, int connectTimeoutMs) {
+		CommandTask task = new CommandTask(this, address, endpoint, connectTimeoutMs);
+		new Thread(task).start();
+	}
+
+	/**
+	 * workerHandler exists only between onResume and onPause.
+	 */
+	public void refreshStatus() {
+		this.workerHandler.post(new StatusRequestTask(this));
+	}
+
+	public void back_click(View view) {
+		finish();
+	}
+
+	public void setSessionLimit(int limit) {
+		sessionLimit = limit;
+	}
+
+	public void setPtzSpeed(String newPtzSpeed) {
+		ptzSpeed = newPtzSpeed;
+	}
+
+	/**
+	 * An unmatched view id sends an empty direction.
+	 */
+	public void direction_click(View view) {
+		int id = view.getId();
+		String direction = "";
+		if (id == R.id.eptz_left_up) {
+			direction = "left_up";
+		} else if (id == R.id.eptz_up) {
+			direction = "up";
+		} else if (id == R.id.eptz_right_up) {
+			direction = "right_up";
+		} else if (id == R.id.eptz_left) {
+			direction = "left";
+		} else if (id == R.id.eptz_right) {
+			direction = "right";
+		} else if (id == R.id.eptz_left_down) {
+			direction = "left_down";
+		} else if (id == R.id.eptz_down) {
+			direction = "down";
+		} else if (id == R.id.eptz_right_down) {
+			direction = "right_down";
+		}
+		sendCommandAsync(
+				UrlBuilder.buildPtzPresetUrl(this.playInfo, direction,
+						this.ptzSpeed),
+				this.playInfo.host + ":" + this.playInfo.port, 15000);
+	}
+
+	public String getNote() {
+		return this.playInfo.note;
+	}
+
+	public int getChannel() {
+		return this.playInfo.channel;
+	}
+
+	public int getSessionLimit() {
+		return this.sessionLimit;
+	}
+
+	public String getPtzSpeed() {
+		return this.ptzSpeed;
+	}
+
+	public void img_click(View view) {
+		try {
+			// The icon is chosen from the state before the toggle.
+			if (tab1Active) {
+				((ImageButton) view)
+						.setImageResource(R.drawable.bt_pause);
+			} else {
+				((ImageButton) view)
+						.setImageResource(R.drawable.bt_play);
+			}
+
+			tab1Active = !tab1Active;
+		} catch (Exception ex) {
+			Log.e("LivePlay img_click",
+					StackTraces.formatStackTrace(ex));
+		}
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration conf) {
+		super.onConfigurationChanged(conf);
+		applyOrientation(conf);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		Log.i("LivePlayActivity", "Start onCreate");
+		try {
+			super.onCreate(savedInstanceState);
+			new MobileInfo(this);
+			setContentView(R.layout.liveplayer);
+
+			this.playInfo = ((PlayInfo) getIntent().getSerializableExtra(
+					"PlayInfo"));
+
+			titleView = ((TextView) findViewById(R.id.show_title));
+
+			dataStore = new LiveShowDatabase(this);
+			String sesionLimit = dataStore.getLimitTime();
+			// The stored limit is in minutes and kept in seconds, e.g. "5" gives 300. A
+			// non-numeric value throws, and the catch skips the title and notification steps.
+			sessionLimit = Integer.valueOf(sesionLimit);
+			sessionLimit = (60 * sessionLimit);
+
+			String titleText = this.playInfo.title;
+			if (titleText != null) {
+				titleView.setText(titleText);
+			} else {
+				String camera_name = dataStore.getCameraName(this.playInfo.host);
+				titleView.setText(camera_name);
+			}
+
+			NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+			// Cancels the notification whose id arrived in PlayInfo.
+			notificationManager.cancel(this.playInfo.notificationId);
+		} catch (Exception ex) {
+			Log.e("CameraListItemHandler", StackTraces.formatStackTrace(ex));
+		} finally {
+			Log.i("CameraListItemHandler", "End onCreate!");
+			try {
+				finalize();
+			} catch (Throwable t) {
+				Log.e("LivePlayActivity",
+						StackTraces.formatStackTrace(t));
+			}
+		}
+	}
+
+	@Override
+	public void onPause() {
+		// Stops and joins the render thread, then quits the worker looper. onResume rebuilds both.
+		super.onPause();
+		this.videoSurface.finalize();
+		this.workerThread.quit();
+		this.tab1Active = false;
+		dismissProgress();
+	}
+
+	@Override
+	public void onResume() {
+		try {
+			super.onResume();
+			this.tab1Active = false;
+
+			this.videoView = new PlayViews(this);
+			// StatusHandler reads getVideoView in its constructor, so videoView must be created
+			// first.
+			this.statusHandler = new StatusHandler(this);
+
+			this.workerThread = new HandlerThread("LivePlay");
+			this.workerThread.start();
+			this.workerHandler = new Handler(workerThread.getLooper());
+
+			// The constructor starts the render thread immediately and shows the connecting
+			// progress.
+			this.videoSurface = new VideoSurfaceView(this,
+					this.videoView.getSurfaceView(), this.playInfo);
+
+			this.videoView.setThread(this.videoSurface.getViewThread());
+			applyOrientation(getResources().getConfiguration());
+		} catch (Exception e) {
+			Log.e("LivePlayActivity", StackTraces.formatStackTrace(e));
+		} finally {
+			Log.i("LivePlayActivity", "End onResume");
+		}
+	}
+}

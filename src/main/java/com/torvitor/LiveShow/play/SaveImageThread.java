@@ -1,0 +1,47 @@
+package com.torvitor.LiveShow.play;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+
+import com.torvitor.LiveShow.R;
+import com.torvitor.LiveShow.stream.ImageSaver;
+import com.torvitor.LiveShow.stream.StackTraces;
+
+class SaveImageThread extends Thread {
+    final SaveClickListener owner;
+    SaveImageThread(SaveClickListener saveClickListener) {
+        owner = saveClickListener;
+    }
+
+    @Override
+    public void run() {
+        try {
+            LivePlayActivity.showToast(owner.views.activity, R.string.saving, 0);
+            MediaPacket p = null;
+            int ntry = 0;
+            // Polls up to 30 times, 500 ms apart, about 15 s in all. The sleep runs even after a
+            // packet arrives.
+            while (p == null && ntry < 30) {
+                try {
+                    p = owner.views.thread.getStatus().pollPacket();
+                    Thread.sleep(500);
+                    ntry++;
+                } catch (InterruptedException ex) {
+                }
+            }
+
+            // Gives up without a message when no packet arrived; finally still clears saving.
+            if (p == null && ntry >= 30) {
+                return;
+            }
+            Bitmap bmp = BitmapFactory.decodeByteArray(p.data, 0, p.size);
+            ImageSaver.save(bmp);
+            bmp.recycle();
+        } catch (Exception ex) {
+            Log.e("Views", StackTraces.asString(ex));
+        } finally {
+            this.owner.views.saving = false;
+        }
+    }
+}

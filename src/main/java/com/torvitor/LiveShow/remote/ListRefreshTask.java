@@ -1,0 +1,24 @@
+package com.torvitor.LiveShow.remote;
+
+import android.util.Log;
+
+import com.torvitor.LiveShow.util.StackTraces;
+
+class ListRefreshTask implements Runnable {
+	final CameraListTabActivity activity;
+	ListRefreshTask(CameraListTabActivity activity) {
+		this.activity=activity;
+	}
+	@Override
+	public void run() {
+		try
+		{
+			// listHandler is created in onResume before this task is posted to the wait thread.
+			activity.listHandler.sendEmptyMessage(0);
+		}
+		catch(Exception e)
+		{
+			Log.e("ListInfo",StackTraces.getStackTrace(e));
+		}
+	}
+}

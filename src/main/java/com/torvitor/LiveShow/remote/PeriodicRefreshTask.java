@@ -1,0 +1,35 @@
+package com.torvitor.LiveShow.remote;
+
+import android.util.Log;
+
+import com.torvitor.LiveShow.util.StackTraces;
+
+/**
+ * Fixed time period runner: 10 sec
+ * Fetch camera online offline status and update UI.
+ */
+class PeriodicRefreshTask implements Runnable {
+	final CameraListTabActivity activity;
+	/**
+	 * 
+	 * @param activity host activity
+	 */
+	PeriodicRefreshTask(CameraListTabActivity activity) {
+		this.activity=activity;
+	}
+	@Override
+	public void run() {
+		try
+		{
+			// Message 0 runs a server lookup and then refreshes the visible rows.
+			activity.cameraListHandler.sendEmptyMessage(0);
+		}
+		catch(Exception e)
+		{
+			Log.e("ListInfo",StackTraces.getStackTrace(e));
+		}
+		// Reposts every 10 s even when sending failed. Only removeCallbacks in release or quitting
+		// the looper ends the cycle.
+		activity.updateHandler.postDelayed(this, 10000);
+	}
+}

@@ -1,0 +1,20 @@
+package com.torvitor.LiveShow.remote;
+
+import android.content.DialogInterface;
+
+class RefreshClickListener implements DialogInterface.OnClickListener {
+	final EditItemClickListener owner;
+
+	RefreshClickListener(EditItemClickListener editItemClickListener) {
+		owner = editItemClickListener;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialogA, int whichButtonA) {
+		// Queued worker tasks are dropped before the delete is posted, so none of them runs after
+		// it.
+		owner.cameraList.cancelTasks();
+		owner.cameraList.postTask(new DeleteDeviceThread(owner.activity));
+		dialogA.dismiss();
+	}
+}

@@ -1,0 +1,44 @@
+package com.torvitor.LiveShow.stream;
+
+import android.util.Log;
+
+import com.torvitor.LiveShow.AppUtils;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.SocketAddress;
+
+class SiteChecker implements Runnable {
+    final MobileInfo mobileInfo;
+
+    SiteChecker(MobileInfo mobileInfo) {
+        this.mobileInfo = mobileInfo;
+    }
+
+    @Override
+    public void run() {
+        if (!MobileInfo.siteChecked) {
+            Socket socket = null;
+            try {
+                SocketAddress sockAddr = new InetSocketAddress(
+                        "www.camserver.example", 80);
+                socket = new Socket();
+                socket.connect(sockAddr, 5 * 1000);
+                if (socket.isConnected()) {
+                    AppUtils.serverAddress = "www.camserver.example" + ":" + "80";
+                }
+            } catch (Exception e) {
+                Log.i("MobileInfoUtil", "Warning www.camserver.example not work!");
+            } finally {
+                MobileInfo.siteChecked = true;
+                if (socket != null) {
+                    try {
+                        socket.close();
+                    } catch (IOException e) {
+                    }
+                }
+            }
+        }
+    }
+}
