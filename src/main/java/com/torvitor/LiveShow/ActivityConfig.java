@@ -15,7 +15,7 @@ import java.util.Map;
  * Screen for viewing and changing one camera's settings. Loading and submitting run on worker
  * threads, and a progress dialog is shown while either is in flight.
  */
-public class ActivityConfig extends BaseLiveActivity {
+public class ActivityConfig extends BaseActivity {
 	private EditText nameInput;
 	ServerResponse configStore;
 	Context context2;
@@ -32,9 +32,9 @@ public class ActivityConfig extends BaseLiveActivity {
 	Spinner fpsSpinner;
 	Spinner audioModeSpinner;
 	CheckBox audioCheckBox;
-	Map frameSizeMap;
-	Map fpsMap;
-	Map audioModeMap;
+	Map<String, String> frameSizeMap;
+	Map<String, String> fpsMap;
+	Map<String, String> audioModeMap;
 	String[] codecOptions;
 	String[] frameSizeOptions;
 	String[] fpsOptions;
@@ -44,13 +44,13 @@ public class ActivityConfig extends BaseLiveActivity {
 	String defaultViewArea;
 	String defaultCodec = "2";
 
-	Map extras;
+	Map<String, String> extras;
 
 	/**
 	 * Returns the index of the first element equal to target, or -1 if there is none. A null
 	 * element throws NullPointerException.
 	 */
-	private int indexOfString(String[] arrays, String target) {
+	int indexOfString(String[] arrays, String target) {
 
 		for (int i = 0; i < arrays.length; i++) {
 			if (arrays[i].equals(target))
@@ -104,7 +104,7 @@ public class ActivityConfig extends BaseLiveActivity {
 
 	private Runnable submitRunnable = new CameraOnlineChecker(this);
 
-	Runnable updateRunnable = new ConfigUpdateTask(this);
+	Runnable updateRunnable = new ConfigLoadTask(this);
 
 	void bindViews() {
 

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.widget.TabHost;
 
 import com.torvitor.LiveShow.database.LiveShowDatabase;
-import com.torvitor.LiveShow.util.MobileInfo;
+import com.torvitor.LiveShow.stream.MobileInfo;
 
 /**
  * Top-level screen. On start it opens either the service agreement or the login screen.

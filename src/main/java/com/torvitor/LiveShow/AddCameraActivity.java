@@ -15,14 +15,14 @@ import java.util.List;
 
 import org.apache.http.ParseException;
 
-import com.torvitor.LiveShow.util.HttpUtil;
-import com.torvitor.LiveShow.util.UrlBuilder;
+import com.torvitor.LiveShow.stream.HttpUtil;
+import com.torvitor.LiveShow.stream.UrlBuilder;
 
 /**
  * Remote add-camera tab, hosted inside AddCameraRootTab, so dialogs and the scan result go through
  * getParent().
  */
-public class AddCameraActivity extends BaseLiveActivity {
+public class AddCameraActivity extends BaseActivity {
 	Context context3;
 
 	EditText cameraNameInput;

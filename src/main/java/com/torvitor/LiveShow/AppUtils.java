@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.torvitor.LiveShow.stream.DateUtil;
 import com.torvitor.LiveShow.stream.HttpUtil;
-import com.torvitor.LiveShow.stream.StackTraces;
 import com.torvitor.LiveShow.stream.UrlBuilder;
 
 import java.io.File;
@@ -24,6 +23,8 @@ public class AppUtils {
 	public static boolean debugMode = false;
 	
 	public static String sessionToken = "";
+	// user id: the MAC address, or the UserID stored by an earlier login
+	public static String cachedKey = "";
 	public static String serverAddress = "203.0.113.1:80";
 	
 	public static String phoneNumber = "";
@@ -109,7 +110,7 @@ public class AppUtils {
 	    } 
 	    catch (Exception e)
 	    {
-	    	Log.i("BasicActivity", StackTraces.format(e));
+	    	Log.i("BasicActivity", Log.getStackTraceString(e));
 	    }
 	    
 	    return digest;

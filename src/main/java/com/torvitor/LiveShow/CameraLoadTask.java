@@ -53,7 +53,7 @@ class CameraLoadTask implements Runnable {
 						{
 							owner.audioModeMap = CameraApi.getAudioSettings(owner.context2, owner.configStore.host, owner.configStore.port, owner.playInfo.host, owner.playInfo.port);
 							if (!owner.audioModeMap.isEmpty())
-								owner.uiHandler.post(owner.refreshRunnable);
+								owner.uiHandler.post(owner.updateRunnable);
 							else
 								owner.saveAndFinishById(R.string.cam_offline);
 						}

@@ -3,7 +3,7 @@ package com.torvitor.LiveShow;
 import android.util.Log;
 
 import com.torvitor.LiveShow.database.LiveShowDatabase;
-import com.torvitor.LiveShow.util.CameraApi;
+import com.torvitor.LiveShow.stream.CameraApi;
 
 /**
  * Saves the camera name, sends the chosen settings, then polls until the camera reports ready or
@@ -19,10 +19,10 @@ class CameraOnlineChecker implements Runnable {
 	@Override
 	public void run() {
 
-		LiveShowDatabase db = new LiveShowDatabase(config.me);
+		LiveShowDatabase db = new LiveShowDatabase(config.context2);
 		db.updateCameraName(config.playInfo.host,config.playInfo.title);
-		boolean success = CameraApi.checkProfileSupport(config.me, config.configStore.serverAddress,
-				config.configStore.serverPort, config.playInfo.host,config.playInfo.port,
+		boolean success = CameraApi.checkProfileSupport(config.context2, config.configStore.host,
+				config.configStore.port, config.playInfo.host,config.playInfo.port,
 				config.selectedCodec,config.defaultViewArea,
 				config.viewer,config.selectedFrameSize,
 				 config.selectedFps, config.audioEnabledFlag,
@@ -37,8 +37,8 @@ class CameraOnlineChecker implements Runnable {
 				} catch (InterruptedException e) {
 					Log.e("Thread.Sleep()", e.getMessage());
 				}
-				int status = CameraApi.getVideoCodecReady(config.me,config.configStore.serverAddress, 
-						config.configStore.serverPort,  config.playInfo.host,config.playInfo.port);
+				int status = CameraApi.getVideoCodecReady(config.context2,config.configStore.host, 
+						config.configStore.port,  config.playInfo.host,config.playInfo.port);
 				// -1 means the camera is offline, so the progress dialog is closed and the offline
 				// toast is shown.
 				if (status == -1) {

@@ -22,7 +22,7 @@ class ConfigLoadTask implements Runnable
 		// For example, "x;y;z" gives three options, and a value of "y" selects index 1.
 		config.fpsOptions = formatList.split(";");
 		int frameSizeIndex=config.indexOfString(config.fpsOptions, config.selectedCodec);
-		ArrayAdapter<String> frameSizeAdapter = new ArrayAdapter<String>(config.me, 
+		ArrayAdapter<String> frameSizeAdapter = new ArrayAdapter<String>(config.context2, 
 				android.R.layout.simple_spinner_item,config.fpsOptions);
 		frameSizeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		config.codecSpinner.setAdapter(frameSizeAdapter);
@@ -41,7 +41,7 @@ class ConfigLoadTask implements Runnable
 		if(!(config.defaultViewArea.equals("176x144") || config.defaultViewArea.equals("320x176") || config.defaultViewArea.equals("480x270")))
 			config.defaultViewArea = "320X176";
 		int resIndex=config.indexOfString(config.viewAreas, config.defaultViewArea);
-		ArrayAdapter<String> resolutionAdapter = new ArrayAdapter<String>(config.me, 
+		ArrayAdapter<String> resolutionAdapter = new ArrayAdapter<String>(config.context2, 
 				android.R.layout.simple_spinner_item, config.viewAreas);
 		resolutionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		config.frameSizeSpinner.setAdapter(resolutionAdapter);
@@ -54,7 +54,7 @@ class ConfigLoadTask implements Runnable
 		
 		config.audioModeOptions = fpsList.split(";");
 		int frameRateIndex=config.indexOfString(config.audioModeOptions, config.selectedFrameSize);
-		ArrayAdapter<String> frameRateAdapter = new ArrayAdapter<String>(config.me, 
+		ArrayAdapter<String> frameRateAdapter = new ArrayAdapter<String>(config.context2, 
 			android.R.layout.simple_spinner_item, config.audioModeOptions);
 		frameRateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		config.fpsSpinner.setAdapter(frameRateAdapter);
@@ -67,7 +67,7 @@ class ConfigLoadTask implements Runnable
 		
 		config.codecOptions = audioList.split(";");
 		int audioIndex=config.indexOfString(config.codecOptions, config.selectedFps);
-		ArrayAdapter<String> audioModeAdapter = new ArrayAdapter<String>(config.me, 
+		ArrayAdapter<String> audioModeAdapter = new ArrayAdapter<String>(config.context2, 
 				android.R.layout.simple_spinner_item, config.codecOptions);
 		audioModeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		config.audioModeSpinner.setAdapter(audioModeAdapter);

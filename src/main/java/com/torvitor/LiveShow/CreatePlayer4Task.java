@@ -1,6 +1,6 @@
 package com.torvitor.LiveShow;
 
-import com.torvitor.LiveShow.video.SurfaceCallback;
+import com.torvitor.LiveShow.multiview.SurfaceCallback;
 
 /**
  * Creates the player for multi-view slot 4, sharing the keep-alive handler.
@@ -15,7 +15,7 @@ class CreatePlayer4Task implements Runnable {
 	
 	@Override
 	public void run() {
-		activity.player4= new SurfaceCallback(activity.me, activity.cameraView,
+		activity.player4= new SurfaceCallback(activity, activity.cameraView,
 				activity.keepAliveTask,4);
 	}
 

@@ -10,9 +10,10 @@ import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.List;
 
-import com.torvitor.LiveShow.util.DateUtil;
+import com.torvitor.LiveShow.stream.DateUtil;
 
 public class EventListActivity extends ExpandableListActivity implements AdapterView.OnItemSelectedListener {
 	ExpandableListView eventList;
@@ -45,7 +46,7 @@ public class EventListActivity extends ExpandableListActivity implements Adapter
 		bindViews();
 
 		// The spinner entries are the last seven days, written with spaced slashes.
-		List<String> dateItems = DateUtil.lastSevenDays("yyyy / MM / dd");
+		List<String> dateItems = Arrays.asList(DateUtil.lastSevenDays("yyyy / MM / dd"));
 
 		dateAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, dateItems);
 		dateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -62,7 +62,7 @@ public class EventListAdapter extends BaseExpandableListAdapter{
 		children.clear();
 		for (EventRecord rec : (List<EventRecord>) rs)
 		{
-			 PlayInfo info = db.getCameraByDeviceId(rec.cameraId);
+			 PlayInfo info = db.getCameraByDeviceId(rec.deviceId);
 			
 			EventGroup gp;
 			boolean existed=false;
@@ -104,7 +104,7 @@ public class EventListAdapter extends BaseExpandableListAdapter{
 			for(Object obj1 : groups)
 			{	
 				EventGroup gp = (EventGroup) obj1;
-				if(rec.cameraId.equals(gp.cameraId))
+				if(rec.deviceId.equals(gp.cameraId))
 				{
 					List subItems = (List)children.get(idx); // Get already created Child list
 					// and adding
@@ -127,7 +127,7 @@ public class EventListAdapter extends BaseExpandableListAdapter{
 	   */
 	  public long getChildId(int groupPosition, int childPosition) {
 		  EventRecord record = (EventRecord) ((List)children.get(groupPosition)).get(childPosition);
-		   return record.id;
+		   return record.sid;
 	  }
 	  /**
 	   * Reuses convertView as a TextView, so any recycled view must be one that this method
@@ -156,10 +156,10 @@ public class EventListAdapter extends BaseExpandableListAdapter{
 		   switch(record.eventCode)
 		   {
 		   case 1:
-			   textView.setText(myCon.getString(R.string.gcmDetectMotion)+"\n"+record.eventTime);
+			   textView.setText(myCon.getString(R.string.gcmDetectMotion)+"\n"+record.dateTime);
 			   break;
 		   default:
-			   textView.setText(myCon.getString(R.string.unkenwEventCode)+"\n"+record.eventTime);
+			   textView.setText(myCon.getString(R.string.unkenwEventCode)+"\n"+record.dateTime);
 			   break;
 		   
 		   }

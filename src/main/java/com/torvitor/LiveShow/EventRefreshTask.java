@@ -11,7 +11,7 @@ class EventRefreshTask implements Runnable
 	
 	public void run() 
 	{
-		activity.adapter.loadData(null);
+		activity.adapter.loadEvents(null);
 		activity.adapter.notifyDataSetChanged();
 		
 		// Reschedules itself every 5 s. It stops only when its callbacks are removed from the

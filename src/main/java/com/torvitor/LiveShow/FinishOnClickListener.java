@@ -9,9 +9,9 @@ import android.content.DialogInterface;
 class FinishOnClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Finishes the activity held in BaseLiveActivity.context, which must be an Activity, not
+		// Finishes the activity held in BaseActivity.context, which must be an Activity, not
 		// necessarily the one showing the dialog.
-		Activity activity = (Activity) BaseLiveActivity.context;
+		Activity activity = (Activity) BaseActivity.context;
 		activity.finish();
 	}
 }

@@ -15,7 +15,7 @@ class FrequencySelectListener
 	 */
 	public void onClick(DialogInterface dialog, int which)
 	{
-		activity.infFrequency.setText(frequencyArray[activity.selectedIndex]);
+		activity.frequencyView.setText(frequencyArray[activity.selectedIndex]);
 		activity.settings.setBroadcastFrequency(frequencyArray[activity.selectedIndex]);
 	}
 

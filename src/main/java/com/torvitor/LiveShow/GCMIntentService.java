@@ -12,8 +12,7 @@ import android.widget.Toast;
 import com.torvitor.LiveShow.database.LiveShowDatabase;
 import com.torvitor.LiveShow.play.LivePlayActivity;
 import com.torvitor.LiveShow.play.PlayInfo;
-import com.torvitor.LiveShow.util.MobileInfo;
-import com.torvitor.LiveShow.util.StackTraces;
+import com.torvitor.LiveShow.stream.MobileInfo;
 import com.google.android.gcm.GCMBaseIntentService;
 
 /**
@@ -99,7 +98,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				showMotionNotification(context, intent, playInfo);
 
 		} catch (Exception e) {
-			Log.e("GCMIntentService", StackTraces.asString(e));
+			Log.e("GCMIntentService", Log.getStackTraceString(e));
 		} finally {
 			Log.i("GCMIntentService", "End onMessage");
 		}
@@ -123,7 +122,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			// The user sequence is reset to "0" on both registration and unregistration.
 			localDb.setUserSeq("0");
 		} catch (Exception e) {
-			Log.e("GCMService", StackTraces.asString(e));
+			Log.e("GCMService", Log.getStackTraceString(e));
 		} finally {
 			Log.i("GCMIntentService", "End onRegistered");
 		}
@@ -138,7 +137,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			localDb.setToken("");
 			localDb.setUserSeq("0");
 		} catch (Exception e) {
-			Log.e("GCMIntentService", StackTraces.asString(e));
+			Log.e("GCMIntentService", Log.getStackTraceString(e));
 		} finally {
 			Log.i("GCMIntentService", "End onUnregistered");
 		}
@@ -150,7 +149,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			Log.i("GCMIntentService", "Start onCreate");
 			super.onCreate();
 		} catch (Exception e) {
-			Log.e("GCMIntentService", StackTraces.asString(e));
+			Log.e("GCMIntentService", Log.getStackTraceString(e));
 		} finally {
 			Log.i("GCMIntentService", "End onCreate");
 		}
@@ -162,7 +161,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			Log.i("GCMIntentService", "Start onDestroy");
 			super.onDestroy();
 		} catch (Exception e) {
-			Log.e("GCMIntentService", StackTraces.asString(e));
+			Log.e("GCMIntentService", Log.getStackTraceString(e));
 		} finally {
 			Log.i("GCMIntentService", "End onDestroy");
 		}

@@ -367,7 +367,7 @@ public class InfoActivity extends Activity {
 			  {
 				  AppUtils.phoneNumber = text;
 				  
-				  settings.setPhoneNumber(text);
+				  settings.setMobileToken(text);
 				  phoneView.setText(text);
 			  }
 			  

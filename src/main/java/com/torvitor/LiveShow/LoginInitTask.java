@@ -5,8 +5,8 @@ import android.os.HandlerThread;
 import android.util.DisplayMetrics;
 
 import com.torvitor.LiveShow.database.LiveShowDatabase;
-import com.torvitor.LiveShow.util.GcmRegistrar;
-import com.torvitor.LiveShow.util.MobileInfo;
+import com.torvitor.LiveShow.stream.GcmRegistrar;
+import com.torvitor.LiveShow.stream.MobileInfo;
 
 /**
  * Startup work for login. It loads settings into the static AppUtils fields, starts GCM

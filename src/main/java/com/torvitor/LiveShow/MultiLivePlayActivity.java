@@ -16,9 +16,8 @@ import android.widget.RelativeLayout;
 import com.torvitor.LiveShow.database.LiveShowDatabase;
 import com.torvitor.LiveShow.play.LivePlayActivity;
 import com.torvitor.LiveShow.play.PlayInfo;
-import com.torvitor.LiveShow.player.OverlayHandler;
-import com.torvitor.LiveShow.player.SurfaceCallback;
-import com.torvitor.LiveShow.stream.StackTraces;
+import com.torvitor.LiveShow.multiview.OverlayHandler;
+import com.torvitor.LiveShow.multiview.SurfaceCallback;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -28,7 +27,7 @@ import java.util.List;
  * Shows up to four camera or broadcast views in a 2x2 grid. Each grid slot is configured by one
  * entry of the database's multi-view indexes.
  */
-public class MultiLivePlayActivity extends BaseLiveActivity  implements
+public class MultiLivePlayActivity extends BaseActivity  implements
 		View.OnClickListener, View.OnLongClickListener, View.OnTouchListener 
 {
 
@@ -56,6 +55,7 @@ public class MultiLivePlayActivity extends BaseLiveActivity  implements
 	float touchX = 0, touchY = 0;
 	
 	Handler handler2 = new Handler();
+	KeepAliveRunnable keepAlive = new KeepAliveRunnable(this);
 	
 	List names = new ArrayList();
 	List localPlayers = new ArrayList();
@@ -108,7 +108,7 @@ public class MultiLivePlayActivity extends BaseLiveActivity  implements
 			}
 			else if(indexs[i] < 0)
 			{
-				PlayInfo playCamera = cameraStore.getBroadcast(indexs[i] * -1);
+				PlayInfo playCamera = cameraStore.getBroadcastBySeq(indexs[i] * -1);
 				localPlayers.add(playCamera);
 				
 				remotePlayers.add(null);
@@ -140,188 +140,26 @@ public class MultiLivePlayActivity extends BaseLiveActivity  implements
 	
 	/**
 	 * Slot 0 is drawn at the top left. A local entry wins over a remote one, and an empty
-	 * placeholder is added when neither exists. Each run adds a new view.
+	 * slot gets a player with no stream. Each run starts a new player.
 	 */
-	Runnable refreshTask1 = new Runnable() {
-		@Override
-		public void run() {
-				if (localPlayers.size() > 0 && localPlayers.get(0) != null)
-				{
-					SurfaceCallback player1;
-
-					player1 = new SurfaceCallback((PlayInfo) localPlayers.get(0), activity, true);
-					player1.x = 0;
-					player1.y = 0;
-					// A quadrant is half the screen width at 16:9. For example, 720 gives 360x202.
-					player1.width = AppUtils.screenWidth /2;
-					player1.height = 9 * player1.width / 16;			
-					
-					activity.addContentView(player1, createPlayerParams());			
-				}
-				else if (remotePlayers.size() > 0 && remotePlayers.get(0) != null)
-				{
-					SurfaceCallback player1;
-
-					player1 = new SurfaceCallback((PlayInfo) remotePlayers.get(0), activity, false);
-					player1.x = 0;
-					player1.y = 0;
-					player1.width = AppUtils.screenWidth /2;
-					player1.height = 9 * player1.width / 16;			
-					
-					activity.addContentView(player1, createPlayerParams());		
-				}
-				else
-				{
-					SurfaceCallback player1;
-
-					player1 = new SurfaceCallback(null, activity, false);
-					player1.x = 0;
-					player1.y = 0;
-					player1.width = AppUtils.screenWidth /2;
-					player1.height = 9 * player1.width / 16;			
-					
-					activity.addContentView(player1, createPlayerParams());		
-				}
-		}
-	};
+	Runnable refreshTask1 = new CreatePlayer1Task(this);
 
 	/**
 	 * Slot 1 is drawn at the top right. It uses the same precedence and placeholder rule as slot
 	 * 0.
 	 */
-	Runnable refreshTask2 = new Runnable() {
-		@Override
-		public void run() {
-				if (localPlayers.size() > 1 && localPlayers.get(1) != null)
-				{
-					SurfaceCallback player2;
-
-					player2 = new SurfaceCallback((PlayInfo) localPlayers.get(1), activity, true);
-					player2.x = AppUtils.screenWidth /2;
-					player2.y = 0;
-					player2.width = AppUtils.screenWidth /2;
-					player2.height = 9 * player2.width / 16;			
-					
-					activity.addContentView(player2, createPlayerParams());			
-				}
-				else if (remotePlayers.size() > 1 && remotePlayers.get(1) != null)
-				{
-					SurfaceCallback player2;
-
-					player2 = new SurfaceCallback((PlayInfo) remotePlayers.get(1), activity, false);
-					player2.x = AppUtils.screenWidth /2;
-					player2.y = 0;
-					player2.width = AppUtils.screenWidth /2;
-					player2.height = 9 * player2.width / 16;			
-					
-					activity.addContentView(player2, createPlayerParams());		
-				}
-				else
-				{
-					SurfaceCallback player2;
-
-					player2 = new SurfaceCallback(null, activity, false);
-					player2.x = AppUtils.screenWidth /2;
-					player2.y = 0;
-					player2.width = AppUtils.screenWidth /2;
-					player2.height = 9 * player2.width / 16;			
-					
-					activity.addContentView(player2, createPlayerParams());		
-				}
-		}
-	};
+	Runnable refreshTask2 = new CreatePlayer2Task(this);
 
 	/**
-	 * Slot 2 is drawn at the bottom right. The lower row starts at y = 9*screenWidth/16/2, so 720
-	 * gives y = 202.
+	 * Slot 2 is drawn at the bottom left. The lower row starts at y = 9*width/16/2 + 4 of the
+	 * surface, so 720 gives y = 206.
 	 */
-	Runnable refreshTask3 = new Runnable() {
-		@Override
-		public void run() {
-				if (localPlayers.size() > 2 && localPlayers.get(2) != null)
-				{
-					SurfaceCallback player3;
-
-					player3 = new SurfaceCallback((PlayInfo) localPlayers.get(2), activity, true);
-					player3.x = AppUtils.screenWidth /2;
-					player3.y = 9 * AppUtils.screenWidth/16 /2;
-					player3.width = AppUtils.screenWidth /2;
-					player3.height = 9 * player3.width / 16;			
-					
-					activity.addContentView(player3, createPlayerParams());	
-					
-				}
-				else if (remotePlayers.size() > 2 && remotePlayers.get(2) != null)
-				{
-					SurfaceCallback player3;
-
-					player3 = new SurfaceCallback((PlayInfo) remotePlayers.get(2), activity, false);
-					player3.x = AppUtils.screenWidth /2;
-					player3.y = 9 * AppUtils.screenWidth/16 /2;
-					player3.width = AppUtils.screenWidth /2;
-					player3.height = 9 * player3.width / 16;			
-					
-					activity.addContentView(player3, createPlayerParams());		
-				}
-				else
-				{
-					SurfaceCallback player3;
-
-					player3 = new SurfaceCallback(null, activity, false);
-					player3.x = AppUtils.screenWidth /2;
-					player3.y = 9 * AppUtils.screenWidth/16 /2;
-					player3.width = AppUtils.screenWidth /2;
-					player3.height = 9 * player3.width / 16;			
-					
-					activity.addContentView(player3, createPlayerParams());		
-				}
-		}
-	};
+	Runnable refreshTask3 = new CreatePlayer3Task(this);
 
 	/**
-	 * Slot 3 is drawn at the bottom left, with the same lower-row y as slot 2.
+	 * Slot 3 is drawn at the bottom right, with the same lower-row y as slot 2.
 	 */
-	Runnable refreshTask4 = new Runnable() {
-		@Override
-		public void run() {
-				if (localPlayers.size() > 3 && localPlayers.get(3) != null)
-				{
-					SurfaceCallback player4;
-
-					player4 = new SurfaceCallback((PlayInfo) localPlayers.get(3), activity, true);
-					player4.x = 0;
-					player4.y = 9 * AppUtils.screenWidth/16 /2;
-					player4.width = AppUtils.screenWidth /2;
-					player4.height = 9 * player4.width / 16;			
-					
-					activity.addContentView(player4, createPlayerParams());				
-				}
-				else if (remotePlayers.size() > 3 && remotePlayers.get(3) != null)
-				{
-					SurfaceCallback player4;
-
-					player4 = new SurfaceCallback((PlayInfo) remotePlayers.get(3), activity, false);
-					player4.x = 0;
-					player4.y = 9 * AppUtils.screenWidth/16 /2;
-					player4.width = AppUtils.screenWidth /2;
-					player4.height = 9 * player4.width / 16;			
-					
-					activity.addContentView(player4, createPlayerParams());		
-				}
-				else
-				{
-					SurfaceCallback player4;
-
-					player4 = new SurfaceCallback(null, activity, false);
-					player4.x = 0;
-					player4.y = 9 * AppUtils.screenWidth/16 /2;
-					player4.width = AppUtils.screenWidth /2;
-					player4.height = 9 * player4.width / 16;			
-					
-					activity.addContentView(player4, createPlayerParams());		
-				}
-		}
-	};
+	Runnable refreshTask4 = new CreatePlayer4Task(this);
 
 	Runnable refreshTask5 = new Runnable() {
 		@Override
@@ -334,7 +172,7 @@ public class MultiLivePlayActivity extends BaseLiveActivity  implements
 	};
 	
 	/**
-	 * Pending view-creation posts are removed first so no new player view is added after stopping.
+	 * Pending player-creation posts are removed first so no new player starts after stopping.
 	 */
 	void stopPlayers()
 	{
@@ -343,63 +181,10 @@ public class MultiLivePlayActivity extends BaseLiveActivity  implements
 		handler2.removeCallbacks(refreshTask3);
 		handler2.removeCallbacks(refreshTask4);
 		handler2.removeCallbacks(refreshTask5);
+		handler2.removeCallbacks(keepAlive);
 		
-		// Releases players on a separate thread. A pass restarts at index 0 after each release
-		// because the child list may have changed. Passes repeat every 10 ms until one releases
-		// nothing.
-		Thread task = new Thread() {
-			public void run() {
-				try {
-					while (true) 
-					{
-						int index = 0;
-						int releaseCount = 0;
-						SurfaceCallback player = null;
-						
-						while (true)
-						{
-							player = null;
-							try
-							{
-								
-								if ( index > playerContainer.getChildCount() - 1)
-									break;
-								
-								player = (SurfaceCallback)playerContainer.getChildAt(index);
-							}
-							catch(Exception e)
-							{
-								index = index  + 1;
-								
-								continue;
-							}
-							
-							if (player != null && player.isReadyToDestroy)
-							{
-								release(player, false);
-								
-								index = 0;
-								
-								releaseCount++;
-							}
-							else
-							{
-								index = index + 1;
-							}						
-						}
-						
-						if (releaseCount == 0)
-							break;
-						
-						Thread.sleep(10);
-					}
-				} catch (Exception e) {
-					Log.e("BaseLiveActivity", StackTraces.format(e));
-				}
-			}
-		};
-
-		task.start(); 		
+		// Releases the four players on a separate thread.
+		new FinalizePlayersThread(this).start();
 	}
 	
 	@Override
@@ -445,7 +230,7 @@ public class MultiLivePlayActivity extends BaseLiveActivity  implements
 			
 			super.onDestroy();
 		}	catch (Exception e) {
-			Log.e("MultiLivePlayActivity", StackTraces.format(e));
+			Log.e("MultiLivePlayActivity", Log.getStackTraceString(e));
 		} 
 		finally 
 		{
@@ -480,7 +265,7 @@ public class MultiLivePlayActivity extends BaseLiveActivity  implements
 			
 			stopPlayers();
 		}catch (Exception e) {
-			Log.e("MultiLivePlayActivity", StackTraces.format(e));
+			Log.e("MultiLivePlayActivity", Log.getStackTraceString(e));
 		} 
 		finally 
 		{
@@ -490,60 +275,13 @@ public class MultiLivePlayActivity extends BaseLiveActivity  implements
 
 	/**
 	 * Maps the chosen name to a host, trying local cameras first and then online ones. The
-	 * multi-view table is written only when that host is not already in the slot. The old record
-	 * is deleted before adding, so each slot keeps one entry.
+	 * slot's entry of the multi-view table is overwritten, so each slot keeps one entry.
 	 */
 	public AlertDialog showChooser(final String []names) {
 		
 		AlertDialog.Builder b = new AlertDialog.Builder(this);
 		
-		b.setItems(names, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int item) {
-				
-				for(int i = 0; i< names.length;i++)
-				{
-					if(i == item)
-					{
-						String name = (String) names[i];
-						PlayInfo info;
-						
-						info = cameraStore.getLocalCameraHost(name);
-						if (info != null)
-						{
-							String host = info.host;
-							int position = cameraStore.getIndexByHostAndPosition(host, clickLocation - 1);
-							
-							if (position == -1)
-							{
-								//Cancel old camera record
-								cameraStore.deleteCameraFromMultiView(clickLocation - 1);
-								
-								cameraStore.addCameraToMultiView(host, clickLocation - 1);
-								
-								return;
-							}
-						}			
-						
-						info = cameraStore.getOnlineCameraHost(name);
-						if (info != null)
-						{
-							String host = info.host;
-							int position = cameraStore.getIndexByHostAndPosition(host, clickLocation - 1);
-							
-							if (position == -1)
-							{
-								//Cancel old camera record
-								cameraStore.deleteCameraFromMultiView(clickLocation - 1);
-								
-								cameraStore.addCameraToMultiView(host, clickLocation - 1);
-								
-								return;
-							}
-						}						
-					}
-				}					
-			}
-		});
+		b.setItems(names, new CameraChoiceListener(this, names));
 		AlertDialog d = b.create();
 		
 		return d;
@@ -570,8 +308,9 @@ public class MultiLivePlayActivity extends BaseLiveActivity  implements
 			handler2.postDelayed(refreshTask3, 500); 
 			handler2.postDelayed(refreshTask4, 500);
 			handler2.postDelayed(refreshTask5, 500);
+			handler2.postDelayed(keepAlive, 500);
 		}catch (Exception e) {
-			Log.e("MultiLivePlayActivity", StackTraces.format(e));
+			Log.e("MultiLivePlayActivity", Log.getStackTraceString(e));
 		} 
 		finally 
 		{
@@ -698,7 +437,7 @@ public class MultiLivePlayActivity extends BaseLiveActivity  implements
 					startActivity(intent);
 				}
 			} else {
-				PlayInfo playCamera = cameraStore.getBroadcast(indexs[clickLocation - 1] * -1);
+				PlayInfo playCamera = cameraStore.getBroadcastBySeq(indexs[clickLocation - 1] * -1);
 				if (playCamera != null) {
 					intent.putExtra("PlayInfo", playCamera);
 					startActivity(intent);

@@ -1,7 +1,7 @@
 package com.torvitor.LiveShow.local;
 
 import com.torvitor.LiveShow.AppUtils;
-import com.torvitor.LiveShow.db.LiveShowDatabase;
+import com.torvitor.LiveShow.database.LiveShowDatabase;
 
 /**
  * Inserts the device only when sendHeartbeat returns 0. Any other result sends 3.

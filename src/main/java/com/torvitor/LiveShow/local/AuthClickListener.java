@@ -36,7 +36,7 @@ class AuthClickListener implements DialogInterface.OnClickListener {
 		this.owner.deviceId = this.owner.txtDeviceId.getText().toString();
 		this.owner.pwd = this.owner.txtAuth.getText().toString();
 		if (this.owner.deviceId.equals(""))
-			BroadcastListTab.showToast(this.owner.tab,
+			BroadcastListTab.showToastWithDuration(this.owner.tab,
 					this.owner.tab.getString(R.string.msgInputDevideId), 1);
 		else {
 			// These are copied into the owner before the thread starts because AuthResultUpdater

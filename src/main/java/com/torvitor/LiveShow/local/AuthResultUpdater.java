@@ -2,7 +2,7 @@ package com.torvitor.LiveShow.local;
 
 import com.torvitor.LiveShow.BaseActivity;
 import com.torvitor.LiveShow.R;
-import com.torvitor.LiveShow.db.LiveShowDatabase;
+import com.torvitor.LiveShow.database.LiveShowDatabase;
 
 /**
  * Applies an AuthRunnable result on the handler thread. On 0 it saves the password and updates

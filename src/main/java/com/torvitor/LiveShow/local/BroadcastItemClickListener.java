@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torvitor.LiveShow.R;
-import com.torvitor.LiveShow.stream.StackTraces;
 
 /**
  * Click handler for BroadcastListTab items. The item layout must hold views with the ids looked up
@@ -44,7 +43,7 @@ public class BroadcastItemClickListener implements View.OnClickListener {
 				new Thread(new PlayStarter(this, ipV, portV, camName)).start();				
 			}
 		} catch(Exception e){
-			Log.e("BroadcastItemListener",StackTraces.getStackTraceText(e));
+			Log.e("BroadcastItemListener",Log.getStackTraceString(e));
 		} finally {
 			Log.i("BroadcastItemListener", "End onClick");
 		}

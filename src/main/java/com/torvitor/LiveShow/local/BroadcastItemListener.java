@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvitor.LiveShow.R;
-import com.torvitor.LiveShow.util.StackTraces;
 
 import java.util.Map;
 
@@ -120,7 +119,7 @@ public class BroadcastItemListener implements View.OnClickListener {
 			localBuilder.setNeutralButton(R.string.cancel,listener);
 			localBuilder.show();
 		} catch (Exception e) {
-			Log.e("BroadcastItemListener", StackTraces.stackTraceString(e));
+			Log.e("BroadcastItemListener", Log.getStackTraceString(e));
 		} finally {
 			Log.i("BroadcastItemListener", "End onLongClick");
 		}

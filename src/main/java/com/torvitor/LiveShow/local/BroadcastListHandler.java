@@ -11,8 +11,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.torvitor.LiveShow.R;
-import com.torvitor.LiveShow.db.LiveShowDatabase;
-import com.torvitor.LiveShow.util.StackTraces;
+import com.torvitor.LiveShow.database.LiveShowDatabase;
 
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -149,7 +148,7 @@ public class BroadcastListHandler extends Handler {
 			super.handleMessage(message);
 		} catch (Exception e) {
 			// Exceptions from any message are logged and dropped.
-			Log.e("BroadcastHandler", StackTraces.stackTraceString(e));
+			Log.e("BroadcastHandler", Log.getStackTraceString(e));
 		} finally {
 			Log.i("BroadcastHandler", "End handleMessage");
 			try {

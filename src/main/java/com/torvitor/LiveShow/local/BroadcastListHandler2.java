@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.torvitor.LiveShow.R;
 import com.torvitor.LiveShow.database.LiveShowDatabase;
-import com.torvitor.LiveShow.stream.StackTraces;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -207,7 +206,7 @@ public class BroadcastListHandler2 extends Handler {
 
 			super.handleMessage(msg);
 		} catch (Exception ex) {
-			Log.e("BroadcastListHandler", StackTraces.formatStackTrace(ex));
+			Log.e("BroadcastListHandler", Log.getStackTraceString(ex));
 		} finally {
 			Log.i("BroadcastListHandler", "End handleMessage");
 			try {

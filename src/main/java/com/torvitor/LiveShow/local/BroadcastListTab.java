@@ -100,7 +100,7 @@ public class BroadcastListTab extends BaseActivity{
 			updateThread.quit();
 			cameraListController.clearCaches();
 		} catch (Exception e){
-			Log.e("BroadcastListTab",com.torvitor.LiveShow.stream.StackTraces.getStackTraceText(e));
+			Log.e("BroadcastListTab",Log.getStackTraceString(e));
 		} finally {
 			Log.i("BroadcastListTab","End onPause");
 		}

@@ -108,7 +108,7 @@ public class BroadcostActivity extends BaseActivity {
 			cameraSearchHandler.clearCache();
 			multicastLock.release();
 		} catch (Exception e){
-			Log.e(TAG,com.torvitor.LiveShow.stream.StackTraces.getStackTraceText(e));
+			Log.e(TAG,Log.getStackTraceString(e));
 		} finally {
 			Log.i(TAG,"End onPause");
 		}

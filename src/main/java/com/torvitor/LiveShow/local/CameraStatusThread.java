@@ -97,13 +97,12 @@ public class CameraStatusThread extends Thread{
 					Thread.currentThread().sleep(60 * 1000);
 				} catch (Exception e) {
 					Log.e("BroadcastCameraListItemThread",
-							com.torvitor.LiveShow.stream.StackTraces
-									.getStackTraceText(e));
+							Log.getStackTraceString(e));
 				}
 			}
 		} catch (Exception e) {
 			Log.e("BroadcastCameraListItemThread",
-					com.torvitor.LiveShow.stream.StackTraces.getStackTraceText(e));
+					Log.getStackTraceString(e));
 		} finally {
 			Log.i("BroadcastCameraListItemThread", "End run!");
 			try {

@@ -30,12 +30,12 @@ class ConfigLauncher implements Runnable {
 			this.owner.dialog.dismiss();
 			break;
 		case 1:
-			BroadcastListTab.showToast(this.owner.tab,
+			BroadcastListTab.showToastWithDuration(this.owner.tab,
 					this.owner.tab.getString(R.string.msgAuthErr), 0);
 			this.owner.dialog.dismiss();
 			break;
 		case 2:
-			BroadcastListTab.showToast(this.owner.tab,
+			BroadcastListTab.showToastWithDuration(this.owner.tab,
 					this.owner.tab.getString(R.string.cam_offline), 0);
 			this.owner.dialog.dismiss();
 			break;

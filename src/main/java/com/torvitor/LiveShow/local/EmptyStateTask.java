@@ -19,7 +19,7 @@ class EmptyStateTask implements Runnable
 		try{
 			tab.cameraListController.sendEmptyMessage(1);
 		} catch (Exception e){
-			Log.e("BroadcostDialog",com.torvitor.LiveShow.stream.StackTraces.getStackTraceText(e));
+			Log.e("BroadcostDialog",Log.getStackTraceString(e));
 		}
 	}
 }

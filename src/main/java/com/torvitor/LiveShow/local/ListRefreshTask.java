@@ -21,7 +21,7 @@ class ListRefreshTask implements Runnable
 			tab.cameraListController.sendEmptyMessage(0);
 			tab.startSearch();
 		} catch (Exception e){
-			Log.e("ListInfo",com.torvitor.LiveShow.stream.StackTraces.getStackTraceText(e));
+			Log.e("ListInfo",Log.getStackTraceString(e));
 		}
 		// Reposted even after a failure. It stops only when onPause removes it or the thread
 		// quits.

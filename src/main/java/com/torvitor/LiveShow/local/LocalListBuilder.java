@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.torvitor.LiveShow.AppUtils;
 import com.torvitor.LiveShow.R;
-import com.torvitor.LiveShow.db.LiveShowDatabase;
+import com.torvitor.LiveShow.database.LiveShowDatabase;
 
 import java.util.ArrayList;
 import java.util.HashMap;

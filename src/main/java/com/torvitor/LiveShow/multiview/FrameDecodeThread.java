@@ -12,13 +12,12 @@ import com.torvitor.LiveShow.AppUtils;
 import com.torvitor.LiveShow.MultiLivePlayActivity;
 import com.torvitor.LiveShow.R;
 import com.torvitor.LiveShow.ServerResponse;
-import com.torvitor.LiveShow.ToastHelper;
+import com.torvitor.LiveShow.BaseActivity;
 import com.torvitor.LiveShow.play.LivePlayActivity;
 import com.torvitor.LiveShow.play.MediaPacket;
 import com.torvitor.LiveShow.play.PlayInfo;
 import com.torvitor.LiveShow.stream.CameraApi;
 import com.torvitor.LiveShow.stream.HttpUtil;
-import com.torvitor.LiveShow.stream.StackTraces;
 import com.torvitor.LiveShow.stream.StreamSession;
 import com.torvitor.LiveShow.stream.UrlBuilder;
 
@@ -191,7 +190,7 @@ public class FrameDecodeThread extends Thread
           return;
         }
         if ((!this.info.enabled) && (!"".equals(this.info.info))) {
-          LivePlayActivity.sendCommandAsync(this.activity, this.info.info, 1);
+          LivePlayActivity.showToastWithDuration(this.activity, this.info.info, 1);
         }
         voiceAddress = this.info.host;
         voicePort = this.info.port;
@@ -220,13 +219,13 @@ public class FrameDecodeThread extends Thread
           String label = "";
           if (hasSource()) {
             // A failed request stops the loop for good and notifies the user once.
-            if (ss.isRequestFailed()) {
+            if (ss.isPlaying()) {
               this.stopRequested = true;
               ss.stopStream();
-              ToastHelper.show(this.activity, this.activity.getString(R.string.msgLivePlayServerReqFailNotify), 0);
+              BaseActivity.showToastWithDuration(this.activity, this.activity.getString(R.string.msgLivePlayServerReqFailNotify), 0);
               break;
             }
-            MediaPacket packet = ss.getFrameQueue().takeFrame();
+            MediaPacket packet = ss.getAudioChunks().takePacket();
             if (packet == null) {
               try {
                 sleep(50L);
@@ -248,12 +247,12 @@ public class FrameDecodeThread extends Thread
               }
             }
             // A frame skipped here continues at once, without sleeping.
-            if (!AppUtils.hasMemoryFor(frameOptions.outWidth, frameOptions.outHeight, 3)) {
+            if (!AppUtils.hasEnoughMemory(frameOptions.outWidth, frameOptions.outHeight, 3)) {
               Log.e("Warning!!", "Aborting bitmap load for avoiding memory crash");
               continue;
             }
             this.frame = BitmapFactory.decodeByteArray(packet.data, 0, packet.size, frameOptions);
-            label = this.liveChannel != null ? this.liveChannel.name : this.replayChannel.host;
+            label = this.liveChannel != null ? this.liveChannel.title : this.replayChannel.host;
           }
           // The same frameSlots array is reused for every frame, so the overlay sees updates in
           // place.
@@ -271,7 +270,7 @@ public class FrameDecodeThread extends Thread
         catch (Exception e) {
           // An exception inside one pass is logged and the loop continues without the 100 ms
           // sleep.
-          Log.e("ViewThread", StackTraces.stackTraceText(e));
+          Log.e("ViewThread", Log.getStackTraceString(e));
           continue;
         }
         try {
@@ -286,7 +285,7 @@ public class FrameDecodeThread extends Thread
     }
     catch (Exception e)
     {
-      Log.e("ViewThread", StackTraces.stackTraceText(e));
+      Log.e("ViewThread", Log.getStackTraceString(e));
       return;
     }
     finally {

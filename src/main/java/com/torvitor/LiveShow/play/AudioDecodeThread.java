@@ -6,7 +6,6 @@ import com.torvitor.LiveShow.ffcodec;
 import com.torvitor.LiveShow.stream.AudioPlayThread;
 import com.torvitor.LiveShow.stream.Frame;
 import com.torvitor.LiveShow.stream.FrameQueue;
-import com.torvitor.LiveShow.stream.StackTraces;
 
 /**
  * Decodes audio frames from packetSource to PCM and feeds audioOutput: type 3 is G.711, 5 is G.726
@@ -141,7 +140,7 @@ public class AudioDecodeThread extends Thread {
                     frame.data = null;
                 }
             } catch (OutOfMemoryError e) {
-                Log.i("ThreadDecodeAudio", StackTraces.format(e));
+                Log.i("ThreadDecodeAudio", Log.getStackTraceString(e));
             }
         }
         releaseDecoders();

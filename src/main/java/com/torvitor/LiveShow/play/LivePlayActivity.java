@@ -19,7 +19,6 @@ import com.torvitor.LiveShow.BaseActivity;
 import com.torvitor.LiveShow.R;
 import com.torvitor.LiveShow.database.LiveShowDatabase;
 import com.torvitor.LiveShow.stream.MobileInfo;
-import com.torvitor.LiveShow.stream.StackTraces;
 import com.torvitor.LiveShow.stream.StreamSession;
 import com.torvitor.LiveShow.stream.UrlBuilder;
 
@@ -178,7 +177,7 @@ public class LivePlayActivity extends BaseActivity {
 			tab1Active = !tab1Active;
 		} catch (Exception ex) {
 			Log.e("LivePlay img_click",
-					StackTraces.formatStackTrace(ex));
+					Log.getStackTraceString(ex));
 		}
 	}
 
@@ -220,14 +219,14 @@ public class LivePlayActivity extends BaseActivity {
 			// Cancels the notification whose id arrived in PlayInfo.
 			notificationManager.cancel(this.playInfo.notificationId);
 		} catch (Exception ex) {
-			Log.e("CameraListItemHandler", StackTraces.formatStackTrace(ex));
+			Log.e("CameraListItemHandler", Log.getStackTraceString(ex));
 		} finally {
 			Log.i("CameraListItemHandler", "End onCreate!");
 			try {
 				finalize();
 			} catch (Throwable t) {
 				Log.e("LivePlayActivity",
-						StackTraces.formatStackTrace(t));
+						Log.getStackTraceString(t));
 			}
 		}
 	}
@@ -265,7 +264,7 @@ public class LivePlayActivity extends BaseActivity {
 			this.videoView.setThread(this.videoSurface.getViewThread());
 			applyOrientation(getResources().getConfiguration());
 		} catch (Exception e) {
-			Log.e("LivePlayActivity", StackTraces.formatStackTrace(e));
+			Log.e("LivePlayActivity", Log.getStackTraceString(e));
 		} finally {
 			Log.i("LivePlayActivity", "End onResume");
 		}

@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.torvitor.LiveShow.R;
 import com.torvitor.LiveShow.stream.ImageSaver;
-import com.torvitor.LiveShow.stream.StackTraces;
 
 class SaveImageThread extends Thread {
     final SaveClickListener owner;
@@ -17,7 +16,7 @@ class SaveImageThread extends Thread {
     @Override
     public void run() {
         try {
-            LivePlayActivity.showToast(owner.views.activity, R.string.saving, 0);
+            LivePlayActivity.showToastRes(owner.views.activity, R.string.saving, 0);
             MediaPacket p = null;
             int ntry = 0;
             // Polls up to 30 times, 500 ms apart, about 15 s in all. The sleep runs even after a
@@ -39,7 +38,7 @@ class SaveImageThread extends Thread {
             ImageSaver.save(bmp);
             bmp.recycle();
         } catch (Exception ex) {
-            Log.e("Views", StackTraces.asString(ex));
+            Log.e("Views", Log.getStackTraceString(ex));
         } finally {
             this.owner.views.saving = false;
         }

@@ -37,7 +37,7 @@ public class StatusHandler extends Handler {
 				String.valueOf(info.width) + "x" + info.height);
 		videoView.getFpsText().setText(info.fps);
 		videoView.getDecodeTimeText().setText(player.getAudioChunks().getTimestampString());
-		videoView.getProtocolText().setText(info.protocol);
+		videoView.getProtocolText().setText(info.tag);
 
 		videoView.getRemainingText().setText(info.remaining);
 
@@ -49,7 +49,7 @@ public class StatusHandler extends Handler {
 
 		// eptz is -1 for unsupported and 0 for disabled. Only 1 installs the swipe listener; other
 		// values leave the text unchanged.
-		switch (info.eptz) {
+		switch (info.eptzState) {
 		case -1:
 			this.videoView.getEptzText().setText(R.string.txtNotSupport);
 			break;
@@ -60,8 +60,8 @@ public class StatusHandler extends Handler {
 			this.videoView.getEptzText().setText(R.string.txtEnable);
 
 			SwipeTouchListener listener = new SwipeTouchListener(
-					this.activity, this.info.streamId, this.info.streamType,
-					this.info.commandType, this.activity.getPtzSpeed());
+					this.activity, this.info.host, this.info.port,
+					this.info.address, this.activity.getPtzSpeed());
 			videoView.getCameraView().setOnTouchListener(listener);
 		}
 

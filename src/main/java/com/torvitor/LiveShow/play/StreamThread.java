@@ -2,13 +2,12 @@ package com.torvitor.LiveShow.play;
 
 import android.util.Log;
 
-import com.torvitor.LiveShow.BaseLiveActivity;
+import com.torvitor.LiveShow.BaseActivity;
 import com.torvitor.LiveShow.stream.AudioPlayThread;
 import com.torvitor.LiveShow.stream.Frame;
 import com.torvitor.LiveShow.stream.FrameQueue;
 import com.torvitor.LiveShow.stream.FrameRateStats;
 import com.torvitor.LiveShow.stream.HttpUtil;
-import com.torvitor.LiveShow.stream.StackTraces;
 import com.torvitor.LiveShow.stream.StreamParser;
 import com.torvitor.LiveShow.stream.StreamSession;
 
@@ -80,7 +79,7 @@ public class StreamThread extends Thread {
                 break;
             } catch (Exception e) {
                 errors++;
-                Log.e("StreamThread", StackTraces.format(e));
+                Log.e("StreamThread", Log.getStackTraceString(e));
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException ee) {
@@ -130,7 +129,7 @@ public class StreamThread extends Thread {
             try {
                 // While tab 1 is active, audio is paused and no data is read, polling every 200
                 // ms. Otherwise resume is called on every iteration.
-                if (BaseLiveActivity.isTab1Active()) {
+                if (BaseActivity.isTab1Active()) {
                     if (stateListener != null) {
                         stateListener.pausePlayback();
                     }
@@ -211,7 +210,7 @@ public class StreamThread extends Thread {
                     // dataLength. VideoDecodeThread reads them as height and width.
                     frame.duration = parser.getResolutionY();
                     frame.dataLength = parser.getResolutionX();
-                    frame.timeMillis = parser.getTimestamp();
+                    frame.timeMillis = Long.parseLong(parser.getTimestamp());
                     int contentLength = parser.getContentLength();
                     // An out-of-range length drops the frame and counts as an error.
                     if (contentLength < 0 || contentLength > data.length) {
@@ -229,7 +228,7 @@ public class StreamThread extends Thread {
                 errors = 0;
             } catch (Exception e) {
                 errors++;
-                Log.e("StreamThread", StackTraces.format(e));
+                Log.e("StreamThread", Log.getStackTraceString(e));
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException ee) {

@@ -7,7 +7,6 @@ import com.torvitor.LiveShow.stream.Frame;
 import com.torvitor.LiveShow.stream.FrameQueue;
 import com.torvitor.LiveShow.stream.FrameRateStats;
 import com.torvitor.LiveShow.stream.LongPair;
-import com.torvitor.LiveShow.stream.StackTraces;
 import com.torvitor.LiveShow.stream.StreamParser;
 
 /**
@@ -196,7 +195,7 @@ public class VideoDecodeThread extends Thread {
                     frame.data = null;  // 清除包数据！
                 }
             } catch (OutOfMemoryError e) {
-                Log.i("ThreadDecodeVideo", StackTraces.format(e));
+                Log.i("ThreadDecodeVideo", Log.getStackTraceString(e));
             }
         }
         releaseDecoders();

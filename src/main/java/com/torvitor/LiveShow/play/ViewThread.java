@@ -16,7 +16,6 @@ import com.torvitor.LiveShow.stream.CameraApi;
 import com.torvitor.LiveShow.stream.FrameRateStats;
 import com.torvitor.LiveShow.stream.HttpUtil;
 import com.torvitor.LiveShow.stream.MobileInfo;
-import com.torvitor.LiveShow.stream.StackTraces;
 import com.torvitor.LiveShow.stream.StreamSession;
 import com.torvitor.LiveShow.stream.UrlBuilder;
 
@@ -96,8 +95,8 @@ public class ViewThread extends Thread {
     }
 
     private void showMessageAndExit(String message) {
-        LivePlayActivity.dismissLoading();
-        LivePlayActivity.showToast(activity, message, 1);
+        LivePlayActivity.dismissProgress();
+        LivePlayActivity.showToastWithDuration(activity, message, 1);
         activity.finish();
     }
 
@@ -164,7 +163,7 @@ public class ViewThread extends Thread {
         if (((System.currentTimeMillis() - lastUpdateTime) >= 1000) || (lastUpdateTime == 0)) {
             lastUpdateTime = System.currentTimeMillis();
             stats.fps = Integer.toString(counter.getAvgCount());
-            stats.audio = stream.getAudioPlayer().state;
+            stats.audio = stream.getAudioPlayer().currentSource;
             stats.host = resp.host;
             stats.port = resp.port;
             // Whole seconds since run() started, truncated.
@@ -243,7 +242,7 @@ public class ViewThread extends Thread {
                         }
                     }
                     if (status.info != "") {
-                        LivePlayActivity.showToast(this.activity, status.info, 1);
+                        LivePlayActivity.showToastWithDuration(this.activity, status.info, 1);
                     }
                     stats.address = config.host + ":" + config.port;
                     Map<String, String> eptzStatus = CameraApi.getEptzStatus(UrlBuilder.buildSupportEptzUrl(status.response, profile), stats.address, DEFAULT_TIMEOUT, profile);
@@ -379,12 +378,12 @@ public class ViewThread extends Thread {
                                         // The loading indicator is dismissed once, after the first
                                         // frame has been drawn.
                                         if (firstFrame) {
-                                            LivePlayActivity.dismissLoading();
+                                            LivePlayActivity.dismissProgress();
                                             firstFrame = false;
                                         }
                                         holder.unlockCanvasAndPost(canvas);
                                     } catch (Exception exc) {
-                                        Log.e(TAG, StackTraces.asString(exc));
+                                        Log.e(TAG, Log.getStackTraceString(exc));
                                     }
                                     // keep the handled packet available for snapshots
                                     if (pkt != null) {
@@ -410,7 +409,7 @@ public class ViewThread extends Thread {
                 }
             }
         } catch (Exception exc) {
-            Log.e(TAG, StackTraces.asString(exc));
+            Log.e(TAG, Log.getStackTraceString(exc));
         } finally {
             Log.i(TAG, "End ViewThread");
 

@@ -6,7 +6,6 @@ import android.util.Log;
 import android.widget.SimpleAdapter;
 
 import com.torvitor.LiveShow.R;
-import com.torvitor.LiveShow.util.StackTraces;
 
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -115,7 +114,7 @@ public class CameraListHandler extends Handler {
 		}
 		catch(Exception e)
 		{
-			Log.e("CameraListHandler",StackTraces.getStackTrace(e));
+			Log.e("CameraListHandler",Log.getStackTraceString(e));
 		}
 		finally
 		{

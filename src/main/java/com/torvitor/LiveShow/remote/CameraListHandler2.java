@@ -7,7 +7,6 @@ import android.widget.ListView;
 
 import com.torvitor.LiveShow.AppUtils;
 import com.torvitor.LiveShow.database.LiveShowDatabase;
-import com.torvitor.LiveShow.stream.StackTraces;
 import com.torvitor.LiveShow.stream.UrlBuilder;
 
 public class CameraListHandler2 extends Handler {
@@ -45,7 +44,7 @@ public class CameraListHandler2 extends Handler {
 			}
 		} catch (Exception e) {
 			// Any failure is only logged.
-			Log.e(LOG_TAG, StackTraces.getStackTrace(e));
+			Log.e(LOG_TAG, Log.getStackTraceString(e));
 		} finally {
 			Log.i(LOG_TAG, "End WaitCamreaList");
 		}

@@ -9,11 +9,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.torvitor.LiveShow.R;
-import com.torvitor.LiveShow.BaseLiveActivity;
-import com.torvitor.LiveShow.util.StackTraces;
+import com.torvitor.LiveShow.BaseActivity;
 
 /** LiveShow list activity. */
-public class CameraListTabActivity extends BaseLiveActivity {
+public class CameraListTabActivity extends BaseActivity {
 	
 	private View currentListItem = null;
 	private View currentListItemBtnView = null;
@@ -132,7 +131,7 @@ public class CameraListTabActivity extends BaseLiveActivity {
 		}
 		catch(Exception e)
 		{
-			Log.e("CameraListTab",StackTraces.getStackTrace(e));
+			Log.e("CameraListTab",Log.getStackTraceString(e));
 		}
 		finally
 		{
@@ -151,7 +150,7 @@ public class CameraListTabActivity extends BaseLiveActivity {
 		}
 		catch(Exception e)
 		{
-			Log.e("CameraListTab",StackTraces.getStackTrace(e));
+			Log.e("CameraListTab",Log.getStackTraceString(e));
 		}
 		finally
 		{
@@ -193,7 +192,7 @@ public class CameraListTabActivity extends BaseLiveActivity {
 		}
 		catch(Exception e)
 		{
-			Log.e("CameraListTab",StackTraces.getStackTrace(e));
+			Log.e("CameraListTab",Log.getStackTraceString(e));
 		}
 		finally
 		{

@@ -6,10 +6,9 @@ import android.widget.ImageView;
 
 import com.torvitor.LiveShow.R;
 import com.torvitor.LiveShow.database.LiveShowDatabase;
-import com.torvitor.LiveShow.util.HttpUtil;
-import com.torvitor.LiveShow.util.ImageSaver;
-import com.torvitor.LiveShow.util.StackTraces;
-import com.torvitor.LiveShow.util.UrlBuilder;
+import com.torvitor.LiveShow.stream.HttpUtil;
+import com.torvitor.LiveShow.stream.ImageSaver;
+import com.torvitor.LiveShow.stream.UrlBuilder;
 
 import java.io.IOException;
 import java.util.Map;
@@ -222,12 +221,12 @@ public class CameraStatusThread extends Thread {
 				}
 				catch(Exception e)
 				{
-					Log.e("CameraListItemHandler",StackTraces.getStackTrace(e));
+					Log.e("CameraListItemHandler",Log.getStackTraceString(e));
 				}
 			}
 		} 	catch(Exception e)
 		{
-			Log.e("CameraListItemHandler",StackTraces.getStackTrace(e));
+			Log.e("CameraListItemHandler",Log.getStackTraceString(e));
 		}
 		finally
 		{

@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import com.torvitor.LiveShow.R;
 import com.torvitor.LiveShow.database.LiveShowDatabase;
-import com.torvitor.LiveShow.util.StackTraces;
 
 /**
  *  Delete one and only device here
@@ -49,7 +48,7 @@ public class DeleteDeviceThread   extends Thread{
 		}
 		catch(Exception e)
 		{
-			Log.e("DeleteDevice",StackTraces.getStackTrace(e));
+			Log.e("DeleteDevice",Log.getStackTraceString(e));
 		}
 		finally
 		{

@@ -1,8 +1,8 @@
 package com.torvitor.LiveShow.remote;
 
 import com.torvitor.LiveShow.R;
-import com.torvitor.LiveShow.util.HttpUtil;
-import com.torvitor.LiveShow.util.UrlBuilder;
+import com.torvitor.LiveShow.stream.HttpUtil;
+import com.torvitor.LiveShow.stream.UrlBuilder;
 
 class DeleteRequestThread extends Thread {
 	final DeleteDeviceThread parent;

@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.View;
 
 import com.torvitor.LiveShow.R;
-import com.torvitor.LiveShow.util.StackTraces;
 
 /**
  * 
@@ -74,7 +73,7 @@ public class EditItemClickListener implements View.OnClickListener {
 		}
 		catch(Exception e)
 		{
-			Log.e("EditLivePlay",StackTraces.getStackTrace(e));
+			Log.e("EditLivePlay",Log.getStackTraceString(e));
 		}
 		finally
 		{

@@ -41,11 +41,11 @@ class EditItemDialogListener implements DialogInterface.OnClickListener {
 	        Intent intent = new Intent(parent.activity.getCurrentListItem().getContext(), ActivityConfig.class);
 	        PlayInfo playInfo = new PlayInfo();
 	        
-			playInfo.userId = parent.activity.getTextByViewId(R.id.camlist_UserID);
-			playInfo.auth = parent.activity.getTextByViewId(R.id.camlist_Auth);
-			playInfo.encryptedAuth = parent.activity.getTextByViewId(R.id.camlist_eAuth);
-			playInfo.deviceId = parent.activity.getTextByViewId(R.id.camlist_DeviceID);
-			playInfo.cameraName = parent.activity.getTextByViewId(R.id.camName);
+			playInfo.serverName = parent.activity.getTextByViewId(R.id.camlist_UserID);
+			playInfo.port = parent.activity.getTextByViewId(R.id.camlist_Auth);
+			playInfo.username = parent.activity.getTextByViewId(R.id.camlist_eAuth);
+			playInfo.host = parent.activity.getTextByViewId(R.id.camlist_DeviceID);
+			playInfo.title = parent.activity.getTextByViewId(R.id.camName);
 			
 			intent.putExtra("PlayInfo", playInfo);
 

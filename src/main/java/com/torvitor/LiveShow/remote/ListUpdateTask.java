@@ -2,7 +2,6 @@ package com.torvitor.LiveShow.remote;
 
 import android.util.Log;
 
-import com.torvitor.LiveShow.util.StackTraces;
 
 class ListUpdateTask implements Runnable {
 	final CameraListTabActivity activity;
@@ -18,7 +17,7 @@ class ListUpdateTask implements Runnable {
 		}
 		catch(Exception e)
 		{
-			Log.e("ListInfo",StackTraces.getStackTrace(e));
+			Log.e("ListInfo",Log.getStackTraceString(e));
 		}
 	}
 }

@@ -3,7 +3,6 @@ package com.torvitor.LiveShow.remote;
 import android.util.Log;
 import android.view.View;
 
-import com.torvitor.LiveShow.util.StackTraces;
 
 /**
  * Listener for click on a camera list item.
@@ -42,7 +41,7 @@ public class LivePlayClickListener implements View.OnClickListener {
 		}
 		catch(Exception e)
 		{
-			Log.e("LivePlay",StackTraces.getStackTrace(e));
+			Log.e("LivePlay",Log.getStackTraceString(e));
 		}
 		finally
 		{

@@ -2,7 +2,6 @@ package com.torvitor.LiveShow.remote;
 
 import android.util.Log;
 
-import com.torvitor.LiveShow.util.StackTraces;
 
 /**
  * Fixed time period runner: 10 sec
@@ -26,7 +25,7 @@ class PeriodicRefreshTask implements Runnable {
 		}
 		catch(Exception e)
 		{
-			Log.e("ListInfo",StackTraces.getStackTrace(e));
+			Log.e("ListInfo",Log.getStackTraceString(e));
 		}
 		// Reposts every 10 s even when sending failed. Only removeCallbacks in release or quitting
 		// the looper ends the cycle.

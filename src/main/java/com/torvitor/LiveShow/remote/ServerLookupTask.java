@@ -2,7 +2,7 @@ package com.torvitor.LiveShow.remote;
 
 import android.widget.ListView;
 
-import com.torvitor.LiveShow.util.MobileInfo;
+import com.torvitor.LiveShow.stream.MobileInfo;
 
 class ServerLookupTask implements Runnable {
 	

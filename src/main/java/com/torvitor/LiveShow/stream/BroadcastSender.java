@@ -15,7 +15,7 @@ class BroadcastSender extends Thread {
 			 	int remaining = owner.retryCount;
 				byte[] sendData = {0x55, -86, 0, 0};
 		    	DatagramPacket sendPacket = new DatagramPacket (sendData, sendData.length,
-		                                          InetAddress.getByName("255.255.255.255"), 8992);
+		                                          InetAddress.getByName(DeviceSearcher.broadcastAddress), owner.port);
 		    	while (remaining > 0 && !owner.stopped) {
 		    		try {
 		    			owner.socket.send(sendPacket);

@@ -119,7 +119,7 @@ public class CameraApi {
                 }
             }
         } catch (Exception e) {
-            Log.e("HttpUtil getEptzStatus", StackTraces.getStackTraceString(e));
+            Log.e("HttpUtil getEptzStatus", Log.getStackTraceString(e));
         }
         return map;
     }

@@ -19,8 +19,9 @@ import java.util.List;
 
 public class DeviceSearcher extends Thread {
 	private final String localAddress = "0.0.0.0";
-	private final String broadcastAddress = "255.255.255.255";
-    private final int port = 8992;
+	// where the search query goes; a run on one machine points it at a loopback address
+	public static String broadcastAddress = "255.255.255.255";
+    final int port = 8992;
     byte[] receiveBuffer = new byte[88];
     boolean stopped = false;
     DatagramSocket socket = null;

@@ -23,11 +23,11 @@ public class GcmRegistrar extends Thread {
 				com.google.android.gcm.GCMRegistrar.register(context, "YOUR_GCM_SENDER_ID");
 				return com.google.android.gcm.GCMRegistrar.getRegistrationId(context);
 			} catch (Exception e) {
-				Log.e("RegisterGCM", StackTraces.getStackTraceString(e));
+				Log.e("RegisterGCM", Log.getStackTraceString(e));
 				try {
 					unregisterGcm();
 				} catch (Exception ex) {
-					Log.e("RegisterGCM", StackTraces.getStackTraceString(ex));
+					Log.e("RegisterGCM", Log.getStackTraceString(ex));
 				}
 			}
 			retryCount++;
@@ -61,7 +61,7 @@ public class GcmRegistrar extends Thread {
 				AppUtils.sessionToken = token;
 			}
 		} catch (Exception e) {
-			Log.e("RegisterGCM", StackTraces.getStackTraceString(e));
+			Log.e("RegisterGCM", Log.getStackTraceString(e));
 		} finally {
 			Log.i("RegisterGCM", "End RegisterGCM!");
 		}

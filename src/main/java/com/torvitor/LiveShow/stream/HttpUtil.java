@@ -41,7 +41,7 @@ public class HttpUtil {
 	private static String basicAuth (String credentials) {
 		return "Basic "+Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 	}
-	public static String httpGetText (String url, String credentials, int timeoutMillis) {
+	public static String httpGetText (String url, String credentials, int timeoutMillis) throws IOException {
 		String response = null;
 		final HttpParams httpParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout (httpParams, timeoutMillis);
@@ -58,7 +58,7 @@ public class HttpUtil {
 			if (code == HttpStatus.SC_OK)
 				response = EntityUtils.toString (routeResponse.getEntity(), "UTF-8");
 		} catch (Exception e) {
-			Log.e ("HttpUtil getHttpResponse", StackTraces.format(e));
+			Log.e ("HttpUtil getHttpResponse", Log.getStackTraceString(e));
 			return response;
 		}
 		return response;
@@ -82,7 +82,7 @@ public class HttpUtil {
 		        response = BitmapFactory.decodeStream(content);
 			}
 		} catch (Exception e) {
-			Log.e ("HttpUtil getBitmapFromURL", StackTraces.format(e));
+			Log.e ("HttpUtil getBitmapFromURL", Log.getStackTraceString(e));
 			return response;
 		}
 		return response;	    

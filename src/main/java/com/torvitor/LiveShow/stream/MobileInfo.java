@@ -16,6 +16,9 @@ import java.net.SocketAddress;
 public class MobileInfo {
 	private static TelephonyManager telephonyManager = null;
 	private static WifiManager wifiManager = null;	
+	// the host whose answer tells that the network works
+	public static String probeHost = "203.0.113.70";
+	public static int probePort = 10080;
 
 	public MobileInfo(Context context) 
 	{
@@ -56,14 +59,14 @@ public class MobileInfo {
 			DhcpInfo myDhcpInfo = wifiManager.getDhcpInfo();
 			Socket socket = null;
 			try {
-				SocketAddress sockadd=new InetSocketAddress("203.0.113.70", 10080);
+				SocketAddress sockadd=new InetSocketAddress(probeHost, probePort);
 				socket = new Socket();
 				socket.connect(sockadd, 5000);
 				msg = "&ip=" + Formatter.formatIpAddress(myDhcpInfo.ipAddress) + "&submask="
 						+ Formatter.formatIpAddress(myDhcpInfo.netmask);
 				msg = msg.replace("/", "");
 			} catch (Exception e) {
-				Log.e("MobileInfoUtil",StackTraces.getStackTraceString(e));
+				Log.e("MobileInfoUtil",Log.getStackTraceString(e));
 			}finally {
 				if(socket != null){
 					try {
@@ -76,14 +79,14 @@ public class MobileInfo {
 		else {
 			Socket socket = null;
 			try {
-				SocketAddress sockadd=new InetSocketAddress("203.0.113.70", 10080);
+				SocketAddress sockadd=new InetSocketAddress(probeHost, probePort);
 				socket = new Socket();
 				socket.connect(sockadd, 5000);
 				msg = "&ip=" + socket.getLocalAddress().toString() + "&submask="
 						+ "255.255.255.0";
 				msg = msg.replace("/", "");
 			} catch (Exception e) {
-				Log.e("MobileInfoUtil",StackTraces.getStackTraceString(e));
+				Log.e("MobileInfoUtil",Log.getStackTraceString(e));
 			}finally {
 				if(socket != null){
 					try {
