@@ -28,16 +28,18 @@ public class Host {
 
 	/** Starts the stand-in once (two cameras, the second reached only through the relay) and points the app's settings at it. */
 	public static CameraStandIn standIn() throws Exception {
+		// -Dstandin.net=N moves the stand-in to 127.0.N.x, so that two checkouts can test at once
+		int net = Integer.getInteger("standin.net", 0);
 		if (standIn == null) {
-			standIn = new CameraStandIn(18080, "127.0.0.9");
-			garage = standIn.addCamera("1234567890", PASSWORD, "Garage", "127.0.0.2", true);
-			porch = standIn.addCamera("2345678901", "pw2", "Porch", "127.0.0.3", false);
+			standIn = new CameraStandIn(18080 + net, "127.0." + net + ".9");
+			garage = standIn.addCamera("1234567890", PASSWORD, "Garage", "127.0." + net + ".2", true);
+			porch = standIn.addCamera("2345678901", "pw2", "Porch", "127.0." + net + ".3", false);
 			standIn.start();
 		}
 		AppUtils.serverAddress = standIn.serverAddress();
 		MobileInfo.probeHost = "127.0.0.1";
-		MobileInfo.probePort = 18080;
-		DeviceSearcher.broadcastAddress = "127.0.0.9";
+		MobileInfo.probePort = 18080 + net;
+		DeviceSearcher.broadcastAddress = "127.0." + net + ".9";
 		return standIn;
 	}
 
