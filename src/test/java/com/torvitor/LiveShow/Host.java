@@ -39,6 +39,8 @@ public class Host {
 		AppUtils.serverAddress = standIn.serverAddress();
 		MobileInfo.probeHost = "127.0.0.1";
 		MobileInfo.probePort = 18080 + net;
+		MobileInfo.siteHost = "127.0.0.1";
+		MobileInfo.sitePort = 18080 + net;
 		DeviceSearcher.broadcastAddress = "127.0." + net + ".9";
 		return standIn;
 	}

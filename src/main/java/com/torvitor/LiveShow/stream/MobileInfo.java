@@ -19,6 +19,9 @@ public class MobileInfo {
 	// the host whose answer tells that the network works
 	public static String probeHost = "203.0.113.70";
 	public static int probePort = 10080;
+	// the camera server's name, tried once at start
+	public static String siteHost = "www.camserver.example";
+	public static int sitePort = 80;
 
 	public MobileInfo(Context context) 
 	{

@@ -22,11 +22,11 @@ class SiteChecker implements Runnable {
             Socket socket = null;
             try {
                 SocketAddress sockAddr = new InetSocketAddress(
-                        "www.camserver.example", 80);
+                        MobileInfo.siteHost, MobileInfo.sitePort);
                 socket = new Socket();
                 socket.connect(sockAddr, 5 * 1000);
                 if (socket.isConnected()) {
-                    AppUtils.serverAddress = "www.camserver.example" + ":" + "80";
+                    AppUtils.serverAddress = MobileInfo.siteHost + ":" + MobileInfo.sitePort;
                 }
             } catch (Exception e) {
                 Log.i("MobileInfoUtil", "Warning www.camserver.example not work!");
