@@ -439,6 +439,7 @@ public class MultiLivePlayActivity extends BaseActivity  implements
 			} else {
 				PlayInfo playCamera = cameraStore.getBroadcastBySeq(indexs[clickLocation - 1] * -1);
 				if (playCamera != null) {
+					playCamera.muted = true;
 					intent.putExtra("PlayInfo", playCamera);
 					startActivity(intent);
 				}

@@ -196,7 +196,7 @@ public class FrameDecodeThread extends Thread
         voicePort = this.info.port;
 
         String caminfo_url = UrlBuilder.buildSupportEptzUrl(this.info.response, "2");
-        Map<String, String> status = CameraApi.getEptzStatus(caminfo_url, null, 15000, "2");
+        Map<String, String> status = CameraApi.getEptzStatus(caminfo_url, this.replayChannel.host + ":" + this.replayChannel.port, 15000, "2");
         // The resolved address and port are written back into the shared PlayInfo.
         this.replayChannel.note = voiceAddress;
         this.replayChannel.channel = voicePort;
