@@ -356,24 +356,7 @@ public class InfoActivity extends Activity {
 		builder.setView(view);
 		builder.setCancelable(false);		
 		
-		builder.setNegativeButton(saveText, new OnClickListener() {
-		  
-		  public void onClick(DialogInterface dialog, int item) {
-			  String text = editText.getText().toString();
-			  
-			  // The number is written only when it changed. An empty entry is saved like any
-			  // other.
-			  if (!AppUtils.phoneNumber.equals(text))
-			  {
-				  AppUtils.phoneNumber = text;
-				  
-				  settings.setMobileToken(text);
-				  phoneView.setText(text);
-			  }
-			  
-			  dialog.dismiss();
-		  }
-		});
+		builder.setNegativeButton(saveText, new PhoneSaveListener(this, editText));
 		
 		builder.setPositiveButton(cancelText, new OnClickListener() {
 		  

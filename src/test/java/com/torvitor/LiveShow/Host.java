@@ -82,4 +82,15 @@ public class Host {
 		shadowOf(c.get()).setParent(parent);
 		return c.setup().get();
 	}
+
+	// --- Info, push and event jobs (J2, J12-J15) ---
+	/** The main screen after login, the agreement already accepted: the three tabs are set up and push registration is under way. */
+	public static ActivityMain mainScreen() throws Exception {
+		new LiveShowDatabase(org.robolectric.RuntimeEnvironment.getApplication()).setServiceState(1);
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		follow(main);
+		idleUntil(() -> shadowOf(main.getTabHost()).getSpecByTag("tabInfo") != null, 5000);
+		shadowOf(main).getNextStartedActivityForResult(); // the login screen, already followed
+		return main;
+	}
 }
