@@ -67,17 +67,16 @@ public class LiveShowDatabase{
 	}
 	
 	/**
-	 * DeviceID is a TEXT column compared against the decimal string of sid. Only the first
-	 * matching row is read, and null is returned when none matches.
+	 * Only the first matching row is read, and null is returned when none matches.
 	 */
-	public PlayInfo getCameraByDeviceSeq(int sid) {
+	public PlayInfo getCameraByDeviceSeq(String sid) {
 		PlayInfo vPlayInfo = null;
 		String whereClause = "DeviceID=?";
-		String[] whereArgs = { Integer.toString(sid) };
+		String[] whereArgs = { sid };
 		Cursor c = readDatabase.rawQuery("SELECT * FROM CameraList WHERE "	+ whereClause, whereArgs);
 		if (c.moveToFirst()) {	
 			vPlayInfo = new PlayInfo();
-			vPlayInfo.cameraIndex = c.getInt(c.getColumnIndex("_id"));
+			vPlayInfo.notificationId = c.getInt(c.getColumnIndex("_id"));
 			vPlayInfo.streamType = c.getInt(c.getColumnIndex("_id"));
 			vPlayInfo.title = c.getString(c.getColumnIndex("camera_name"));
 			vPlayInfo.host = c.getString(c.getColumnIndex("DeviceID"));	
@@ -95,12 +94,8 @@ public class LiveShowDatabase{
 		return vPlayInfo;
 	}
 	
-	/**
-	 * Integer.valueOf throws NumberFormatException on null or non-numeric input. Leading zeros are
-	 * dropped, so "007" searches for "7" and misses a row stored as "007".
-	 */
 	public PlayInfo getCameraByDeviceId(String deviceId) {
-		return getCameraByDeviceSeq(Integer.valueOf(deviceId).intValue());
+		return getCameraByDeviceSeq(deviceId);
 	}
 	
 	public PlayInfo getCameraById(int notificationId) {
