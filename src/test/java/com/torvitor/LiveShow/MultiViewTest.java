@@ -55,9 +55,6 @@ public class MultiViewTest {
 		DisplayMetrics m = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
 		AppUtils.screenWidth = m.widthPixels;
 		AppUtils.screenHeight = m.heightPixels;
-		Field checked = MobileInfo.class.getDeclaredField("siteChecked");
-		checked.setAccessible(true);
-		checked.setBoolean(null, true); // no look-up of the product's site from here
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		shadowOf(wifi).setDhcpInfo(new DhcpInfo());
 		new MobileInfo(RuntimeEnvironment.getApplication());
