@@ -82,4 +82,30 @@ public class Host {
 		shadowOf(c.get()).setParent(parent);
 		return c.setup().get();
 	}
+
+	// --- remote cameras (J3-J7) ---
+	/** The main screen of a later start (terms agreed): login done and the three tabs built. */
+	public static ActivityMain mainScreen() throws Exception {
+		new LiveShowDatabase(org.robolectric.RuntimeEnvironment.getApplication()).setServiceState(1);
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		// the network MobileInfo reports: a Wi-Fi address (the host leaves none)
+		java.lang.reflect.Field wifi = MobileInfo.class.getDeclaredField("wifiManager");
+		wifi.setAccessible(true);
+		android.net.DhcpInfo dhcp = new android.net.DhcpInfo();
+		dhcp.ipAddress = 0x0501a8c0;
+		dhcp.netmask = 0x00ffffff;
+		shadowOf((android.net.wifi.WifiManager) wifi.get(null)).setDhcpInfo(dhcp);
+		LoginActivity login = follow(main);
+		idleUntil(() -> login.isFinishing() && ActivityMain.tabHost == main.getTabHost()
+				&& shadowOf(main.getTabHost()).getSpecByTag("tabCam") != null, 5000);
+		return main;
+	}
+
+	/** The view in the activity's window showing this text (a button of a layout without ids). */
+	public static android.view.View viewWithText(Activity activity, int textRes) {
+		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(textRes),
+				android.view.View.FIND_VIEWS_WITH_TEXT);
+		return found.get(0);
+	}
 }
