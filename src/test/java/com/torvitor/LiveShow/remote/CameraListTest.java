@@ -2,26 +2,36 @@ package com.torvitor.LiveShow.remote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torvitor.LiveShow.ActivityConfig;
 import com.torvitor.LiveShow.ActivityMain;
 import com.torvitor.LiveShow.CameraListRootTab;
 import com.torvitor.LiveShow.Host;
 import com.torvitor.LiveShow.R;
 import com.torvitor.LiveShow.database.LiveShowDatabase;
+import com.torvitor.LiveShow.play.LivePlayActivity;
+import com.torvitor.LiveShow.play.PlayInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** J5: the remote camera list on the Cameras tab. */
+/** J5 and J6: the remote camera list on the Cameras tab and its row menu. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraListTest {
 	CameraListRootTab root;
@@ -53,6 +63,7 @@ public class CameraListTest {
 		return n;
 	}
 
+	/** J5: rows, their status after the periodic refresh, and the push token sent once. */
 	@Test
 	public void rowsShowStatusThumbnailAndTitleAfterTheRefresh() throws Exception {
 		CameraListTabActivity tab = Host.tab(CameraListTabActivity.class, root);
@@ -79,5 +90,59 @@ public class CameraListTest {
 		CameraListTabActivity again = Host.tab(CameraListTabActivity.class, root);
 		assertTrue(Host.idleUntil(() -> again.getCameraList().getListView().getChildCount() == 3, 5000));
 		assertEquals(1, tokenRequests());
+	}
+
+	// opens the row's menu with its button and picks an item of R.array.action
+	AlertDialog pick(CameraListTabActivity tab, View row, int item) throws Exception {
+		row.findViewById(R.id.imgbtn).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
+		Host.idle(100);
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** J6: the row menu's Play, Config, Edit and Delete. */
+	@Test
+	public void rowMenuPlaysConfiguresEditsAndDeletes() throws Exception {
+		db.insertEvent(Host.garage.id, 1, 1, "", "", "", "", "2024/05/06 10:00:00");
+		CameraListTabActivity tab = Host.tab(CameraListTabActivity.class, root);
+		ListView list = tab.getCameraList().getListView();
+		assertTrue(Host.idleUntil(() -> list.getChildCount() == 3, 5000));
+		View garage = list.getChildAt(2);
+		int sid = db.getCameraSeq(Host.garage.id);
+
+		pick(tab, garage, 0);
+		assertTrue(Host.idleUntil(() -> shadowOf(tab).peekNextStartedActivityForResult() != null, 5000));
+		Intent play = shadowOf(tab).getNextStartedActivityForResult().intent;
+		assertEquals(LivePlayActivity.class.getName(), play.getComponent().getClassName());
+		PlayInfo info = (PlayInfo) play.getSerializableExtra("PlayInfo");
+		assertEquals(Host.garage.id + " " + Host.PASSWORD + " " + sid, info.host + " " + info.port + " " + info.notificationId);
+
+		pick(tab, garage, 1);
+		Intent config = shadowOf(tab).getNextStartedActivityForResult().intent;
+		assertEquals(ActivityConfig.class.getName(), config.getComponent().getClassName());
+		assertEquals("Garage", ((PlayInfo) config.getSerializableExtra("PlayInfo")).title);
+
+		AlertDialog edit = pick(tab, garage, 2);
+		((EditText) edit.findViewById(R.id.camera_name)).setText("");
+		edit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Host.idle(100);
+		assertEquals(tab.getString(R.string.msgInputCamName), ShadowToast.getTextOfLatestToast());
+		edit = pick(tab, garage, 2);
+		((EditText) edit.findViewById(R.id.camera_name)).setText("Garage door");
+		((EditText) edit.findViewById(R.id.Auth)).setText("secret2");
+		edit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Host.idle(100);
+		assertEquals("Garage door", db.getCameraName(Host.garage.id));
+		assertEquals("secret2", db.getCameraById(sid).port);
+		assertEquals("Garage door", text(list.getChildAt(2), R.id.camName));
+
+		AlertDialog confirm = pick(tab, list.getChildAt(2), 3);
+		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(Host.idleUntil(() -> list.getChildCount() == 2, 5000));
+		assertEquals(null, db.getCameraById(sid));
+		assertEquals(0, db.getEventsByDate("2024/05/06").size());
+		assertEquals(tab.getString(R.string.msgDelSuccess), ShadowToast.getTextOfLatestToast());
+		assertTrue(Host.idleUntil(() -> Host.standIn().serverRequests.contains("/mobile/delcam.php?UserID="
+				+ db.getUserId() + "&DeviceID=" + Host.garage.id), 5000));
 	}
 }
