@@ -89,6 +89,7 @@ public class ActivityConfig extends BaseActivity {
 		// A viewer outside the offered options falls back to the default view area.
 		if (selection == -1) {
 			viewer = defaultViewArea;
+			selection = 0;
 		}
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context2,
