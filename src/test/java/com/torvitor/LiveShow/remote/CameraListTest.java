@@ -23,6 +23,7 @@ import com.torvitor.LiveShow.database.LiveShowDatabase;
 import com.torvitor.LiveShow.play.LivePlayActivity;
 import com.torvitor.LiveShow.play.PlayInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CameraListTest {
 	CameraListRootTab root;
 	LiveShowDatabase db;
+	java.util.List<CameraListTabActivity> tabs = new java.util.ArrayList<CameraListTabActivity>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -49,6 +51,19 @@ public class CameraListTest {
 		db.insertCamera("Front door", Host.porch.id, "pw2", "");
 		ActivityMain main = Host.mainScreen();
 		root = Host.tab(CameraListRootTab.class, main);
+	}
+
+	// leaving the tab stops its refresh and status threads, which would go on writing into the next test's database
+	@After
+	public void tearDown() {
+		for (CameraListTabActivity tab : tabs)
+			tab.onPause();
+	}
+
+	CameraListTabActivity show() {
+		CameraListTabActivity tab = Host.tab(CameraListTabActivity.class, root);
+		tabs.add(tab);
+		return tab;
 	}
 
 	static String text(View row, int id) {
@@ -66,7 +81,7 @@ public class CameraListTest {
 	/** J5: rows, their status after the periodic refresh, and the push token sent once. */
 	@Test
 	public void rowsShowStatusThumbnailAndTitleAfterTheRefresh() throws Exception {
-		CameraListTabActivity tab = Host.tab(CameraListTabActivity.class, root);
+		CameraListTabActivity tab = show();
 		ListView list = tab.getCameraList().getListView();
 		assertTrue(Host.idleUntil(() -> list.getChildCount() == 3, 5000));
 		assertEquals("Front door", text(list.getChildAt(0), R.id.camName));
@@ -87,7 +102,7 @@ public class CameraListTest {
 		assertEquals("1", db.getUserSeq());
 
 		// shown again: the token is not sent twice
-		CameraListTabActivity again = Host.tab(CameraListTabActivity.class, root);
+		CameraListTabActivity again = show();
 		assertTrue(Host.idleUntil(() -> again.getCameraList().getListView().getChildCount() == 3, 5000));
 		assertEquals(1, tokenRequests());
 	}
@@ -104,7 +119,7 @@ public class CameraListTest {
 	@Test
 	public void rowMenuPlaysConfiguresEditsAndDeletes() throws Exception {
 		db.insertEvent(Host.garage.id, 1, 1, "", "", "", "", "2024/05/06 10:00:00");
-		CameraListTabActivity tab = Host.tab(CameraListTabActivity.class, root);
+		CameraListTabActivity tab = show();
 		ListView list = tab.getCameraList().getListView();
 		assertTrue(Host.idleUntil(() -> list.getChildCount() == 3, 5000));
 		View garage = list.getChildAt(2);
