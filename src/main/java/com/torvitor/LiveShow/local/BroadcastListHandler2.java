@@ -185,10 +185,10 @@ public class BroadcastListHandler2 extends Handler {
 				}
 
 				List sources = buildItems();
-				displayedItems = sources;
 				// Binds only when rows came back, so an unchanged database keeps the current
-				// adapter. displayedItems is still replaced.
+				// adapter and its displayedItems.
 				if (sources.size() > 0) {
+					displayedItems = sources;
 					bindAdapter(this.listView, sources);
 				}
 				// The refresh itself runs on uiHandler. The new thread only posts it there.

@@ -3,8 +3,8 @@ package com.torvitor.LiveShow.local;
 import android.util.Log;
 
 /**
- * Repeating task on the tab's update thread. It sends message 0 to the controller and restarts the
- * search.
+ * Repeating task on the tab's update thread. It restarts the search and sends message 0 to the
+ * controller, which reads the searcher.
  */
 class ListRefreshTask implements Runnable
 {
@@ -18,8 +18,8 @@ class ListRefreshTask implements Runnable
 	public void run()
 	{
 		try{
-			tab.cameraListController.sendEmptyMessage(0);
 			tab.startSearch();
+			tab.cameraListController.sendEmptyMessage(0);
 		} catch (Exception e){
 			Log.e("ListInfo",Log.getStackTraceString(e));
 		}
