@@ -70,7 +70,8 @@ public class BroadcastItemListener implements View.OnClickListener {
 	}
 
 	/**
-	 * The device id field is prefilled from this.id, not from idView, and is locked. btnYes sits
+	 * The device id field is prefilled from this.id, not from idView, and is locked unless the row
+	 * has no id yet (add mode, editPwd true), where it must be typed in. btnYes sits
 	 * in the negative slot and does the work, while btnNo in the positive slot does nothing.
 	 */
 	void showAuthDialog(boolean editPwd, String ip, String port,
@@ -81,8 +82,8 @@ public class BroadcastItemListener implements View.OnClickListener {
 		this.txtDeviceId = ((EditText) localView.findViewById(R.id.DeviceId));
 		this.txtAuth = ((EditText) localView.findViewById(R.id.Auth));
 		this.txtDeviceId.setText(this.id);
-		this.txtDeviceId.setEnabled(false);
-		this.txtDeviceId.setFocusable(false);
+		this.txtDeviceId.setEnabled(editPwd);
+		this.txtDeviceId.setFocusable(editPwd);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.tab
 				.getParent());
 		builder.setCancelable(false);

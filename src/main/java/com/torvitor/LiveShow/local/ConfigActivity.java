@@ -90,9 +90,12 @@ public class ConfigActivity extends BaseActivity {
 			viewAreaList[index] = resolutionOptions[i];
 		j = indexOfValue(viewAreaList,selectedView);
 		// If the stored view area is not in the slice, selectedView falls back to the selected
-		// resolution.
+		// resolution, the slice's first entry.
 		if(j == -1)
+		{
 			selectedView = selectedResolution;
+			j = 0;
+		}
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context4, android.R.layout.simple_spinner_item, viewAreaList);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		viewAreaSpinner.setAdapter(adapter);

@@ -1,7 +1,6 @@
 package com.torvitor.LiveShow.local;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +16,7 @@ import com.torvitor.LiveShow.Host;
 import com.torvitor.LiveShow.R;
 import com.torvitor.LiveShow.database.LiveShowDatabase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +28,19 @@ import org.robolectric.shadows.ShadowToast;
 /** J9: Add camera → LAN: search, tick with a wrong then the right password, untick, search again. */
 @RunWith(RobolectricTestRunner.class)
 public class LanSearchTest {
+	BroadcostActivity tab;
+
 	@Before
 	public void setUp() throws Exception {
 		Host.reset();
 		Host.standIn();
+	}
+
+	// the tab's searches and refreshes would go on into the next test
+	@After
+	public void tearDown() {
+		if (tab != null)
+			tab.onPause();
 	}
 
 	@Test
@@ -39,7 +48,7 @@ public class LanSearchTest {
 		AddCameraRootTab root = Robolectric.buildActivity(AddCameraRootTab.class).setup().get();
 		LiveShowDatabase db = new LiveShowDatabase(root);
 		db.setBroadcastFrequency("3");
-		BroadcostActivity lan = Host.tab(BroadcostActivity.class, root);
+		BroadcostActivity lan = tab = Host.tab(BroadcostActivity.class, root);
 		ListView list = lan.findViewById(R.id.view_main_listView);
 		assertTrue(Host.idleUntil(() -> list.getChildCount() == 2, 15000));
 

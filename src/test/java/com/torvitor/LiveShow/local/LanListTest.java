@@ -1,0 +1,131 @@
+package com.torvitor.LiveShow.local;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torvitor.LiveShow.CameraListRootTab;
+import com.torvitor.LiveShow.Host;
+import com.torvitor.LiveShow.R;
+import com.torvitor.LiveShow.database.LiveShowDatabase;
+import com.torvitor.LiveShow.play.LivePlayActivity;
+import com.torvitor.LiveShow.play.PlayInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J10: Cameras → LAN: status and snapshot, tap to play, Edit password, Config without an id, Delete. */
+@RunWith(RobolectricTestRunner.class)
+public class LanListTest {
+	BroadcastListTab tab;
+
+	@Before
+	public void setUp() throws Exception {
+		Host.reset();
+		Host.standIn();
+	}
+
+	// the tab's searches and refreshes would go on into the next test
+	@After
+	public void tearDown() {
+		if (tab != null)
+			tab.onPause();
+	}
+
+	@Test
+	public void statusPlayEditConfigDelete() throws Exception {
+		CameraListRootTab root = Robolectric.buildActivity(CameraListRootTab.class).setup().get();
+		LiveShowDatabase db = new LiveShowDatabase(root);
+		db.setBroadcastFrequency("3");
+		db.insertBroadcast("Garage", Host.garage.address, "80", Host.garage.id, Host.PASSWORD);
+		db.insertBroadcast("Porch", Host.porch.address, "80", "", "");
+		tab = Host.tab(BroadcastListTab.class, root);
+		ListView list = tab.findViewById(R.id.broadcast_view_main_listView);
+		assertTrue(Host.idleUntil(() -> list.getChildCount() == 2, 5000));
+		TextView garageInfo = row(list, "Garage").findViewById(R.id.info);
+		ImageView garageImg = row(list, "Garage").findViewById(R.id.img);
+		assertTrue(Host.idleUntil(() -> garageInfo.getCurrentTextColor() == Color.GREEN
+				&& garageImg.getDrawable() instanceof BitmapDrawable, 20000));
+		assertEquals(Host.porch.address + "\n" + tab.getString(R.string.msgBroadcastsetup),
+				((TextView) row(list, "Porch").findViewById(R.id.info)).getText().toString());
+
+		// tap → LAN live view
+		row(list, "Garage").performClick();
+		Intent[] started = new Intent[1];
+		assertTrue(Host.idleUntil(() -> (started[0] = shadowOf(tab).getNextStartedActivity()) != null, 5000));
+		assertEquals(LivePlayActivity.class.getName(), started[0].getComponent().getClassName());
+		PlayInfo info = (PlayInfo) started[0].getSerializableExtra("PlayInfo");
+		assertTrue(info.muted);
+		assertEquals(Host.garage.address, info.note);
+		assertEquals(80, info.channel);
+
+		// Edit password: a wrong one, then the right one
+		menu(list, "Garage", 1);
+		confirm(null, "wrong");
+		assertTrue(Host.idleUntil(() -> tab.getString(R.string.msgAuthErr).equals(ShadowToast.getTextOfLatestToast()), 5000));
+		menu(list, "Garage", 1);
+		confirm(null, Host.PASSWORD);
+		assertTrue(Host.idleUntil(() -> tab.getString(R.string.msgBroadcastAlreadyAuth).equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+		// Config on a camera without an id: the password dialog first
+		menu(list, "Porch", 0);
+		confirm("", "pw2");
+		assertEquals(tab.getString(R.string.msgInputDevideId), toastNow());
+		menu(list, "Porch", 0);
+		confirm(Host.porch.id, "pw2");
+		assertTrue(Host.idleUntil(() -> (started[0] = shadowOf(tab).getNextStartedActivity()) != null, 5000));
+		assertEquals(ConfigActivity.class.getName(), started[0].getComponent().getClassName());
+		assertEquals(Host.porch.id, started[0].getStringExtra("device_id"));
+
+		// Delete
+		menu(list, "Garage", 2);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertTrue(Host.idleUntil(() -> list.getChildCount() == 1 && row(list, "Porch") != null, 5000));
+		assertNull(db.getBroadcastFields(Host.garage.id));
+	}
+
+	static String toastNow() throws Exception {
+		Host.idle(100);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static View row(ListView list, String name) {
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString().equals(name))
+				return list.getChildAt(i);
+		return null;
+	}
+
+	static void menu(ListView list, String name, int item) {
+		row(list, name).findViewById(R.id.broadcast_imgbtn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+	}
+
+	// fills the password dialog (the device id too unless null) and presses Yes
+	static void confirm(String deviceId, String password) {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		if (deviceId != null) {
+			assertTrue(dialog.findViewById(R.id.DeviceId).isEnabled());
+			((EditText) dialog.findViewById(R.id.DeviceId)).setText(deviceId);
+		}
+		((EditText) dialog.findViewById(R.id.Auth)).setText(password);
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+	}
+}
