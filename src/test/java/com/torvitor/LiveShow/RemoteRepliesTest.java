@@ -50,6 +50,9 @@ public class RemoteRepliesTest {
 		CameraStandIn.Camera cam = Host.garage;
 		String id = cam.id, pw = Host.PASSWORD;
 		cam.params.put("audioinenable", "0");
+		cam.params.put("profile1resolution", "640x360"); // other tests change the camera's settings
+		cam.params.put("profile1viewres", "640x360");
+		cam.params.put("profile1rate", "10");
 
 		Map res = CameraApi.getResolutions(c, cam.address, 80, id, pw, "1");
 		assertEquals("1280x720;640x360;480x270;320x176;176x144 640x360 640x360",
