@@ -3,7 +3,10 @@ package com.torvitor.LiveShow;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.torvitor.LiveShow.database.LiveShowDatabase;
@@ -39,6 +42,8 @@ public class Host {
 		AppUtils.serverAddress = standIn.serverAddress();
 		MobileInfo.probeHost = "127.0.0.1";
 		MobileInfo.probePort = 18080 + net;
+		MobileInfo.siteHost = "127.0.0.1";
+		MobileInfo.sitePort = 18080 + net;
 		DeviceSearcher.broadcastAddress = "127.0." + net + ".9";
 		return standIn;
 	}
@@ -81,5 +86,19 @@ public class Host {
 				new Intent(parent, cls));
 		shadowOf(c.get()).setParent(parent);
 		return c.setup().get();
+	}
+
+	// --- live view (J8) ---
+	/** Points MobileInfo, which keeps the first test's system services, at this test's, and gives Wi-Fi an address (127.0.0.1/255.0.0.0). */
+	public static void wifi(Context context) throws Exception {
+		for (String name : new String[] { "telephonyManager", "wifiManager" }) {
+			java.lang.reflect.Field f = MobileInfo.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		DhcpInfo dhcp = new DhcpInfo();
+		dhcp.ipAddress = 0x0100007f;
+		dhcp.netmask = 0x000000ff;
+		shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
 	}
 }
