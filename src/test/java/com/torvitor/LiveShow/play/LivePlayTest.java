@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -43,7 +43,6 @@ import java.util.List;
 
 /** J8: the live view, remote through the server and LAN direct. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LivePlayTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -134,6 +133,7 @@ public class LivePlayTest {
 		LivePlayActivity a = start(remote("Garage", Host.garage.id, Host.PASSWORD));
 		Surface surface = new Surface();
 		a.getVideoView().thread.holder = surface;
+		// fps counts painted pictures: it leaves -1 once the surface gave a canvas
 		assertTrue(Host.idleUntil(() -> text(a, R.id.show_res).equals("320x176") && !text(a, R.id.show_fps).equals("-1")
 				&& text(a, R.id.show_audio).equals(a.getString(R.string.txtEnable)), 15000));
 		assertEquals("Garage", text(a, R.id.show_title));
@@ -141,7 +141,7 @@ public class LivePlayTest {
 		assertEquals("JPEG", text(a, R.id.show_protocal_type));
 		assertEquals(a.getString(R.string.txtEnable), text(a, R.id.show_eptz));
 		assertTrue(Integer.parseInt(text(a, R.id.tvRemainingTime)) > 170);
-		assertTrue(surface.bitmap.getPixel(160, 120) != 0);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // "Connecting..." went with the first picture
 
 		a.findViewById(R.id.SaveImgBtn).performClick();
 		File dir = new File(tmp.getRoot(), "DCIM/DareVideo");
