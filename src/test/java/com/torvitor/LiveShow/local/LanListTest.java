@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.torvitor.LiveShow.CameraListRootTab;
@@ -31,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: Cameras → LAN: status and snapshot, tap to play, Edit password, Config without an id, Delete. */
+/** J10 and J11: Cameras → LAN: status and snapshot, tap to play, Edit password, Config, Delete; the LAN settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LanListTest {
 	BroadcastListTab tab;
@@ -127,5 +129,55 @@ public class LanListTest {
 		}
 		((EditText) dialog.findViewById(R.id.Auth)).setText(password);
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+	}
+
+	/** J11: row menu → Config → ConfigActivity filled from the camera; an empty name, then the chosen settings sent. */
+	@Test
+	public void settingsFromAndToTheCamera() throws Exception {
+		CameraListRootTab root = Robolectric.buildActivity(CameraListRootTab.class).setup().get();
+		LiveShowDatabase db = new LiveShowDatabase(root);
+		db.insertBroadcast("Garage", Host.garage.address, "80", Host.garage.id, Host.PASSWORD);
+		Host.garage.params.put("profile1resolution", "640x360");
+		Host.garage.params.put("profile1rate", "10");
+		Host.garage.params.put("audioinenable", "1");
+		tab = Host.tab(BroadcastListTab.class, root);
+		ListView list = tab.findViewById(R.id.broadcast_view_main_listView);
+		assertTrue(Host.idleUntil(() -> list.getChildCount() == 1, 5000));
+		menu(list, "Garage", 0);
+		assertTrue(Host.idleUntil(() -> shadowOf(tab).peekNextStartedActivity() != null, 5000));
+		ConfigActivity config = Host.follow(tab);
+
+		Spinner resolution = config.findViewById(R.id.cb_configFrameSize);
+		Spinner fps = config.findViewById(R.id.cb_configFps);
+		CheckBox audio = config.findViewById(R.id.cb_configAudioEn);
+		assertTrue(Host.idleUntil(() -> resolution.getAdapter() != null, 5000));
+		assertEquals(4, resolution.getAdapter().getCount());
+		assertEquals("176x144", resolution.getAdapter().getItem(3));
+		assertEquals("640x360", resolution.getSelectedItem());
+		assertEquals("MJPEG", ((Spinner) config.findViewById(R.id.cb_configCodec)).getSelectedItem());
+		assertEquals("10", fps.getSelectedItem());
+		assertEquals("G.711", ((Spinner) config.findViewById(R.id.cb_configAudioMode)).getSelectedItem());
+		assertTrue(audio.isChecked());
+
+		EditText name = config.findViewById(R.id.ed_configName);
+		name.setText("");
+		config.onSubmitClick(null);
+		Host.idle(100);
+		assertEquals(config.getString(R.string.msgInputCamName), ShadowToast.getTextOfLatestToast());
+
+		name.setText("Garage 2");
+		resolution.setSelection(2);
+		fps.setSelection(0);
+		audio.setChecked(false);
+		Host.idle(200);
+		Spinner view = config.findViewById(R.id.cb_configViewArea);
+		assertEquals("320x176", view.getSelectedItem());
+		config.onSubmitClick(null);
+		assertTrue(Host.idleUntil(config::isFinishing, 10000));
+		assertEquals("320x176", Host.garage.params.get("profile1resolution"));
+		assertEquals("320x176", Host.garage.params.get("profile1viewres"));
+		assertEquals("5", Host.garage.params.get("profile1rate"));
+		assertEquals("0", Host.garage.params.get("audioinenable"));
+		assertEquals("Garage 2", db.getBroadcastFields(Host.garage.id)[0]);
 	}
 }
