@@ -91,14 +91,8 @@ public class Host {
 	/** The main screen of a later start (terms agreed): login done and the three tabs built. */
 	public static ActivityMain mainScreen() throws Exception {
 		new LiveShowDatabase(org.robolectric.RuntimeEnvironment.getApplication()).setServiceState(1);
+		wifi(org.robolectric.RuntimeEnvironment.getApplication());
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		// the network MobileInfo reports: a Wi-Fi address (the host leaves none)
-		java.lang.reflect.Field wifi = MobileInfo.class.getDeclaredField("wifiManager");
-		wifi.setAccessible(true);
-		android.net.DhcpInfo dhcp = new android.net.DhcpInfo();
-		dhcp.ipAddress = 0x0501a8c0;
-		dhcp.netmask = 0x00ffffff;
-		shadowOf((android.net.wifi.WifiManager) wifi.get(null)).setDhcpInfo(dhcp);
 		LoginActivity login = follow(main);
 		idleUntil(() -> login.isFinishing() && ActivityMain.tabHost == main.getTabHost()
 				&& shadowOf(main.getTabHost()).getSpecByTag("tabCam") != null, 5000);

@@ -8,11 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -55,8 +52,7 @@ public class MultiViewTest {
 		DisplayMetrics m = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
 		AppUtils.screenWidth = m.widthPixels;
 		AppUtils.screenHeight = m.heightPixels;
-		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-		shadowOf(wifi).setDhcpInfo(new DhcpInfo());
+		Host.wifi(RuntimeEnvironment.getApplication());
 		new MobileInfo(RuntimeEnvironment.getApplication());
 		db = new LiveShowDatabase(RuntimeEnvironment.getApplication());
 	}
