@@ -54,7 +54,6 @@ public class DeviceSearcher extends Thread {
     	stopped = true;
     	if (socket != null) {
     		try {
-    			socket.disconnect();
                 socket.close();
                 try {
                 	finalize();

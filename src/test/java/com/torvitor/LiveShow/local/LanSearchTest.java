@@ -52,6 +52,13 @@ public class LanSearchTest {
 		ListView list = lan.findViewById(R.id.view_main_listView);
 		assertTrue(Host.idleUntil(() -> list.getChildCount() == 2, 15000));
 
+		// leaving the tab after a search returns at once (not after the 300 s receive timeout); the next visit searches again
+		long left = System.currentTimeMillis();
+		lan.onPause();
+		assertTrue(System.currentTimeMillis() - left < 20000);
+		lan.onResume();
+		assertTrue(Host.idleUntil(() -> lan.findViewById(R.id.btSerch).getVisibility() == View.VISIBLE && list.getChildCount() == 2, 15000));
+
 		tick(list, "Garage", "wrong");
 		assertTrue(Host.idleUntil(() -> lan.getString(R.string.msgAddFailure).equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertNull(db.getBroadcastFields(Host.garage.id));
