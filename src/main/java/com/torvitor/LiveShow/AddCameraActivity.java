@@ -82,7 +82,7 @@ public class AddCameraActivity extends BaseActivity {
 
 	/**
 	 * Keeps the text after the first '=' with newlines removed, so "title=Cam\n" gives "Cam". It
-	 * returns null if the request throws.
+	 * returns null if the request throws or the camera does not answer.
 	 */
 	String requestAuthCode(String macString, String ipString) {
 		String requestURL = UrlBuilder.buildCameraTitleUrl(macString.substring(macString.indexOf("=") + 1),
@@ -90,6 +90,8 @@ public class AddCameraActivity extends BaseActivity {
 		String responseText = null;
 		try {
 			responseText = HttpUtil.httpGetText(requestURL, null, 15000);
+			if (responseText == null)
+				return null;
 			responseText = responseText.substring(responseText.indexOf("=") + 1);
 			responseText = responseText.replace("\n", "");
 

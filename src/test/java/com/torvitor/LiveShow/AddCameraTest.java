@@ -64,7 +64,15 @@ public class AddCameraTest {
 		assertEquals("Add failed: ERROR: wrong password", submit(Host.porch.id, "wrong"));
 		assertEquals(add.getString(R.string.msgAddSuccess), submit(Host.porch.id, "pw2"));
 		assertEquals("Porch", db.getCameraName(Host.porch.id));
-		assertEquals(2, db.getCamerasOrdered().size());
+
+		// the server knows this camera but nothing answers at its address: stored as "device id"
+		String off = Host.garage.address.substring(0, Host.garage.address.lastIndexOf('.')) + ".4";
+		Host.standIn.addCamera("4567890123", "pw4", "Shed", off, true);
+		main.getTabHost().setCurrentTabByTag("tabAdd");
+		assertEquals(add.getString(R.string.msgAddSuccess), submit("4567890123", "pw4"));
+		assertEquals("device id", db.getCameraName("4567890123"));
+		assertEquals("tabCam", main.getTabHost().getCurrentTabTag());
+		assertEquals(3, db.getCamerasOrdered().size());
 
 		String server = AppUtils.serverAddress;
 		AppUtils.serverAddress = "127.0.0.1:1";
