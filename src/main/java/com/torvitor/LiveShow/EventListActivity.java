@@ -35,7 +35,10 @@ public class EventListActivity extends ExpandableListActivity implements Adapter
 
 	@Override
 	public void onBackPressed() {
-		getParent().onBackPressed();
+		if (getParent() != null)
+			getParent().onBackPressed();
+		else
+			super.onBackPressed();
 	}
 
 	@Override

@@ -239,12 +239,15 @@ public class MultiLivePlayActivity extends BaseActivity  implements
 	}
 	
 	/**
-	 * 按下手机的返回按钮时交给父Activity处理
+	 * 按下手机的返回按钮时交给父Activity处理，没有父Activity时关闭
 	 */
 	@Override
 	public void onBackPressed() 
 	{
-		getParent().onBackPressed();
+		if (getParent() != null)
+			getParent().onBackPressed();
+		else
+			super.onBackPressed();
 	}	
 	
 	

@@ -55,6 +55,10 @@ public class EventListTest {
 		assertTrue(Host.idleUntil(() -> a.getGroupCount() == 1, 8000));
 		assertEquals("  Porch (1)", group(a, 0));
 		assertEquals("Motion detected\n" + days[1] + " 08:00:00", child(a, 0, 0));
+
+		// started on its own, Back closes it
+		list.onBackPressed();
+		assertTrue(list.isFinishing());
 	}
 
 	@Test

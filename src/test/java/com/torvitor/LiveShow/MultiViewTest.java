@@ -145,6 +145,10 @@ public class MultiViewTest {
 		touch(a, 3, true);
 		assertEquals(a.getString(R.string.msg_long_nocam_clcik), ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		// started on its own, Back closes it
+		a.onBackPressed();
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
