@@ -359,7 +359,7 @@ public class MultiLivePlayActivity extends BaseActivity  implements
 					in = false;
 					while (any.hasNext()) {
 						String origin = (String) any.next();
-						if (null != info.host && info.host != ""
+						if (null != info.host && !info.host.equals("")
 								&& info.host.equals(origin)) {
 							in = true;
 							break;
@@ -386,8 +386,8 @@ public class MultiLivePlayActivity extends BaseActivity  implements
 			}
 			showChooser(n).show();// 显示对话框
 		}
-		// Returning false leaves the event unconsumed, so the view may also deliver a click.
-		return false;// 事件没有被完全处理完,可能有其它事件
+		// Returning true consumes the event, so lifting the finger does not also deliver a click.
+		return true;
 	}// onLongClick()结束
 
 	@Override

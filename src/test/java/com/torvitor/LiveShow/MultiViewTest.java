@@ -10,16 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import com.torvitor.LiveShow.database.LiveShowDatabase;
 import com.torvitor.LiveShow.multiview.OverlayHandler;
 import com.torvitor.LiveShow.multiview.SurfaceCallback;
 import com.torvitor.LiveShow.play.LivePlayActivity;
+import com.torvitor.LiveShow.play.LivePlayTest;
 import com.torvitor.LiveShow.play.PlayInfo;
 import com.torvitor.LiveShow.stream.MobileInfo;
 
@@ -68,7 +72,7 @@ public class MultiViewTest {
 		return controller.get();
 	}
 
-	/** Touches the quadrant (1 left top, 2 right top, 3 left bottom, 4 right bottom) with a tap or a long press. */
+	/** Touches the quadrant (1 left top, 2 right top, 3 left bottom, 4 right bottom) with a tap or a long press, then lifts the finger. */
 	static void touch(MultiLivePlayActivity a, int quadrant, boolean longPress) {
 		View v = a.cameraView;
 		int w = v.getWidth(), h = 9 * w / 16;
@@ -78,7 +82,7 @@ public class MultiViewTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		if (longPress)
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, longPress ? MotionEvent.ACTION_CANCEL : MotionEvent.ACTION_UP, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -106,6 +110,11 @@ public class MultiViewTest {
 		assertNull(slot(a, 2));
 		assertNull(slot(a, 3));
 
+		// a long press on a playing quadrant offers the cameras and opens no live view under them
+		touch(a, 1, true);
+		assertNull(shadowOf(a).getNextStartedActivity());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
 		// long press on the right top: both stored cameras offered, the LAN one chosen
 		SurfaceCallback before = a.player2;
 		touch(a, 2, true);
@@ -132,6 +141,30 @@ public class MultiViewTest {
 		assertEquals(Host.garage.address, info.note);
 		assertEquals(80, info.channel);
 		assertTrue(info.muted);
+	}
+
+	@Test
+	public void quadrantsAndLabelsFitASurfaceLessTallThanSixteenByNine() throws Exception {
+		int lan = (int) db.insertBroadcast("Garage", Host.garage.address, "80", Host.garage.id, Host.PASSWORD);
+		db.setMultiViewIndex(4, -lan);
+		MultiLivePlayActivity a = start();
+		// as in landscape, where the window leaves less than 9/16 of the width for the view
+		a.playerContainer.setLayoutParams(new RelativeLayout.LayoutParams(320, 100));
+		assertTrue(Host.idleUntil(() -> slot(a, 4) != null, 15000));
+		assertEquals(100, a.cameraView.getHeight());
+		// the grid keeps 16:9 at 177x100, so the right bottom quadrant ends at the surface's bottom
+		assertEquals(new Rect(90, 54, 177, 100), slot(a, 4)[1]);
+
+		controller.pause(); // the players stop handing frames on
+		Host.idle(1000);
+		LivePlayTest.Surface surface = new LivePlayTest.Surface();
+		a.keepAliveTask.attach(a.cameraView, surface);
+		a.keepAliveTask.handleMessage(new Message());
+		// the label sits at the top of that quadrant, right-aligned to the grid's edge
+		assertEquals(54 + 25, shadowOf(surface.canvas).getDrawnTextEvent(0).y, 0);
+		assertTrue(shadowOf(surface.canvas).getDrawnTextEvent(0).x < 177);
+		controller.stop().destroy();
+		controller = null;
 	}
 
 	@Test

@@ -36,7 +36,7 @@ public class FrameDecodeThread extends Thread
   private OverlayHandler overlay = null;
   private int channelId = 0;
   private Rect drawRect = null;
-  private boolean stopRequested = false;
+  private volatile boolean stopRequested = false;
 
   PlayInfo liveChannel;
   PlayInfo replayChannel;
@@ -95,10 +95,12 @@ public class FrameDecodeThread extends Thread
     int l = 0;
     int t = 0;
     int w = this.surfaceView.getWidth();
-    this.surfaceView.getHeight();
+    int h = this.surfaceView.getHeight();
 
     int h2 = w * 9 / 16;
-    if (h2 > h2) {
+    // a surface less tall than 16:9 keeps its height and narrows the grid to match
+    if (h2 > h) {
+      h2 = h;
       w = h2 * 16 / 9;
     }
     // h2 is the 16:9 height for the width, and the quadrants sit 4 px apart. With w=960 and

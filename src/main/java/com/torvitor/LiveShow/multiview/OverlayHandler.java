@@ -60,10 +60,12 @@ public class OverlayHandler extends Handler
     // The label is right-aligned to the quadrant's right edge with 10 px of padding.
     float wt = paint.measureText(text) + 10.0F;
     int w = this.surfaceView.getWidth();
-    this.surfaceView.getHeight();
+    int h = this.surfaceView.getHeight();
 
     int h2 = w * 9 / 16;
-    if (h2 > h2) {
+    // the same grid as FrameDecodeThread's quadrants
+    if (h2 > h) {
+      h2 = h;
       w = h2 * 16 / 9;
     }
     float[] p = new float[2];

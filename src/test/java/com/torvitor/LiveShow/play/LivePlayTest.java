@@ -49,12 +49,13 @@ public class LivePlayTest {
 	ActivityController<LivePlayActivity> controller;
 
 	/** A surface that gives a canvas, as the device's does (Robolectric's gives none). */
-	static class Surface extends ShadowSurfaceView.FakeSurfaceHolder {
+	public static class Surface extends ShadowSurfaceView.FakeSurfaceHolder {
 		final Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		public Canvas canvas;
 
 		@Override
 		public Canvas lockCanvas() {
-			return new Canvas(bitmap);
+			return canvas = new Canvas(bitmap);
 		}
 
 		@Override
