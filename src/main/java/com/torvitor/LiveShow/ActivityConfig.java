@@ -71,7 +71,7 @@ public class ActivityConfig extends BaseActivity {
 		{
 
 		} else
-			viewer = "320X176";
+			viewer = "320x176";
 
 		int i, j;
 		int length = viewAreas.length;

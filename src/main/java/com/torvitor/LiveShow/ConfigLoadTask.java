@@ -39,7 +39,7 @@ class ConfigLoadTask implements Runnable
 		config.viewAreas[2] = config.frameSizeOptions[config.frameSizeOptions.length -1];
 		// Any value outside the three accepted sizes is replaced with the default.
 		if(!(config.defaultViewArea.equals("176x144") || config.defaultViewArea.equals("320x176") || config.defaultViewArea.equals("480x270")))
-			config.defaultViewArea = "320X176";
+			config.defaultViewArea = "320x176";
 		int resIndex=config.indexOfString(config.viewAreas, config.defaultViewArea);
 		ArrayAdapter<String> resolutionAdapter = new ArrayAdapter<String>(config.context2, 
 				android.R.layout.simple_spinner_item, config.viewAreas);

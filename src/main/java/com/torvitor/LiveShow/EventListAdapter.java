@@ -96,15 +96,15 @@ public class EventListAdapter extends BaseExpandableListAdapter{
 
 		
 		
-		// Each record goes into the first group whose cameraId matches its own. A record that
-		// matches no group is not listed.
+		// Each record goes into the group of its camera's title, as the groups were made above.
 		for (EventRecord rec : (List<EventRecord>) rs)
 		{
+			String title = db.getCameraByDeviceId(rec.deviceId).title;
 			int idx =0;
 			for(Object obj1 : groups)
 			{	
 				EventGroup gp = (EventGroup) obj1;
-				if(rec.deviceId.equals(gp.cameraId))
+				if(title.equals(gp.name))
 				{
 					List subItems = (List)children.get(idx); // Get already created Child list
 					// and adding

@@ -23,8 +23,7 @@ public class LoginActivity extends Activity  {
     LiveShowDatabase settings;
     
 	/**
-	 * The login tasks must assign these shared fields before this activity is destroyed, because
-	 * onDestroy dereferences workerHandler and workerThread.
+	 * Assigned by the login tasks; onDestroy stops the worker once they have.
 	 */
 	public static GcmRegistrar pendingTask = null;
 	
@@ -76,7 +75,9 @@ public class LoginActivity extends Activity  {
 	public void onDestroy() {
 		super.onDestroy();
 		
-		workerHandler.removeCallbacks(pendingTask);
-		workerThread.quit();
+		if (workerHandler != null) {
+			workerHandler.removeCallbacks(pendingTask);
+			workerThread.quit();
+		}
 	}
 }

@@ -170,7 +170,7 @@ public class LiveShowDatabase{
 		}else{
 			ContentValues values = new ContentValues();
 			values.put("event_state", 0);
-			writeDatabase .insert("AlertState", null, values);
+			writeDatabase .insert("EventState", null, values);
 		}		
 		c.close();			
 
