@@ -36,7 +36,7 @@ public class StreamThread extends Thread {
     private StreamParser parser = new StreamParser();
     private FrameRateStats clock = null;
     private StreamSession reporter = null;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private AudioPlayThread stateListener = null;
 
     /**
@@ -237,6 +237,13 @@ public class StreamThread extends Thread {
         }
         // Set on every exit, so isStopped() reports the end.
         stopped = true;
+        // the camera's connection goes with the thread
+        if (reader != null) {
+            try {
+                reader.close();
+            } catch (Exception ee) {
+            }
+        }
     }
 
 }

@@ -74,7 +74,7 @@ public class ViewThread extends Thread {
     long lastUpdateTime = 0;
     FrameStats stats;
 
-    boolean stopRequested = false;
+    volatile boolean stopRequested = false;
     int remainingTime = 0;
 
     PlayInfo config;
@@ -300,11 +300,13 @@ public class ViewThread extends Thread {
                             stream.startStream();
 
                             if (stopRequested) {
+                                stream.stopStream();
                                 return;
                             } else {
                                 callback = activity.attachPlayer(stream);
 
                                 if (stopRequested) {
+                                    stream.stopStream();
                                     return;
                                 }
                                 while (!stopRequested) {

@@ -18,7 +18,7 @@ public class AudioPlayThread extends Thread
 	AudioTrack track = null;
 	private PacketQueue chunkQueue;
 	public String currentSource;
-	private boolean playing = false;
+	private volatile boolean playing = false;
 
 	private void sleepMillis (long duration) {
 		try {
@@ -31,8 +31,11 @@ public class AudioPlayThread extends Thread
 	}
 
 	public void pausePlayback () {
-		track.pause();
-		paused = true;
+		// before the first sound there is no track to pause, nor to resume later
+		if (track != null) {
+			track.pause();
+			paused = true;
+		}
 	}
 
 	public boolean startPlayback (
@@ -73,6 +76,8 @@ public class AudioPlayThread extends Thread
 		try {
 			sleep(100);
 			track.stop();
+			// the worker leaves its loop before the track is released under it
+			join(1000);
 			track.release();
 			track = null;
 			success = true;

@@ -78,6 +78,7 @@ public class LivePlayTest {
 		if (controller != null)
 			controller.pause().stop().destroy();
 		Host.garage.params.put("profile2viewres", "320x176");
+		Host.garage.params.put("audioinenable", "1");
 	}
 
 	/** The PlayInfo that the remote list's LivePlayLauncher makes from a stored camera's row. */
@@ -167,8 +168,15 @@ public class LivePlayTest {
 		assertTrue(Host.idleUntil(() -> ptz("up"), 5000));
 	}
 
+	/** The stand-in's threads that serve a camera's stream. */
+	static long cameraStreams() {
+		return Thread.getAllStackTraces().values().stream().filter(trace -> java.util.Arrays.stream(trace)
+				.anyMatch(e -> e.getClassName().equals("standin.CameraStandIn") && e.getMethodName().equals("stream"))).count();
+	}
+
 	@Test
 	public void lanViewPlaysPausesAndGoesBack() throws Exception {
+		Host.garage.params.put("audioinenable", "0"); // a camera without sound: nothing to pause but the pictures
 		LivePlayActivity a = start(lan("Garage", Host.garage.id, Host.PASSWORD, Host.garage.address));
 		assertTrue(Host.idleUntil(() -> text(a, R.id.show_res).equals("640x360"), 15000));
 		assertEquals("Garage", text(a, R.id.show_title));
@@ -183,13 +191,17 @@ public class LivePlayTest {
 		buttons.getChildAt(1).performClick(); // pause
 		Host.idle(1000);
 		pictures.pollPacket();
-		Host.idle(1000);
+		Host.idle(3500); // longer than the stream reader's three tries
 		assertNull(pictures.pollPacket());
 		buttons.getChildAt(1).performClick(); // play
 		assertTrue(Host.idleUntil(() -> pictures.pollPacket() != null, 5000));
 
 		buttons.getChildAt(0).performClick(); // back
 		assertTrue(a.isFinishing());
+		// as the system then stops the view: the stream's connection to the camera closes
+		controller.pause().stop().destroy();
+		controller = null;
+		assertTrue(Host.idleUntil(() -> cameraStreams() == 0, 5000));
 	}
 
 	@Test
