@@ -16,11 +16,11 @@ public class AudioDecodeThread extends Thread {
     public FrameQueue packetSource;
     /* 音频播放输出 */
     public AudioPlayThread audioOutput;
-    public boolean running = false;
+    public volatile boolean running = false;
     public ffcodec decoder;
     /**
-     * 10240 bytes. pcmLength starts at this capacity, and after each Decode its value is read as
-     * the PCM length.
+     * 10240 bytes. pcmLength is set to this capacity before each Decode, and after it its value is
+     * read as the PCM length.
      */
     private byte[] pcmBuffer = new byte[1024 * 10];  // 解码后PCM数据缓冲区！
     private int[] pcmLength = new int[]{pcmBuffer.length};  // 缓冲区长度！
@@ -94,6 +94,8 @@ public class AudioDecodeThread extends Thread {
                             audioOutput.stopPlayback();
                         }
                         releaseDecoders();
+                        // an unsupported type decodes nothing, as before the first frame
+                        codecType = 3;
                         if (frameType == 3) {  // G.711格式声音。
                             audioOutput.startPlayback(0, 16, 1, 8000);  // 播放参数固定！
                             codecType = 0;
@@ -106,6 +108,7 @@ public class AudioDecodeThread extends Thread {
                         }
                         prevFrameType = frameType;
                     }
+                    pcmLength[0] = pcmBuffer.length;
                     if (codecType == 0) {  // G.711解码
                         if (g711Handle == -1) {
                             g711Handle = decoder.CreateDecoder(ffcodec.MEDIA_AUDIO, ffcodec.CODEC_G711, ffcodec.AUDIO_OUTPUT_FORMAT, 8000, 32000, 1);  // 创建解码句柄！

@@ -16,7 +16,7 @@ import com.torvitor.LiveShow.stream.StreamParser;
 public class VideoDecodeThread extends Thread {
     public FrameQueue packetSource;  // 视频包数据源！
     public PacketQueue videoOutput;  // 视频解码数据输出！
-    public boolean running = false;
+    public volatile boolean running = false;
     public ffcodec decoder;
     public FrameRateStats syncClock;
     private int[] frameLength = new int[1];
@@ -129,13 +129,13 @@ public class VideoDecodeThread extends Thread {
                             frame.data = null;
                             continue;
                         }
-                        this.frameWidth = frame.dataLength;
-                        frameHeight = frame.duration;
-                        // Set only when size or type changes, and passed to Decode as the buffer
-                        // capacity.
-                        frameLength[0] = 3 * this.frameWidth * frameHeight + 54;
+                        frameLength[0] = 3 * frame.dataLength * frame.duration + 54;
                         /* 解码输出缓冲区 */
                         frameBuffer = new byte[frameLength[0]];
+                        // Updated only after the buffer is allocated, so a failed allocation is
+                        // tried again with the next frame.
+                        this.frameWidth = frame.dataLength;
+                        frameHeight = frame.duration;
                         // Release forces the next decode to create a decoder with the new
                         // dimensions.
                         releaseDecoders();
@@ -151,6 +151,8 @@ public class VideoDecodeThread extends Thread {
                     }
                     // 按编码类型解码视频帧
                     int length;
+                    // Decode takes the buffer's capacity here and gives back the picture's length.
+                    frameLength[0] = frameBuffer.length;
                     if (codecType == 1) {  // MJPEG
                         if (jpegHandle == -1) {
                             jpegHandle = decoder.CreateDecoder(ffcodec.MEDIA_VIDEO, ffcodec.CODEC_MJPEG, ffcodec.VIDEO_OUTPUT_FORMAT, this.frameWidth, frameHeight, 0);  // 创建解码句柄！
