@@ -1,21 +1,26 @@
 package com.torvitor.LiveShow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TabHost;
 
 import com.torvitor.LiveShow.database.LiveShowDatabase;
+import com.torvitor.LiveShow.stream.MobileInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J1: first start, from the agreement through the phone number to the main screen's tabs. */
@@ -25,6 +30,7 @@ public class FirstStartTest {
 	public void setUp() throws Exception {
 		Host.reset();
 		Host.standIn();
+		Host.wifi(RuntimeEnvironment.getApplication()); // MobileInfo reads this test's phone
 	}
 
 	@Test
@@ -62,5 +68,16 @@ public class FirstStartTest {
 		assertNotNull(shadowOf(inner).getSpecByTag("tab2"));
 		inner.setCurrentTabByTag("tab2");
 		assertEquals("tab2", inner.getCurrentTabTag());
+	}
+
+	@Test
+	public void theDevicesNumberIsShownLockedEvenWithoutAOne() throws Exception {
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setLine1Number("0922345678");
+		new MobileInfo(RuntimeEnvironment.getApplication());
+		PhoneNumberActivity phone = Robolectric.buildActivity(PhoneNumberActivity.class).setup().get();
+		EditText number = phone.findViewById(R.id.editText1);
+		assertEquals("0922345678", number.getText().toString());
+		assertFalse(number.isEnabled());
 	}
 }

@@ -44,7 +44,8 @@ public class MobileInfo {
 		String linNumber = telephonyManager.getLine1Number();
 
 		if (linNumber != null && linNumber.length() > 0) {
-			username = linNumber.substring(linNumber.indexOf("1"));
+			// from the first 1 on; a number without one is kept whole
+			username = linNumber.substring(Math.max(0, linNumber.indexOf("1")));
 			username = username.replace("+886","");
 			username = username.replace("+86","");
 		}
