@@ -35,6 +35,8 @@ public class HttpUtil {
         InputStreamReader reader = null;
         if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
         	reader = new InputStreamReader(new BufferedInputStream(conn.getInputStream()), charSet);
+        } else {
+        	conn.disconnect();
         }
 		return reader;
 	}
@@ -60,6 +62,8 @@ public class HttpUtil {
 		} catch (Exception e) {
 			Log.e ("HttpUtil getHttpResponse", Log.getStackTraceString(e));
 			return response;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return response;
 	}
@@ -84,6 +88,8 @@ public class HttpUtil {
 		} catch (Exception e) {
 			Log.e ("HttpUtil getBitmapFromURL", Log.getStackTraceString(e));
 			return response;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return response;	    
 	}
