@@ -11,6 +11,9 @@ class AddDeviceRunnable implements Runnable {
 	private final String ip;
 	private final String port;
 	private final String name;
+	// this confirm's id and password, taken on the UI thread before a later confirm replaces them
+	private final String deviceId;
+	private final String auth;
 
 	AddDeviceRunnable(AuthConfirmListener paramAuthConfirmListener,
 					  String paramString1, String paramString2, String paramString3) {
@@ -18,15 +21,17 @@ class AddDeviceRunnable implements Runnable {
 		this.ip = paramString1;
 		this.port = paramString2;
 		this.name = paramString3;
+		this.deviceId = paramAuthConfirmListener.owner.deviceId;
+		this.auth = paramAuthConfirmListener.owner.auth;
 	}
 
 	public void run() {
 		if (AppUtils.sendHeartbeat(this.ip, this.port,
-				this.owner.owner.deviceId, this.owner.owner.auth) == 0) {
+				this.deviceId, this.auth) == 0) {
 			LiveShowDatabase db = new LiveShowDatabase(
 					this.owner.owner.activity);
 			db.insertBroadcast(this.name, this.ip, this.port,
-					this.owner.owner.deviceId, this.owner.owner.auth);
+					this.deviceId, this.auth);
 			this.owner.owner.sendWhat(4);
 		} else {
 			this.owner.owner.sendWhat(3);

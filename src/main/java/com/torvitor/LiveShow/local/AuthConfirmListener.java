@@ -17,8 +17,8 @@ class AuthConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Reads both fields on the UI thread. AddDeviceRunnable reads them later from the owner's
-	 * fields, so a second confirm can overwrite them first.
+	 * Reads both fields on the UI thread. AddDeviceRunnable copies them from the owner's fields
+	 * when it is made, so a second confirm does not change the first one's.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		this.owner.deviceId = this.owner.txtDeviceId.getText().toString();

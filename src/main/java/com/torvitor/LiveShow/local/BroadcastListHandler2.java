@@ -111,7 +111,8 @@ public class BroadcastListHandler2 extends Handler {
 
 		// Deletes from the database every row whose id equals the text listTab returns for
 		// R.id.id, then rebinds from displayedItems.
-		for (int i = 0; i < adapter.getCount(); i++) {
+		// From the end, as removing from displayedItems also shrinks the adapter's list.
+		for (int i = adapter.getCount() - 1; i >= 0; i--) {
 			HashMap item = (HashMap) adapter.getItem(i);
 			if (item.get("id").toString().equals(listTab.getTextById(R.id.id))) {
 				displayedItems.remove(item);

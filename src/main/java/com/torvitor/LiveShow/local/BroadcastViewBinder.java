@@ -41,6 +41,8 @@ class BroadcastViewBinder implements SimpleAdapter.ViewBinder {
             localCheckBox.setText("");
             if (((String) paramObject).equalsIgnoreCase("Y"))
                 localCheckBox.setChecked(true);
+            else
+                localCheckBox.setChecked(false);
             // is_add is bound last, so ids is complete here, for example "name,id,ip,port,".
             localCheckBox.setTag(this.owner.ids);
             localCheckBox.setOnClickListener(new CheckBoxClickListener(this));

@@ -17,7 +17,7 @@ import com.torvitor.LiveShow.stream.DeviceSearcher;
 
 /**
  * Searches for cameras with a DeviceSearcher and lists them. It holds a Wi-Fi multicast lock from
- * onCreate until onPause.
+ * onResume until onPause.
  */
 public class BroadcostActivity extends BaseActivity {
 	public final static String TAG = "BroadcostDialog";
@@ -91,8 +91,6 @@ public class BroadcostActivity extends BaseActivity {
 		// would otherwise filter out.
 		final WifiManager wifi = (WifiManager) getSystemService( Context.WIFI_SERVICE );
 		this.multicastLock = wifi.createMulticastLock( "UnLockBroadcast" );
-		// Acquired once here and released in onPause.
-		multicastLock.acquire();
 	}
 
 	@Override
@@ -129,6 +127,8 @@ public class BroadcostActivity extends BaseActivity {
 	@Override
 	public void onResume(){
 		super.onResume();
+		// Acquired on every resume and released in onPause.
+		multicastLock.acquire();
 		// The search restarts on every resume because onPause stops it.
 		startSearch();
 		cameraSearchHandler = new BroadcastListHandler(this);

@@ -1,6 +1,7 @@
 package com.torvitor.LiveShow.local;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J9: Add camera → LAN: search, tick with a wrong then the right password, untick, search again. */
@@ -67,6 +69,10 @@ public class LanSearchTest {
 		assertTrue(Host.idleUntil(() -> lan.getString(R.string.msgAddSuccess).equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertEquals(Host.garage.address, db.getBroadcastFields(Host.garage.id)[1]);
 		assertTrue(Host.idleUntil(() -> row(list, "Garage") != null && box(list, "Garage").isChecked(), 5000));
+		// a ticked row that the list reuses for a camera not added shows it unticked
+		int garage = list.getPositionForView(row(list, "Garage"));
+		View reused = list.getAdapter().getView(1 - garage, list.getAdapter().getView(garage, null, list), list);
+		assertFalse(((CheckBox) reused.findViewById(R.id.is_add)).isChecked());
 
 		box(list, "Garage").performClick();
 		assertNull(db.getBroadcastFields(Host.garage.id));
@@ -76,6 +82,11 @@ public class LanSearchTest {
 		search.performClick();
 		assertEquals(View.VISIBLE, lan.findViewById(R.id.loading_cam).getVisibility());
 		assertTrue(Host.idleUntil(() -> lan.findViewById(R.id.loading_cam).getVisibility() == View.GONE && list.getChildCount() == 2, 15000));
+
+		// each visit takes the multicast lock again, so each leaving releases a held one
+		lan.onPause();
+		tab = null;
+		assertTrue(ShadowLog.getLogsForTag(BroadcostActivity.TAG).stream().noneMatch(log -> log.msg.contains("under-locked")));
 	}
 
 	static View row(ListView list, String name) {
