@@ -222,6 +222,8 @@ public class CameraStatusThread extends Thread {
 				catch(Exception e)
 				{
 					Log.e("CameraListItemHandler",Log.getStackTraceString(e));
+					// a failed pass waits as long as any other before the next poll
+					Thread.sleep(TIMER_INTERVAL);
 				}
 			}
 		} 	catch(Exception e)

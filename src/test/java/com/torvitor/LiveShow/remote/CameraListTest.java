@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5 and J6: the remote camera list on the Cameras tab and its row menu. */
@@ -105,6 +107,18 @@ public class CameraListTest {
 		CameraListTabActivity again = show();
 		assertTrue(Host.idleUntil(() -> again.getCameraList().getListView().getChildCount() == 3, 5000));
 		assertEquals(1, tokenRequests());
+	}
+
+	/** J5: a status poll that fails waits for the next period instead of asking again at once. */
+	@Test
+	public void aFailingStatusPollWaitsForTheNextPeriod() throws Exception {
+		db.insertCamera("Typo", "45678 90123", "x", ""); // a space typed into the device id: no address to ask
+		show();
+		java.util.concurrent.Callable<Long> failures = () -> ShadowLog.getLogsForTag("CameraListItemHandler").stream()
+				.filter(log -> log.type == Log.ERROR).count();
+		assertTrue(Host.idleUntil(() -> failures.call() > 0, 10000));
+		Host.idle(1000);
+		assertEquals(1L, (long) failures.call());
 	}
 
 	// opens the row's menu with its button and picks an item of R.array.action
