@@ -392,13 +392,18 @@ public class MultiLivePlayActivity extends BaseActivity  implements
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// The quadrant is recorded on ACTION_DOWN only, with the height taken as 9/16 of the
-		// width. For example, width 720 gives height 405, and a touch at (400,100) is right-top. A
+		// The quadrant is recorded on ACTION_DOWN only, on the grid that the players draw: the
+		// height taken as 9/16 of the width, or on a less tall surface its height and 16/9 of it.
+		// For example, width 720 gives height 405, and a touch at (400,100) is right-top. A
 		// touch exactly on a midline leaves clickLocation unchanged.
 		switch (event.getAction()) { // 获取事件类型
 		case MotionEvent.ACTION_DOWN:
 			viewWidth = cameraView.getWidth();
 			viewHeight = 9*viewWidth/16;
+			if (viewHeight > cameraView.getHeight()) {
+				viewHeight = cameraView.getHeight();
+				viewWidth = viewHeight*16/9;
+			}
 			touchX = event.getX();
 			touchY = event.getY();
 			// 判断单击的位置

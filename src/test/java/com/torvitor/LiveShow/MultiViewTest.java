@@ -154,6 +154,8 @@ public class MultiViewTest {
 		assertEquals(100, a.cameraView.getHeight());
 		// the grid keeps 16:9 at 177x100, so the right bottom quadrant ends at the surface's bottom
 		assertEquals(new Rect(90, 54, 177, 100), slot(a, 4)[1]);
+		a.onTouch(a.cameraView, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 80, 0));
+		assertEquals(4, a.clickLocation); // a touch there picks that quadrant
 
 		controller.pause(); // the players stop handing frames on
 		Host.idle(1000);
