@@ -21,8 +21,8 @@ public class ActivityConfig extends BaseActivity {
 	Context context2;
 	boolean audioEnabledFlag;
 	String selectedCodec;
-	String selectedFrameSize;
 	String selectedFps;
+	String selectedAudioMode;
 	String viewer;
 	com.torvitor.LiveShow.play.PlayInfo playInfo;
 	private TextView didLabel;
@@ -32,19 +32,19 @@ public class ActivityConfig extends BaseActivity {
 	Spinner fpsSpinner;
 	Spinner audioModeSpinner;
 	CheckBox audioCheckBox;
-	Map<String, String> frameSizeMap;
+	Map<String, String> codecMap;
 	Map<String, String> fpsMap;
 	Map<String, String> audioModeMap;
-	String[] codecOptions;
+	String[] audioModeOptions;
 	String[] frameSizeOptions;
-	String[] fpsOptions;
+	String[] codecOptions;
 	String[] viewAreaOptions;
 	String[] viewAreas = new String[3];
-	String[] audioModeOptions;
+	String[] fpsOptions;
 	String defaultViewArea;
-	String defaultCodec = "2";
+	String streamId = "2";
 
-	Map<String, String> extras;
+	Map<String, String> frameSizeMap;
 
 	/**
 	 * Returns the index of the first element equal to target, or -1 if there is none. A null
@@ -61,11 +61,11 @@ public class ActivityConfig extends BaseActivity {
 	}
 
 	/**
-	 * Reads "viewer" from extras, which must already be filled. Only the three listed sizes are
+	 * Reads "viewer" from frameSizeMap, which must already be filled. Only the three listed sizes are
 	 * kept; any other value is replaced.
 	 */
 	final void setupViewAreaSpinner() {
-		viewer = (String) extras.get("viewer");
+		viewer = frameSizeMap.get("viewer");
 		if (viewer.equals("176x144") || viewer.equals("320x176")
 				|| viewer.equals("480x270"))
 		{

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Keeps selectedFps in step with the spinner. The position indexes codecOptions, its source array.
+ * Keeps selectedAudioMode in step with the spinner. The position indexes audioModeOptions, its source array.
  */
 class AudioSelectListener implements AdapterView.OnItemSelectedListener{
 	ConfigLoadTask task;
@@ -17,8 +17,8 @@ class AudioSelectListener implements AdapterView.OnItemSelectedListener{
 	@Override
 	public void onItemSelected(AdapterView parent, View view, int position,
 			long id) {
-		task.config.selectedFps = task.config.codecOptions[position];
-		Log.i("Selected audio",task.config.selectedFps);
+		task.config.selectedAudioMode = task.config.audioModeOptions[position];
+		Log.i("Selected audio",task.config.selectedAudioMode);
 	}
 
 	@Override

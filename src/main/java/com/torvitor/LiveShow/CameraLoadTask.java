@@ -42,13 +42,13 @@ class CameraLoadTask implements Runnable {
 			{
 				// Later requests use the server host and port from the reply, plus the camera's
 				// own host and port.
-				owner.extras = CameraApi.getResolutions(owner.context2, owner.configStore.host, owner.configStore.port, owner.playInfo.host, owner.playInfo.port, owner.defaultCodec);
-				if (!owner.extras.isEmpty())
+				owner.frameSizeMap = CameraApi.getResolutions(owner.context2, owner.configStore.host, owner.configStore.port, owner.playInfo.host, owner.playInfo.port, owner.streamId);
+				if (!owner.frameSizeMap.isEmpty())
 				{				
-					owner.frameSizeMap = CameraApi.getProfileFormats(owner.context2, owner.configStore.host, owner.configStore.port, owner.playInfo.host, owner.playInfo.port, owner.defaultCodec);
-					if (!owner.frameSizeMap.isEmpty())
+					owner.codecMap = CameraApi.getProfileFormats(owner.context2, owner.configStore.host, owner.configStore.port, owner.playInfo.host, owner.playInfo.port, owner.streamId);
+					if (!owner.codecMap.isEmpty())
 					{
-						owner.fpsMap = CameraApi.getRates(owner.context2, owner.configStore.host, owner.configStore.port, owner.playInfo.host, owner.playInfo.port, owner.defaultCodec);
+						owner.fpsMap = CameraApi.getRates(owner.context2, owner.configStore.host, owner.configStore.port, owner.playInfo.host, owner.playInfo.port, owner.streamId);
 						if (!owner.fpsMap.isEmpty())
 						{
 							owner.audioModeMap = CameraApi.getAudioSettings(owner.context2, owner.configStore.host, owner.configStore.port, owner.playInfo.host, owner.playInfo.port);

@@ -24,9 +24,9 @@ class CameraOnlineChecker implements Runnable {
 		boolean success = CameraApi.checkProfileSupport(config.context2, config.configStore.host,
 				config.configStore.port, config.playInfo.host,config.playInfo.port,
 				config.selectedCodec,config.defaultViewArea,
-				config.viewer,config.selectedFrameSize,
-				 config.selectedFps, config.audioEnabledFlag,
-				config.defaultCodec);
+				config.viewer,config.selectedFps,
+				 config.selectedAudioMode, config.audioEnabledFlag,
+				config.streamId);
 		
 		if (success)
 		{

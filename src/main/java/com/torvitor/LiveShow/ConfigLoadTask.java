@@ -16,21 +16,21 @@ class ConfigLoadTask implements Runnable
 	
     public void run() {
     	
-    	String formatList = config.frameSizeMap.get("list");
-    	config.selectedCodec = config.frameSizeMap.get("value");
+    	String formatList = config.codecMap.get("list");
+    	config.selectedCodec = config.codecMap.get("value");
 		
 		// For example, "x;y;z" gives three options, and a value of "y" selects index 1.
-		config.fpsOptions = formatList.split(";");
-		int frameSizeIndex=config.indexOfString(config.fpsOptions, config.selectedCodec);
-		ArrayAdapter<String> frameSizeAdapter = new ArrayAdapter<String>(config.context2, 
-				android.R.layout.simple_spinner_item,config.fpsOptions);
-		frameSizeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		config.codecSpinner.setAdapter(frameSizeAdapter);
-		config.codecSpinner.setSelection(frameSizeIndex);
+		config.codecOptions = formatList.split(";");
+		int codecIndex=config.indexOfString(config.codecOptions, config.selectedCodec);
+		ArrayAdapter<String> codecAdapter = new ArrayAdapter<String>(config.context2, 
+				android.R.layout.simple_spinner_item,config.codecOptions);
+		codecAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		config.codecSpinner.setAdapter(codecAdapter);
+		config.codecSpinner.setSelection(codecIndex);
 		config.codecSpinner.setOnItemSelectedListener(new FormatSelectListener(this));
     	
-    	String resolutionList = config.extras.get("list");
-		config.defaultViewArea = config.extras.get("value");
+    	String resolutionList = config.frameSizeMap.get("list");
+		config.defaultViewArea = config.frameSizeMap.get("value");
 		
 		config.frameSizeOptions = resolutionList.split(";");
 		// Only the last three entries are offered
@@ -50,12 +50,12 @@ class ConfigLoadTask implements Runnable
 		
 				
 		String fpsList = config.fpsMap.get("list");
-		config.selectedFrameSize = config.fpsMap.get("value");
+		config.selectedFps = config.fpsMap.get("value");
 		
-		config.audioModeOptions = fpsList.split(";");
-		int frameRateIndex=config.indexOfString(config.audioModeOptions, config.selectedFrameSize);
+		config.fpsOptions = fpsList.split(";");
+		int frameRateIndex=config.indexOfString(config.fpsOptions, config.selectedFps);
 		ArrayAdapter<String> frameRateAdapter = new ArrayAdapter<String>(config.context2, 
-			android.R.layout.simple_spinner_item, config.audioModeOptions);
+			android.R.layout.simple_spinner_item, config.fpsOptions);
 		frameRateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		config.fpsSpinner.setAdapter(frameRateAdapter);
 		config.fpsSpinner.setSelection(frameRateIndex);
@@ -63,12 +63,12 @@ class ConfigLoadTask implements Runnable
 		
 		
 		String audioList = config.audioModeMap.get("list");
-		config.selectedFps = config.audioModeMap.get("value");
+		config.selectedAudioMode = config.audioModeMap.get("value");
 		
-		config.codecOptions = audioList.split(";");
-		int audioIndex=config.indexOfString(config.codecOptions, config.selectedFps);
+		config.audioModeOptions = audioList.split(";");
+		int audioIndex=config.indexOfString(config.audioModeOptions, config.selectedAudioMode);
 		ArrayAdapter<String> audioModeAdapter = new ArrayAdapter<String>(config.context2, 
-				android.R.layout.simple_spinner_item, config.codecOptions);
+				android.R.layout.simple_spinner_item, config.audioModeOptions);
 		audioModeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		config.audioModeSpinner.setAdapter(audioModeAdapter);
 		config.audioModeSpinner.setSelection(audioIndex);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Keeps selectedCodec in step with the spinner. The position indexes fpsOptions, the array that
+ * Keeps selectedCodec in step with the spinner. The position indexes codecOptions, the array that
  * spinner was built from.
  */
 class FormatSelectListener implements AdapterView.OnItemSelectedListener {
@@ -18,7 +18,7 @@ class FormatSelectListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView parent, View view, int position,
 			long id) {
-			task.config.selectedCodec = task.config.fpsOptions[position];
+			task.config.selectedCodec = task.config.codecOptions[position];
 			Log.i("Selected format",task.config.selectedCodec);
 
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Keeps selectedFrameSize in step with the spinner. The position indexes audioModeOptions, the
+ * Keeps selectedFps in step with the spinner. The position indexes fpsOptions, the
  * array it was built from.
  */
 class FpsSelectListener implements AdapterView.OnItemSelectedListener{
@@ -18,8 +18,8 @@ class FpsSelectListener implements AdapterView.OnItemSelectedListener{
 	@Override
 	public void onItemSelected(AdapterView parent, View view, int position,
 			long id) {
-		task.config.selectedFrameSize = task.config.audioModeOptions[position];
-		Log.i("Selected fps",task.config.selectedFrameSize);
+		task.config.selectedFps = task.config.fpsOptions[position];
+		Log.i("Selected fps",task.config.selectedFps);
 	}
 
 	@Override
