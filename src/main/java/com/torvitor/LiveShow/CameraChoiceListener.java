@@ -21,9 +21,9 @@ class CameraChoiceListener implements DialogInterface.OnClickListener {
 		{
 			boolean foundFlag = false;
 			String chooseCamera = chooseCameras[which];
-			// Local cameras are searched first. A host found there is never looked up in the
-			// remote list.
-			for (Object obj : activity.localCameras) 
+			// Remote cameras are searched first. A host found there is never looked up in the
+			// local list.
+			for (Object obj : activity.remoteCameras) 
 			{
 				PlayInfo c = (PlayInfo) obj;
 				if(c.host.equals(chooseCamera))
@@ -40,13 +40,13 @@ class CameraChoiceListener implements DialogInterface.OnClickListener {
 			if(!foundFlag)
 			{
 				
-				for (Object obj : activity.remoteCameras) 
+				for (Object obj : activity.localCameras) 
 				{
 					PlayInfo c = (PlayInfo) obj;
 					if(c.host.equals(chooseCamera))
 					{
 						foundFlag = true;
-						// Remote cameras are stored with a negative index
+						// Local cameras are stored with a negative index
 						int idx = activity.cameraStore.getBroadcastSeq(chooseCamera);
 						// For example, a broadcast sequence of 2 is stored as -2.
 						activity.cameraStore.setMultiViewIndex(activity.clickLocation, -1*idx);

@@ -41,7 +41,7 @@ public class MultiLivePlayActivity extends BaseActivity  implements
 	private ImageButton playButton = null;
 	OverlayHandler keepAliveTask = null;
 
-	List localCameras, remoteCameras;
+	List remoteCameras, localCameras;
 	/**
 	 * Locations run from 1 to 4, and the slot index is always location - 1.
 	 */
@@ -64,11 +64,11 @@ public class MultiLivePlayActivity extends BaseActivity  implements
 	 * Indexed by slot, so getMultiViewIndexes must return at most 5 entries. An empty slot does
 	 * not reset its entry.
 	 */
-	boolean [] playing = new boolean[5];
+	boolean [] localSlots = new boolean[5];
 	
-	public boolean isPlaying(int position)
+	public boolean isLocalSlot(int position)
 	{
-		return playing[position];
+		return localSlots[position];
 	}
 	
 	public List getLocalPlayers()
@@ -112,14 +112,14 @@ public class MultiLivePlayActivity extends BaseActivity  implements
 				localPlayers.add(playCamera);
 				
 				remotePlayers.add(null);
-				playing[i] = true;
+				localSlots[i] = true;
 			}
 			else if(indexs[i] > 0)
 			{
 				PlayInfo playCamera = cameraStore.getCameraById(indexs[i]);
 				remotePlayers.add(playCamera);
 				localPlayers.add(null);
-				playing[i] = false;
+				localSlots[i] = false;
 			}
 		}
 	}
@@ -200,8 +200,8 @@ public class MultiLivePlayActivity extends BaseActivity  implements
 		cameraStore = new LiveShowDatabase(this);
 		activity = this;
 		
-		localCameras = cameraStore.getCameraList();
-		remoteCameras = cameraStore.getBroadcastList();
+		remoteCameras = cameraStore.getCameraList();
+		localCameras = cameraStore.getBroadcastList();
 		cameraView.setOnTouchListener(this); // 设置触屏事件的监听器（用于获取点击事件的坐标）
 		cameraView.setOnClickListener(this); // 设置单击事件的监听器
 		cameraView.setOnLongClickListener(this); // 设置长按事件的监听器
@@ -277,7 +277,7 @@ public class MultiLivePlayActivity extends BaseActivity  implements
 	}
 
 	/**
-	 * Maps the chosen name to a host, trying local cameras first and then online ones. The
+	 * Maps the chosen name to a host, trying remote cameras first and then local ones. The
 	 * slot's entry of the multi-view table is overwritten, so each slot keeps one entry.
 	 */
 	public AlertDialog showChooser(final String []names) {
@@ -329,7 +329,7 @@ public class MultiLivePlayActivity extends BaseActivity  implements
 	}	
     
 	/**
-	 * The list shows local hosts first, then remote hosts not already in it. A null or empty host
+	 * The list shows remote hosts first, then local hosts not already in it. A null or empty host
 	 * never counts as already present.
 	 */
 	@Override
@@ -337,13 +337,13 @@ public class MultiLivePlayActivity extends BaseActivity  implements
 
 		// 弹出 对话框==========================
 		 
-		if (localCameras.size() == 0 && remoteCameras.size() == 0) {
+		if (remoteCameras.size() == 0 && localCameras.size() == 0) {
 			showToastWithDuration(this, getString(R.string.msg_long_nocam_clcik), 1);
 			
 		} else {
 			names.clear();
 			
-			Iterator it = localCameras.iterator(); // 先列出第一个列表中的摄像头
+			Iterator it = remoteCameras.iterator(); // 先列出第一个列表中的摄像头
 			PlayInfo info;
 			while (it.hasNext()) {
 				info = (PlayInfo) it.next();
@@ -351,8 +351,8 @@ public class MultiLivePlayActivity extends BaseActivity  implements
 			}
 			boolean in = false;
 			List another = new ArrayList();
-			if (remoteCameras.size() > 0) { // 添加第二个列表中的摄像头
-				it = remoteCameras.iterator();
+			if (localCameras.size() > 0) { // 添加第二个列表中的摄像头
+				it = localCameras.iterator();
 				while (it.hasNext()) {
 					info = (PlayInfo) it.next();
 					Iterator any = names.iterator();// 如果已在播放列表中，则不再添加
@@ -370,11 +370,11 @@ public class MultiLivePlayActivity extends BaseActivity  implements
 				}
 			}
 
-			// names is empty here only when localCameras is empty, and then every remote host is
+			// names is empty here only when remoteCameras is empty, and then every local host is
 			// added.
 			if (names.size() == 0)
-				for (PlayInfo onlineInfo : (List<PlayInfo>) remoteCameras)
-					names.add(onlineInfo.host);
+				for (PlayInfo localInfo : (List<PlayInfo>) localCameras)
+					names.add(localInfo.host);
 			else 
 				for (String ss  :  (List<String>) another) {
 					names.add(ss);

@@ -218,10 +218,10 @@ public class MultiViewTest {
 		assertNull(a.getLocalPlayers().get(0));
 		assertEquals(Host.porch.id, ((PlayInfo) a.getRemotePlayers().get(1)).host);
 		assertNull(a.getLocalPlayers().get(1));
-		assertFalse(a.isPlaying(1));
+		assertFalse(a.isLocalSlot(1));
 		assertEquals(Host.garage.id, ((PlayInfo) a.getLocalPlayers().get(2)).host);
 		assertNull(a.getRemotePlayers().get(2));
-		assertTrue(a.isPlaying(2));
+		assertTrue(a.isLocalSlot(2));
 		controller = null;
 	}
 }

@@ -38,8 +38,8 @@ public class FrameDecodeThread extends Thread
   private Rect drawRect = null;
   private volatile boolean stopRequested = false;
 
-  PlayInfo liveChannel;
-  PlayInfo replayChannel;
+  PlayInfo localCamera;
+  PlayInfo remoteCamera;
   ServerResponse info;
   Bitmap frame = null;
   Object[] frameSlots = new Object[3];
@@ -52,12 +52,12 @@ public class FrameDecodeThread extends Thread
     this.overlay = overlay;
     this.holder = surfaceView.getHolder();
     this.channelId = channelId;
-    // channelId is 1-based and the player lists are 0-based. A live player takes precedence over a
-    // replay player.
-    if (activity.isPlaying(channelId - 1))
-      this.liveChannel = ((PlayInfo)activity.getLocalPlayers().get(channelId - 1));
+    // channelId is 1-based and the player lists are 0-based. A local slot takes its camera from the
+    // local list, any other slot from the remote list.
+    if (activity.isLocalSlot(channelId - 1))
+      this.localCamera = ((PlayInfo)activity.getLocalPlayers().get(channelId - 1));
     else
-      this.replayChannel = ((PlayInfo)activity.getRemotePlayers().get(channelId - 1));
+      this.remoteCamera = ((PlayInfo)activity.getRemotePlayers().get(channelId - 1));
   }
 
   private BitmapFactory.Options decodeOptions(MediaPacket frontFrame) {
@@ -157,33 +157,33 @@ public class FrameDecodeThread extends Thread
   }
 
   boolean hasSource() {
-    return (this.liveChannel != null) || (this.replayChannel != null);
+    return (this.localCamera != null) || (this.remoteCamera != null);
   }
 
   public void run()
   {
     try
     {
-      String voiceAddress;
-      int voicePort;
+      String streamHost;
+      int streamPort;
       String cameraId;
       String cameraKey;
       StreamSession ss;
       BitmapFactory.Options frameOptions = null;
       Log.i("ViewThread", "Start ViewThread ID = " + this.channelId);
 
-      voiceAddress = "";
-      voicePort = 0;
+      streamHost = "";
+      streamPort = 0;
       cameraId = "";
       cameraKey = "";
-      if (this.liveChannel != null) {
-        voiceAddress = this.liveChannel.note;
-        voicePort = Integer.valueOf(this.liveChannel.channel).intValue();
-        cameraId = this.liveChannel.host;
-        cameraKey = this.liveChannel.port;
+      if (this.localCamera != null) {
+        streamHost = this.localCamera.note;
+        streamPort = this.localCamera.channel;
+        cameraId = this.localCamera.host;
+        cameraKey = this.localCamera.port;
       }
-      else if (this.replayChannel != null) {
-        String infoText = HttpUtil.httpGetText(UrlBuilder.buildCamInfoUrlFromConfig(this.replayChannel), null, 15000);
+      else if (this.remoteCamera != null) {
+        String infoText = HttpUtil.httpGetText(UrlBuilder.buildCamInfoUrlFromConfig(this.remoteCamera), null, 15000);
         // A missing or unsuccessful reply ends the thread before any stream opens. The finally
         // block still logs.
         if (infoText == null) return;
@@ -194,23 +194,23 @@ public class FrameDecodeThread extends Thread
         if ((!this.info.enabled) && (!"".equals(this.info.info))) {
           LivePlayActivity.showToastWithDuration(this.activity, this.info.info, 1);
         }
-        voiceAddress = this.info.host;
-        voicePort = this.info.port;
+        streamHost = this.info.host;
+        streamPort = this.info.port;
 
         String caminfo_url = UrlBuilder.buildSupportEptzUrl(this.info.response, "2");
-        Map<String, String> status = CameraApi.getEptzStatus(caminfo_url, this.replayChannel.host + ":" + this.replayChannel.port, 15000, "2");
+        Map<String, String> status = CameraApi.getEptzStatus(caminfo_url, this.remoteCamera.host + ":" + this.remoteCamera.port, 15000, "2");
         // The resolved address and port are written back into the shared PlayInfo.
-        this.replayChannel.note = voiceAddress;
-        this.replayChannel.channel = voicePort;
-        cameraId = this.replayChannel.host;
-        cameraKey = this.replayChannel.port;
+        this.remoteCamera.note = streamHost;
+        this.remoteCamera.channel = streamPort;
+        cameraId = this.remoteCamera.host;
+        cameraKey = this.remoteCamera.port;
 
         if (!this.info.enabled) {
-          switchToLowResolution(status, this.replayChannel);
+          switchToLowResolution(status, this.remoteCamera);
         }
       }
 
-      ss = new StreamSession(voiceAddress, voicePort, cameraId, cameraKey, "/ipcam/stream.cgi?nowprofileid=2&audiostream=1", false);
+      ss = new StreamSession(streamHost, streamPort, cameraId, cameraKey, "/ipcam/stream.cgi?nowprofileid=2&audiostream=1", false);
 
       // With no source, no stream opens and the loop only sleeps until stopped.
       if (hasSource())
@@ -254,7 +254,7 @@ public class FrameDecodeThread extends Thread
               continue;
             }
             this.frame = BitmapFactory.decodeByteArray(packet.data, 0, packet.size, frameOptions);
-            label = this.liveChannel != null ? this.liveChannel.title : this.replayChannel.host;
+            label = this.localCamera != null ? this.localCamera.title : this.remoteCamera.host;
           }
           // The same frameSlots array is reused for every frame, so the overlay sees updates in
           // place.
