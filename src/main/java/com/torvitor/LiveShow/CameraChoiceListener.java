@@ -60,7 +60,7 @@ class CameraChoiceListener implements DialogInterface.OnClickListener {
 
 			// Each refresh task is removed before its player is finalized. All five tasks are then
 			// posted again to start after 500 ms.
-			activity.handler2.removeCallbacks(activity.refreshTask5);
+			activity.handler2.removeCallbacks(activity.showHintTask);
 			activity.handler2.removeCallbacks(activity.refreshTask1);
 			activity.player1.finalize();
 			activity.handler2.removeCallbacks(activity.refreshTask2);
@@ -73,6 +73,6 @@ class CameraChoiceListener implements DialogInterface.OnClickListener {
 			activity.handler2.postDelayed(activity.refreshTask2, 500);
 			activity.handler2.postDelayed(activity.refreshTask3, 500);
 			activity.handler2.postDelayed(activity.refreshTask4, 500);
-			activity.handler2.postDelayed(activity.refreshTask5, 500);
+			activity.handler2.postDelayed(activity.showHintTask, 500);
 		}
 }

@@ -3,7 +3,7 @@ package com.torvitor.LiveShow;
 import com.torvitor.LiveShow.multiview.SurfaceCallback;
 
 /**
- * Creates the player for multi-view slot 3, sharing the keep-alive handler.
+ * Creates the player for multi-view slot 3, sharing the overlay handler.
  */
 class CreatePlayer3Task implements Runnable {
 	MultiLivePlayActivity activity;
@@ -16,7 +16,7 @@ class CreatePlayer3Task implements Runnable {
 	@Override
 	public void run() {
 		activity.player3= new SurfaceCallback(activity, activity.cameraView,
-				activity.keepAliveTask,3);
+				activity.overlay,3);
 	}
 
 }

@@ -39,7 +39,7 @@ public class MultiLivePlayActivity extends BaseActivity  implements
 	SurfaceView cameraView = null;
 	MultiLivePlayActivity activity = null;
 	private ImageButton playButton = null;
-	OverlayHandler keepAliveTask = null;
+	OverlayHandler overlay = null;
 
 	List remoteCameras, localCameras;
 	/**
@@ -55,7 +55,7 @@ public class MultiLivePlayActivity extends BaseActivity  implements
 	float touchX = 0, touchY = 0;
 	
 	Handler handler2 = new Handler();
-	KeepAliveRunnable keepAlive = new KeepAliveRunnable(this);
+	OverlayRedrawTask redrawTask = new OverlayRedrawTask(this);
 	
 	List names = new ArrayList();
 	List localPlayers = new ArrayList();
@@ -161,7 +161,7 @@ public class MultiLivePlayActivity extends BaseActivity  implements
 	 */
 	Runnable refreshTask4 = new CreatePlayer4Task(this);
 
-	Runnable refreshTask5 = new Runnable() {
+	Runnable showHintTask = new Runnable() {
 		@Override
 		public void run() {
 				
@@ -180,8 +180,8 @@ public class MultiLivePlayActivity extends BaseActivity  implements
 		handler2.removeCallbacks(refreshTask2);
 		handler2.removeCallbacks(refreshTask3);
 		handler2.removeCallbacks(refreshTask4);
-		handler2.removeCallbacks(refreshTask5);
-		handler2.removeCallbacks(keepAlive);
+		handler2.removeCallbacks(showHintTask);
+		handler2.removeCallbacks(redrawTask);
 		
 		// Releases the four players on a separate thread.
 		new FinalizePlayersThread(this).start();
@@ -302,7 +302,7 @@ public class MultiLivePlayActivity extends BaseActivity  implements
 			
 			loadPlayers();
 			
-			keepAliveTask = new OverlayHandler();
+			overlay = new OverlayHandler();
 			
 			// All five tasks share the same delay on one handler, so they run in the order they
 			// were posted.
@@ -310,8 +310,8 @@ public class MultiLivePlayActivity extends BaseActivity  implements
 			handler2.postDelayed(refreshTask2, 500);
 			handler2.postDelayed(refreshTask3, 500); 
 			handler2.postDelayed(refreshTask4, 500);
-			handler2.postDelayed(refreshTask5, 500);
-			handler2.postDelayed(keepAlive, 500);
+			handler2.postDelayed(showHintTask, 500);
+			handler2.postDelayed(redrawTask, 500);
 		}catch (Exception e) {
 			Log.e("MultiLivePlayActivity", Log.getStackTraceString(e));
 		} 

@@ -91,7 +91,7 @@ public class MultiViewTest {
 	static Object[] slot(MultiLivePlayActivity a, int quadrant) throws Exception {
 		Field f = OverlayHandler.class.getDeclaredField("slots");
 		f.setAccessible(true);
-		return (Object[]) ((Map) f.get(a.keepAliveTask)).get(quadrant);
+		return (Object[]) ((Map) f.get(a.overlay)).get(quadrant);
 	}
 
 	@Test
@@ -160,8 +160,8 @@ public class MultiViewTest {
 		controller.pause(); // the players stop handing frames on
 		Host.idle(1000);
 		LivePlayTest.Surface surface = new LivePlayTest.Surface();
-		a.keepAliveTask.attach(a.cameraView, surface);
-		a.keepAliveTask.handleMessage(new Message());
+		a.overlay.attach(a.cameraView, surface);
+		a.overlay.handleMessage(new Message());
 		// the label sits at the top of that quadrant, right-aligned to the grid's edge
 		assertEquals(54 + 25, shadowOf(surface.canvas).getDrawnTextEvent(0).y, 0);
 		assertTrue(shadowOf(surface.canvas).getDrawnTextEvent(0).x < 177);
