@@ -10,7 +10,7 @@ public class BaseActivity extends Activity {
     static ProgressDialog progressDialog = null;
     static Context context = null;
     static Handler handler = new Handler();
-    protected static boolean tab1Active = false;
+    protected static boolean paused = false;
     public Handler uiHandler = new Handler();
 
     public static void showToastRes(Context context, int resId, int duration) {
@@ -54,8 +54,8 @@ public class BaseActivity extends Activity {
         }
     }
 
-    public static boolean isTab1Active() {
-        return tab1Active;
+    public static boolean isPaused() {
+        return paused;
     }
 
     public void showProgressRes(String title, int resId) {

@@ -208,17 +208,17 @@ public class MultiLivePlayActivity extends BaseActivity  implements
 	}
 
 	/**
-	 * The pause icon is shown when tab1Active was true before the toggle.
+	 * The pause icon is shown when paused was true before the toggle.
 	 */
 	public void play_click(View v) { // 切换播放/暂停按钮的图标
-		if (tab1Active == true) {
+		if (paused) {
 			playButton.setImageResource(R.drawable.bt_pause);
 
 		} else {
 			playButton.setImageResource(R.drawable.bt_play);
 
 		}
-		tab1Active = !tab1Active;
+		paused = !paused;
 	}
 
 	@Override
@@ -259,7 +259,7 @@ public class MultiLivePlayActivity extends BaseActivity  implements
 			Log.i("MultiLivePlayActivity", "Start onPause");
 			
 			super.onPause();
-			tab1Active = false;
+			paused = false;
 			
 			try {
 				finalize();
@@ -296,7 +296,7 @@ public class MultiLivePlayActivity extends BaseActivity  implements
 		try 
 		{
 			Log.i("MultiLivePlayActivity", "Start onResume");
-			tab1Active = false;
+			paused = false;
 	
 			super.onResume();
 			

@@ -166,7 +166,7 @@ public class LivePlayActivity extends BaseActivity {
 	public void img_click(View view) {
 		try {
 			// The icon is chosen from the state before the toggle.
-			if (tab1Active) {
+			if (paused) {
 				((ImageButton) view)
 						.setImageResource(R.drawable.bt_pause);
 			} else {
@@ -174,7 +174,7 @@ public class LivePlayActivity extends BaseActivity {
 						.setImageResource(R.drawable.bt_play);
 			}
 
-			tab1Active = !tab1Active;
+			paused = !paused;
 		} catch (Exception ex) {
 			Log.e("LivePlay img_click",
 					Log.getStackTraceString(ex));
@@ -237,7 +237,7 @@ public class LivePlayActivity extends BaseActivity {
 		super.onPause();
 		this.videoSurface.finalize();
 		this.workerThread.quit();
-		this.tab1Active = false;
+		this.paused = false;
 		dismissProgress();
 	}
 
@@ -245,7 +245,7 @@ public class LivePlayActivity extends BaseActivity {
 	public void onResume() {
 		try {
 			super.onResume();
-			this.tab1Active = false;
+			this.paused = false;
 
 			this.videoView = new PlayViews(this);
 			// StatusHandler reads getVideoView in its constructor, so videoView must be created

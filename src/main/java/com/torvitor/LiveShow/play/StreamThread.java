@@ -127,9 +127,9 @@ public class StreamThread extends Thread {
                 break;
             }
             try {
-                // While tab 1 is active, audio is paused and no data is read, polling every 200
+                // While the view is paused, audio is paused and no data is read, polling every 200
                 // ms. Otherwise resume is called on every iteration.
-                if (BaseActivity.isTab1Active()) {
+                if (BaseActivity.isPaused()) {
                     if (stateListener != null) {
                         stateListener.pausePlayback();
                     }
