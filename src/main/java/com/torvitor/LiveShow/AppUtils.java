@@ -16,20 +16,20 @@ import java.security.MessageDigest;
  */
 public class AppUtils {
 	
-	public static int maxRetries = 10;
+	public static int deviceIdLength = 10;
 	
 	public static int pendingId = -1;
 	
-	public static boolean debugMode = false;
+	public static boolean gcmRegistered = false;
 	
-	public static String sessionToken = "";
+	public static String gcmToken = "";
 	// user id: the MAC address, or the UserID stored by an earlier login
-	public static String cachedKey = "";
+	public static String userId = "";
 	public static String serverAddress = "203.0.113.1:80";
 	
 	public static String phoneNumber = "";
 	
-	public static String statusText = "";
+	public static String appVersion = "";
 
 	public static int screenWidth = 0;
 	public static int screenHeight = 0;

@@ -79,7 +79,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			playInfo = localDb.getCameraByDeviceId(deviceid);
 			AppUtils.pendingId = playInfo.notificationId;
 
-			AppUtils.cachedKey = localDb.getUserId();
+			AppUtils.userId = localDb.getUserId();
 			AppUtils.phoneNumber = localDb.getMobileToken();
 		}
 
@@ -113,8 +113,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onRegistered(Context context, String token) {
 		try {
 			Log.i("GCMIntentService", "Start onRegistered");
-			AppUtils.debugMode = true;
-			AppUtils.sessionToken = token;
+			AppUtils.gcmRegistered = true;
+			AppUtils.gcmToken = token;
 
 			LiveShowDatabase localDb = new LiveShowDatabase(context);
 
@@ -132,7 +132,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onUnregistered(Context context, String registrationId) {
 		try {
 			Log.i("GCMIntentService", "Start onUnregistered");
-			AppUtils.debugMode = false;
+			AppUtils.gcmRegistered = false;
 			LiveShowDatabase localDb = new LiveShowDatabase(context);
 			localDb.setToken("");
 			localDb.setUserSeq("0");

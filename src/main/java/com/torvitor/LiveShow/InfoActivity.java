@@ -128,8 +128,8 @@ public class InfoActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		// The status text is read again on every resume, not once in onCreate, so the label shows
-		// the current value of AppUtils.statusText.
-		versionView.setText(AppUtils.statusText);			
+		// the current value of AppUtils.appVersion.
+		versionView.setText(AppUtils.appVersion);			
 	}
 
 	/**

@@ -23,16 +23,16 @@ class LoginInitTask implements Runnable {
     public void run() {
         this.activity.settings = new LiveShowDatabase(ActivityMain.activity);
         AppUtils.phoneNumber = this.activity.settings.getMobileToken();
-        AppUtils.statusText = this.activity.getAppVersion();
+        AppUtils.appVersion = this.activity.getAppVersion();
         // A stored user id of "0" means no id has been set yet, so the device MAC address is used
         // as the key.
         if (this.activity.settings.getUserId().equals("0")) {
-            AppUtils.cachedKey = MobileInfo.getMacAddress();
-            if (AppUtils.cachedKey != "") {
-                this.activity.settings.setUserId(AppUtils.cachedKey);
+            AppUtils.userId = MobileInfo.getMacAddress();
+            if (AppUtils.userId != "") {
+                this.activity.settings.setUserId(AppUtils.userId);
             }
         } else {
-            AppUtils.cachedKey = this.activity.settings.getUserId();
+            AppUtils.userId = this.activity.settings.getUserId();
         }
 
         DisplayMetrics displaymetrics = new DisplayMetrics();

@@ -60,7 +60,7 @@ public class FirstStartTest {
 		assertTrue(Host.idleUntil(() -> login.isFinishing() && shadowOf(main.getTabHost()).getSpecByTag("tabInfo") != null, 5000));
 		assertNotNull(shadowOf(main.getTabHost()).getSpecByTag("tabCam"));
 		assertNotNull(shadowOf(main.getTabHost()).getSpecByTag("tabAdd"));
-		assertEquals(AppUtils.cachedKey, new LiveShowDatabase(main).getUserId());
+		assertEquals(AppUtils.userId, new LiveShowDatabase(main).getUserId());
 
 		CameraListRootTab cameras = Host.tab(CameraListRootTab.class, main);
 		TabHost inner = cameras.getTabHost();

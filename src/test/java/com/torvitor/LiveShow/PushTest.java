@@ -31,7 +31,7 @@ public class PushTest {
 	public void setUp() throws Exception {
 		Host.reset();
 		Host.standIn();
-		AppUtils.sessionToken = null;
+		AppUtils.gcmToken = null;
 	}
 
 	/** Starts the service with the Intent as the system would and waits until it has handled it. */
@@ -55,7 +55,7 @@ public class PushTest {
 		hand(registration);
 		String token = registration.getStringExtra("registration_id");
 		assertEquals(token, db.getToken());
-		assertEquals(token, AppUtils.sessionToken);
+		assertEquals(token, AppUtils.gcmToken);
 		assertEquals("0", db.getUserSeq());
 
 		GCMRegistrar.unregister(main); // nothing in the app asks for it: the host does

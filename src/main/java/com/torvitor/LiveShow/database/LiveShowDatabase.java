@@ -332,13 +332,12 @@ public class LiveShowDatabase{
 	
 	/**
 	 * Returns TITLE, IP, PORT, ID, PWD in that order, or null when no row matches. A null ID
-	 * throws before the query. With maxRetries of 8, "ABCDEFGHIJ" is looked up as "ABCDEFGH".
+	 * throws before the query. With deviceIdLength of 8, "ABCDEFGHIJ" is looked up as "ABCDEFGH".
 	 */
 	public String[] getBroadcastFields(String ID) {
 		String[] fields = null;
-		int maxRetries = AppUtils.maxRetries;
 		// only the leading part of the ID is used for the lookup
-		String where_ID = (ID.length() > maxRetries) ? ID.substring(0,maxRetries) : ID;
+		String where_ID = (ID.length() > AppUtils.deviceIdLength) ? ID.substring(0,AppUtils.deviceIdLength) : ID;
 		
 		String sql = "SELECT * FROM BroadcastList WHERE ID =?";	
 		

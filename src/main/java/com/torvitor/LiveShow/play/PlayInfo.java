@@ -14,7 +14,7 @@ public class PlayInfo implements Serializable {
 	public String codec;
 	public String username;
 	public String token;
-	public String serverName = AppUtils.cachedKey;
+	public String serverName = AppUtils.userId;
 	public int streamType;
 	public int channel;
 	public String note = null;

@@ -35,7 +35,7 @@ public class CameraListHandler2 extends Handler {
 				// "0" means the token has never been registered. TokenRegisterRunnable sets it to
 				// "1" on success, so registration is not repeated.
 				if (store.getUserSeq().equals("0")) {
-					if (AppUtils.debugMode) {
+					if (AppUtils.gcmRegistered) {
 						String url = UrlBuilder.buildSetTokenUrl(store.getUserId());
 						// The HTTP request runs on its own thread, off this handler's thread.
 						new Thread(new TokenRegisterRunnable(this, url)).start();

@@ -44,7 +44,7 @@ class BroadcastReceiver extends Thread {
 	    			String reply = HttpUtil.httpGetText ("http://" + devices[1] + "/vb.htm?getdeviceid", null, 3000);
 	    			devices[3] = reply.substring(reply.indexOf("=") + 1).replace ("\n", "");
 	    			devices[3] = devices[3].trim();
-                    if (devices[3].length() <  AppUtils.maxRetries)
+                    if (devices[3].length() <  AppUtils.deviceIdLength)
                         continue;
 	    		} catch (Exception ex) {
 	    			continue;

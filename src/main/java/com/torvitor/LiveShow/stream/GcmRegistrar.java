@@ -57,8 +57,8 @@ public class GcmRegistrar extends Thread {
 				db.setToken(token);
 				db.setUserSeq("0");
 			} else {
-				AppUtils.debugMode = true;
-				AppUtils.sessionToken = token;
+				AppUtils.gcmRegistered = true;
+				AppUtils.gcmToken = token;
 			}
 		} catch (Exception e) {
 			Log.e("RegisterGCM", Log.getStackTraceString(e));

@@ -11,7 +11,7 @@ public class UrlBuilder {
 	public static String buildSetTokenUrl(String useSeq) {
 		return "http://" + AppUtils.serverAddress + "/mobile/settoken.php"
 				+ "?UserID=" + useSeq + "&MobileID=1" + "&Token="
-				+ AppUtils.sessionToken;
+				+ AppUtils.gcmToken;
 	}
 
 	public static String buildCamInfoUrlLocal(String deviceId, String auth) {
@@ -22,7 +22,7 @@ public class UrlBuilder {
 	public static String buildCamInfoUrl(String deviceId, String auth,
 			String contentText) {
 		return "http://" + AppUtils.serverAddress + "/mobile/getcaminfo.php"
-				+ "?UserID=" + AppUtils.cachedKey + "&DeviceID=" + deviceId
+				+ "?UserID=" + AppUtils.userId + "&DeviceID=" + deviceId
 				+ "&Auth=" + auth + "&MobileNumber=" + AppUtils.phoneNumber
 				+ contentText;
 	}
@@ -30,9 +30,9 @@ public class UrlBuilder {
 	public static String buildAddCamUrl(String deviceId, String auth,
 			String token, String userid) {
 		return "http://" + AppUtils.serverAddress + "/mobile/addcam.php"
-				+ "?UserID=" + AppUtils.cachedKey + "&DeviceID=" + deviceId
+				+ "?UserID=" + AppUtils.userId + "&DeviceID=" + deviceId
 				+ "&Auth=" + auth + "&AppName=CamViewer"
-				+ "&AppVersion=" + AppUtils.statusText + "&MobileToken="
+				+ "&AppVersion=" + AppUtils.appVersion + "&MobileToken="
 				+ token + "&MobileType=1" + "&MobileNumber=" + userid;
 	}
 
@@ -89,7 +89,7 @@ public class UrlBuilder {
 			String contentText) {
 		return "http://" + AppUtils.serverAddress
 				+ "/mobile/testcaminfo.php" 
-				+ "?UserID=" + AppUtils.cachedKey 
+				+ "?UserID=" + AppUtils.userId 
 				+ "&DeviceID=" + deviceId
 				+ "&Auth=" + auth 
 				+ "&MobileNumber=" + AppUtils.phoneNumber
