@@ -39,7 +39,7 @@ public class AddCameraActivity extends BaseActivity {
 		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
 		builder.setMessage(activity.getString(R.string.qrdroid_missing))
 		.setCancelable(true)
-				.setNegativeButton(activity.getString(R.string.cancel), new CancelDialogListener2());
+				.setNegativeButton(activity.getString(R.string.cancel), new QrDialogCancelListener());
 		builder.setPositiveButton(activity.getString(R.string.from_market), new OpenMarketListener(activity));
 		builder.create().show();
 		return;

@@ -62,6 +62,6 @@ public class AddCameraRootTab extends BaseTabActivity {
 		for (i = 0; i < tabHost.getTabWidget().getChildCount(); ++i)
 			tabHost.getTabWidget().getChildTabViewAt(i).setMinimumWidth(AppUtils.screenWidth / 2);
 
-		tabHost.setOnTabChangedListener(new TabChangeListener3(this));
+		tabHost.setOnTabChangedListener(new AddCameraTabChangeListener(this));
 	}
 }

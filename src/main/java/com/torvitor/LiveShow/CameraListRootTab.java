@@ -48,7 +48,7 @@ public class CameraListRootTab extends BaseTabActivity {
 		for (i = 0; i < tabHost.getTabWidget().getChildCount(); ++i)
 			tabHost.getTabWidget().getChildTabViewAt(i).setMinimumWidth(AppUtils.screenWidth / 2);
 
-		tabHost.setOnTabChangedListener(new TabChangeListener(this));
+		tabHost.setOnTabChangedListener(new CameraListTabChangeListener(this));
 	
 	}
 }

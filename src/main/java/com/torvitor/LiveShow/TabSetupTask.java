@@ -38,7 +38,7 @@ class TabSetupTask implements Runnable {
 			ActivityMain.tabHost.addTab(tab1);
 			ActivityMain.tabHost.addTab(tab2);
 			ActivityMain.tabHost.addTab(tab3);
-			ActivityMain.tabHost.setOnTabChangedListener(new TabChangeListener2(this))   ;                    
+			ActivityMain.tabHost.setOnTabChangedListener(new MainTabChangeListener(this))   ;                    
 
         }
     }

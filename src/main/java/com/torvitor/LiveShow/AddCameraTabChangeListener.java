@@ -2,10 +2,10 @@ package com.torvitor.LiveShow;
 
 import android.widget.TabHost;
 
-class TabChangeListener3 implements TabHost.OnTabChangeListener {
+class AddCameraTabChangeListener implements TabHost.OnTabChangeListener {
 	final AddCameraRootTab rootTab;
 	
-	TabChangeListener3(AddCameraRootTab rootTab) {
+	AddCameraTabChangeListener(AddCameraRootTab rootTab) {
 		this.rootTab = rootTab;
 	}
 	

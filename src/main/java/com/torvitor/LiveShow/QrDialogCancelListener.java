@@ -2,7 +2,7 @@ package com.torvitor.LiveShow;
 
 import android.content.DialogInterface;
 
-class CancelDialogListener2 implements DialogInterface.OnClickListener {
+class QrDialogCancelListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

@@ -5,10 +5,10 @@ import android.widget.TabHost;
 /**
  * 选项卡切换监听器
  */
-class TabChangeListener implements TabHost.OnTabChangeListener {
+class CameraListTabChangeListener implements TabHost.OnTabChangeListener {
 	final CameraListRootTab rootTab;
 	
-	TabChangeListener(CameraListRootTab rootTab)
+	CameraListTabChangeListener(CameraListRootTab rootTab)
 	{
 		this.rootTab = rootTab;
 	}

@@ -2,10 +2,10 @@ package com.torvitor.LiveShow;
 
 import android.widget.TabHost;
 
-class TabChangeListener2 implements TabHost.OnTabChangeListener {
+class MainTabChangeListener implements TabHost.OnTabChangeListener {
 
 	TabSetupTask task;
-	TabChangeListener2(TabSetupTask task)
+	MainTabChangeListener(TabSetupTask task)
 	{
 		this.task = task;
 	}
