@@ -51,8 +51,8 @@ public class AddCameraActivity extends BaseActivity {
 	 * Returns the camera title, or null when the request fails or the reply lacks "OK". The first
 	 * two comma-separated tokens must be key=value pairs.
 	 */
-	String requestCameraInfo(String camIp, String port) {
-		String requestURL = UrlBuilder.buildTestCamInfoUrlLocal(camIp, port);
+	String requestCameraInfo(String deviceId, String auth) {
+		String requestURL = UrlBuilder.buildTestCamInfoUrlLocal(deviceId, auth);
 		String responseText = null;
 
 		try {
@@ -66,7 +66,7 @@ public class AddCameraActivity extends BaseActivity {
 		if (responseText != null && responseText.indexOf("OK") >= 0) {
 			String[] tokens = responseText.split(",");
 			String macIp = tokens[0].split("=")[1] + ":" + tokens[1].split("=")[1];
-			return requestAuthCode(tokens[0], tokens[1]);
+			return requestCameraTitle(tokens[0], tokens[1]);
 		} else
 			return null;
 	}
@@ -84,9 +84,9 @@ public class AddCameraActivity extends BaseActivity {
 	 * Keeps the text after the first '=' with newlines removed, so "title=Cam\n" gives "Cam". It
 	 * returns null if the request throws or the camera does not answer.
 	 */
-	String requestAuthCode(String macString, String ipString) {
-		String requestURL = UrlBuilder.buildCameraTitleUrl(macString.substring(macString.indexOf("=") + 1),
-				ipString.substring(ipString.indexOf("=") + 1));
+	String requestCameraTitle(String hostField, String portField) {
+		String requestURL = UrlBuilder.buildCameraTitleUrl(hostField.substring(hostField.indexOf("=") + 1),
+				portField.substring(portField.indexOf("=") + 1));
 		String responseText = null;
 		try {
 			responseText = HttpUtil.httpGetText(requestURL, null, 15000);

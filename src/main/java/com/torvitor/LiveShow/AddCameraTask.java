@@ -22,7 +22,7 @@ class AddCameraTask implements Runnable {
 	public void run() {
 		boolean shouldExecute = false;
 		database = new LiveShowDatabase(activity.context3);
-		int rowCount = database.getEventCountByDevice(AddCameraActivity.deviceIdInput.getText().toString());
+		int rowCount = database.getCameraCountByDevice(AddCameraActivity.deviceIdInput.getText().toString());
 		if (rowCount == 0) {
 			shouldExecute = true;
 		}else if (rowCount > 0) {

@@ -534,7 +534,7 @@ public class LiveShowDatabase{
 	/**
 	 * Counts matching rows of CameraList; the ORDER BY does not change the count.
 	 */
-	public int getEventCountByDevice(String DeviceID) {
+	public int getCameraCountByDevice(String DeviceID) {
 
 		String sql = "SELECT * FROM CameraList WHERE DeviceID=? ORDER BY _id DESC";
 		Cursor c = readDatabase.rawQuery(sql, new String[] { DeviceID });
