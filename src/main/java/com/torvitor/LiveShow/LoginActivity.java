@@ -16,7 +16,7 @@ import com.torvitor.LiveShow.stream.GcmRegistrar;
 public class LoginActivity extends Activity  {
 
 	Runnable startCheckTask = new LoginInitTask(this);
-	Runnable retryTask = new LoginFinishTask(this);
+	Runnable finishTask = new LoginFinishTask(this);
 	
 	Handler uiHandler = new Handler();
 	

@@ -49,7 +49,7 @@ class LoginInitTask implements Runnable {
         // Set only after the worker thread has started. TabSetupTask keeps polling this flag
         // before it builds the tabs.
         LoginActivity.ready = true;
-        // retryTask runs on the UI handler 2 seconds from now.
-        this.activity.uiHandler.postDelayed(this.activity.retryTask, 2000L);
+        // finishTask closes the login screen on the UI handler 2 seconds from now.
+        this.activity.uiHandler.postDelayed(this.activity.finishTask, 2000L);
     }
 }
