@@ -12,6 +12,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.torvitor.LiveShow.database.LiveShowDatabase;
 import com.torvitor.LiveShow.play.LivePlayActivity;
@@ -167,7 +168,7 @@ public class MultiLivePlayActivity extends BaseActivity  implements
 				
 				activity.findViewById(R.id.scrollView1).setVisibility(View.VISIBLE);
 				
-				showToastWithDuration(activity, getString(R.string.msg_long_clcik), 1);
+				showToastWithDuration(activity, getString(R.string.msg_long_clcik), Toast.LENGTH_LONG);
 		}
 	};
 	
@@ -338,7 +339,7 @@ public class MultiLivePlayActivity extends BaseActivity  implements
 		// 弹出 对话框==========================
 		 
 		if (remoteCameras.size() == 0 && localCameras.size() == 0) {
-			showToastWithDuration(this, getString(R.string.msg_long_nocam_clcik), 1);
+			showToastWithDuration(this, getString(R.string.msg_long_nocam_clcik), Toast.LENGTH_LONG);
 			
 		} else {
 			names.clear();
@@ -432,7 +433,7 @@ public class MultiLivePlayActivity extends BaseActivity  implements
 		// Uses the same sign rule as loadPlayers. If the lookup returns null, nothing starts.
 		int indexs[] = cameraStore.getMultiViewIndexes();// 取出数据库中保存的各位置摄像头索引
 		if (indexs[clickLocation - 1] == 0) {// 如果点击的位置没有摄像头，给出提示
-			showToastWithDuration(this,getString(R.string.msg_long_clcik),1);
+			showToastWithDuration(this,getString(R.string.msg_long_clcik),Toast.LENGTH_LONG);
 			
 		}else {
 			Intent intent = new Intent();

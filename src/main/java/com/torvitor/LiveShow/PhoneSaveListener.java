@@ -26,7 +26,7 @@ class PhoneSaveListener
 		} else
 		{
 			s = activity.getString(R.string.txtPhoneNoMsg);
-			Toast.makeText(activity, s, 0).show();
+			Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
 		}
 	}
 

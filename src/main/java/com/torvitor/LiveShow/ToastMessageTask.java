@@ -13,6 +13,6 @@ class ToastMessageTask implements Runnable {
     
 	@Override
     public void run() {
-        Toast.makeText(BaseActivity.context, message, 1).show();
+        Toast.makeText(BaseActivity.context, message, Toast.LENGTH_LONG).show();
     }
 }

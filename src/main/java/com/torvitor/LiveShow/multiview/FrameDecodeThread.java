@@ -7,6 +7,7 @@ import android.os.Debug;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.Toast;
 
 import com.torvitor.LiveShow.AppUtils;
 import com.torvitor.LiveShow.MultiLivePlayActivity;
@@ -192,7 +193,7 @@ public class FrameDecodeThread extends Thread
           return;
         }
         if ((!this.info.enabled) && (!"".equals(this.info.info))) {
-          LivePlayActivity.showToastWithDuration(this.activity, this.info.info, 1);
+          LivePlayActivity.showToastWithDuration(this.activity, this.info.info, Toast.LENGTH_LONG);
         }
         streamHost = this.info.host;
         streamPort = this.info.port;
@@ -224,7 +225,7 @@ public class FrameDecodeThread extends Thread
             if (ss.isPlaying()) {
               this.stopRequested = true;
               ss.stopStream();
-              BaseActivity.showToastWithDuration(this.activity, this.activity.getString(R.string.msgLivePlayServerReqFailNotify), 0);
+              BaseActivity.showToastWithDuration(this.activity, this.activity.getString(R.string.msgLivePlayServerReqFailNotify), Toast.LENGTH_SHORT);
               break;
             }
             MediaPacket packet = ss.getAudioChunks().takePacket();

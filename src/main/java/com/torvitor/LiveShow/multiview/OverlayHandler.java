@@ -2,6 +2,7 @@ package com.torvitor.LiveShow.multiview;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -108,7 +109,7 @@ public class OverlayHandler extends Handler
 
     this.textPaint = new Paint();
     this.textPaint.setAntiAlias(true);
-    this.textPaint.setColor(-1);
+    this.textPaint.setColor(Color.WHITE);
     this.textPaint.setTextSize(20.0F);
   }
 
