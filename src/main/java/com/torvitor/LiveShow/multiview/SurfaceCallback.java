@@ -31,20 +31,20 @@ public class SurfaceCallback
     this.viewThread.start();
   }
 
-  private int calculateSampleSize(BitmapFactory.Options options, int requestedWidthInPx, int maxKiloPixels)
+  private int calculateSampleSize(BitmapFactory.Options options, int requestedWidthInPx, int maxPixels)
   {
     int desiredSampleSize;
     double sourceWidthInPx = options.outWidth;
     double sourceHeightInPx = options.outHeight;
 
-    if (maxKiloPixels == -1) {
+    if (maxPixels == -1) {
       desiredSampleSize = 1;
     }
     else {
       double bitmapArea = sourceWidthInPx * sourceHeightInPx;
-      // The area bound becomes a side divisor. For a 1920x1080 source with maxKiloPixels 100000:
+      // The area bound becomes a side divisor. For a 1920x1080 source with maxPixels 100000:
       // sqrt(2073600 / 100000) = 4.55, ceil gives 5.
-      desiredSampleSize = (int)Math.ceil(Math.sqrt(bitmapArea / maxKiloPixels));
+      desiredSampleSize = (int)Math.ceil(Math.sqrt(bitmapArea / maxPixels));
     }
 
     // A value of -1 means no side limit and yields 128. Otherwise the smaller ratio is used, so
@@ -53,7 +53,7 @@ public class SurfaceCallback
 
     // the pixel-count bound wins when the side bound is smaller
     if (widthSampleSize >= desiredSampleSize) {
-      if ((maxKiloPixels == -1) && (requestedWidthInPx == -1)) {
+      if ((maxPixels == -1) && (requestedWidthInPx == -1)) {
         desiredSampleSize = 1;
       }
       else if (requestedWidthInPx != -1) {
@@ -63,9 +63,9 @@ public class SurfaceCallback
     return desiredSampleSize;
   }
 
-  public int roundSampleSize(BitmapFactory.Options options, int requestedWidthInPx, int maxKiloPixels)
+  public int roundSampleSize(BitmapFactory.Options options, int requestedWidthInPx, int maxPixels)
   {
-    int initialSize = calculateSampleSize(options, requestedWidthInPx, maxKiloPixels);
+    int initialSize = calculateSampleSize(options, requestedWidthInPx, maxPixels);
     int roundedSize;
     // Sizes up to 8 round up to a power of two (3 becomes 4, 5 becomes 8). Larger sizes round up
     // to a multiple of 8 (13 becomes 16).
