@@ -19,7 +19,7 @@ import com.torvitor.LiveShow.stream.DeviceSearcher;
 public class BroadcastListTab extends BaseActivity{	
 	private ProgressBar loadingBar = null;
 	private TextView emptyView = null;
-	BroadcastListHandler2 cameraListController = null;
+	BroadcastTabHandler cameraListController = null;
 	private View currentListItem = null;
 	private DeviceSearcher broadcastSearcher = null;
 	private HandlerThread updateThread = null;
@@ -116,7 +116,7 @@ public class BroadcastListTab extends BaseActivity{
 		updateThread.start();
 		updateHandler = new Handler(updateThread.getLooper());
 		// The controller is rebuilt on each resume after onPause cleared its caches.
-		cameraListController = new BroadcastListHandler2(this);
+		cameraListController = new BroadcastTabHandler(this);
 		
 		refreshTask = new ListRefreshTask(this);
 		// The first refresh runs at once. ListRefreshTask then reposts itself every 10 seconds.

@@ -14,9 +14,9 @@ import java.util.HashMap;
  * Posted to uiHandler, so all view access happens on that handler's thread.
  */
 class CameraStatusRefresher implements Runnable {
-	  final BroadcastListHandler2 owner;
+	  final BroadcastTabHandler owner;
 
-	 CameraStatusRefresher(BroadcastListHandler2 owner)
+	 CameraStatusRefresher(BroadcastTabHandler owner)
 	  {
 	    this.owner = owner;
 	  }

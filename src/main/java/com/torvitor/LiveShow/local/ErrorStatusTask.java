@@ -3,9 +3,9 @@ package com.torvitor.LiveShow.local;
 import com.torvitor.LiveShow.R;
 
 class ErrorStatusTask implements Runnable {
-	final BroadcastListHandler2 owner;
+	final BroadcastTabHandler owner;
 
-	ErrorStatusTask(BroadcastListHandler2 owner) {
+	ErrorStatusTask(BroadcastTabHandler owner) {
 		this.owner = owner;
 	}
 

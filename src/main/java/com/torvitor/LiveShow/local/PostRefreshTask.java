@@ -1,9 +1,9 @@
 package com.torvitor.LiveShow.local;
 
 class PostRefreshTask implements Runnable {
-	final BroadcastListHandler2 owner;
+	final BroadcastTabHandler owner;
 
-	PostRefreshTask(BroadcastListHandler2 owner) {
+	PostRefreshTask(BroadcastTabHandler owner) {
 		this.owner = owner;
 	}
 

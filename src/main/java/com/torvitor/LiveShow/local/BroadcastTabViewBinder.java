@@ -6,10 +6,10 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 
-class BroadcastViewBinder2 implements SimpleAdapter.ViewBinder {
-	final BroadcastListHandler2 owner;
+class BroadcastTabViewBinder implements SimpleAdapter.ViewBinder {
+	final BroadcastTabHandler owner;
 
-	BroadcastViewBinder2(BroadcastListHandler2 owner) {
+	BroadcastTabViewBinder(BroadcastTabHandler owner) {
 		this.owner = owner;
 	}
 

@@ -22,7 +22,7 @@ import java.util.Map;
  * Runs on the thread that created it. Message 0 rebuilds the list from the database, and message 1
  * removes rows whose id matches the id field.
  */
-public class BroadcastListHandler2 extends Handler {
+public class BroadcastTabHandler extends Handler {
 	BroadcastListTab listTab = null;
 	ListView listView = null;
 	private List displayedItems = new ArrayList();
@@ -39,7 +39,7 @@ public class BroadcastListHandler2 extends Handler {
 	Runnable errorTask = new ErrorStatusTask(this);
 	Object[] cachedInfo;
 
-	public BroadcastListHandler2(BroadcastListTab tab) {
+	public BroadcastTabHandler(BroadcastListTab tab) {
 		listTab = tab;
 		listView = (ListView) listTab
 				.findViewById(R.id.broadcast_view_main_listView);
@@ -149,7 +149,7 @@ public class BroadcastListHandler2 extends Handler {
 						R.id.ip, R.id.port, R.id.list_border, R.id.is_add,
 						R.id.broadcast_imgbtn });
 
-		adapter.setViewBinder(new BroadcastViewBinder2(this));
+		adapter.setViewBinder(new BroadcastTabViewBinder(this));
 
 		listView.setAdapter(adapter);
 		listView.setFocusable(true);
