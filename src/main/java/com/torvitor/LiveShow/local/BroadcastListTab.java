@@ -64,11 +64,11 @@ public class BroadcastListTab extends BaseActivity{
 	}
 	
 	/**
-	 * Runs on the update thread, not the caller's. EmptyStateTask sends message 1 to the list
+	 * Runs on the update thread, not the caller's. RemoveDeletedTask sends message 1 to the list
 	 * controller.
 	 */
-	public void postEmptyState(){
-		updateHandler.post(new EmptyStateTask(this));
+	public void postRemoveDeleted(){
+		updateHandler.post(new RemoveDeletedTask(this));
 	}
 	
 	/**

@@ -171,14 +171,14 @@ public class BroadcastTabHandler extends Handler {
 				// rewritten only when it differs.
 				String[][] camerasDetails = this.listTab.getCameraInfos();
 				if (camerasDetails != null && camerasDetails.length > 0) {
-					LiveShowDatabase dbHandler2 = new LiveShowDatabase(
+					LiveShowDatabase db = new LiveShowDatabase(
 							this.listTab);
 					for (int i = 0; i < camerasDetails.length; i++) {
-						String[] broadcasts = dbHandler2
+						String[] broadcasts = db
 								.getBroadcastFields(camerasDetails[i][3]);
 						if (broadcasts != null
 								&& !broadcasts[1].equals(camerasDetails[i][1])) {
-							dbHandler2.updateBroadcastIp(camerasDetails[i][3],
+							db.updateBroadcastIp(camerasDetails[i][3],
 									camerasDetails[i][1]);
 						}
 					}

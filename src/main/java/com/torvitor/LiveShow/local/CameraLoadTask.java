@@ -21,7 +21,7 @@ class CameraLoadTask implements Runnable
 		activity.activeIp = activity.ip;
 		// portText must be a decimal integer, or parseInt throws here.
 		activity.activePort = Integer.parseInt(activity.portText);
-		activity.viewerInfo = CameraApi.getResolutions(activity.context4,activity.activeIp,
+		activity.viewerInfo = CameraApi.getResolutions(activity.context,activity.activeIp,
 				activity.activePort,activity.deviceId,activity.password,activity.profileId);
 		// An empty result means the camera is offline. The user is told, progress is dismissed,
 		// the activity finishes, and the later requests are skipped.
@@ -33,7 +33,7 @@ class CameraLoadTask implements Runnable
 		}
 		else
 		{
-			activity.formatInfo = CameraApi.getProfileFormats(activity.context4,activity.activeIp,
+			activity.formatInfo = CameraApi.getProfileFormats(activity.context,activity.activeIp,
 					activity.activePort,activity.deviceId,activity.password,activity.profileId);
 			if(activity.formatInfo.isEmpty())
 			{
@@ -43,7 +43,7 @@ class CameraLoadTask implements Runnable
 			}
 			else
 			{
-				activity.fpsInfo = CameraApi.getRates(activity.context4,activity.activeIp,
+				activity.fpsInfo = CameraApi.getRates(activity.context,activity.activeIp,
 						activity.activePort,activity.deviceId,activity.password,activity.profileId);
 				if(activity.fpsInfo.isEmpty())
 				{
@@ -53,7 +53,7 @@ class CameraLoadTask implements Runnable
 				}
 				else
 				{
-					activity.audioInfo = CameraApi.getAudioSettings(activity.context4,activity.activeIp,
+					activity.audioInfo = CameraApi.getAudioSettings(activity.context,activity.activeIp,
 							activity.activePort,activity.deviceId,activity.password);
 					if(activity.audioInfo.isEmpty())
 					{

@@ -66,9 +66,9 @@ public class CameraStatusThread extends Thread{
 								.getString(R.string.msgBroadcastAlreadyAuth);
 						result[2] = "Y";
 						String url = UrlBuilder.buildNowProfileUrl(key);
-						String uiPwd = deviceId + ":" + password;
+						String credentials = deviceId + ":" + password;
 						// The snapshot request uses deviceId:password as credentials.
-						Bitmap bitmap = HttpUtil.httpGetBitmap(url, uiPwd, 10000);
+						Bitmap bitmap = HttpUtil.httpGetBitmap(url, credentials, 10000);
 						if (bitmap != null){
 							// The snapshot is scaled to the thumbnail's current width and height.
 							bitmap = ImageSaver.scaleBitmap(bitmap,

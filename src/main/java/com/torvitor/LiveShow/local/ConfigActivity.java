@@ -38,7 +38,7 @@ public class ConfigActivity extends BaseActivity {
 	private Handler workerHandler;
 	String cameraName,deviceId,ip,portText,password,activeIp;	
 	int activePort;
-	Context context4;
+	Context context;
 	Map formatInfo,fpsInfo,audioInfo,viewerInfo;
 	boolean audioEnabled;
 	private Runnable loadTask,saveTask;
@@ -96,7 +96,7 @@ public class ConfigActivity extends BaseActivity {
 			selectedView = selectedResolution;
 			j = 0;
 		}
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context4, android.R.layout.simple_spinner_item, viewAreaList);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, viewAreaList);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		viewAreaSpinner.setAdapter(adapter);
 		viewAreaSpinner.setSelection(j);
@@ -115,7 +115,7 @@ public class ConfigActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.configcamera);
 		showProgressMessage(null,"Loading...");
-		context4 = this;
+		context = this;
 		// get camera data
 		intent = new Intent();
 		intent = getIntent();

@@ -20,10 +20,10 @@ class ConfigSaveTask implements Runnable
 
 	public void run()
 	{
-		LiveShowDatabase dbHelper = new LiveShowDatabase(activity.context4); 
+		LiveShowDatabase dbHelper = new LiveShowDatabase(activity.context); 
 		// The new name is stored locally first, whatever the camera's answer turns out to be.
 		dbHelper.updateBroadcastTitle(activity.deviceId, activity.cameraName);
-		if(CameraApi.checkProfileSupport(activity.context4,activity.activeIp, activity.activePort, 
+		if(CameraApi.checkProfileSupport(activity.context,activity.activeIp, activity.activePort, 
 				activity.deviceId, activity.password, activity.selectedFormat,
 				activity.selectedResolution, activity.selectedView, activity.selectedFps,
 				activity.selectedAudioMode,activity.audioEnabled,activity.profileId))
@@ -39,7 +39,7 @@ class ConfigSaveTask implements Runnable
 				} catch (InterruptedException e) {
 					Log.e("Thread.Sleep()", e.getMessage());
 				}
-				int result = CameraApi.getVideoCodecReady(activity.context4,activity.activeIp, activity.activePort, 
+				int result = CameraApi.getVideoCodecReady(activity.context,activity.activeIp, activity.activePort, 
 						activity.deviceId, activity.password);
 				if(result == -1)
 				{

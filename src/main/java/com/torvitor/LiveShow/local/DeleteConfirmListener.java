@@ -3,7 +3,7 @@ package com.torvitor.LiveShow.local;
 import android.content.DialogInterface;
 
 /**
- * Confirming only calls tab.postEmptyState(). Nothing here touches the database or the row map.
+ * Confirming only calls tab.postRemoveDeleted(). Nothing here touches the database or the row map.
  */
 class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	final ItemMenuClickListener owner;
@@ -13,7 +13,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		this.owner.owner.tab.postEmptyState();
+		this.owner.owner.tab.postRemoveDeleted();
 		dialog.dismiss();
 	}
 }

@@ -15,14 +15,14 @@ class PlayStarter implements Runnable {
 	final BroadcastItemClickListener owner;
 	private final TextView ipView;
 	private final TextView portView;
-	private final TextView pwdView;
+	private final TextView nameView;
 
-	PlayStarter(BroadcastItemClickListener paramBroadcastItemClickListener, TextView paramTextView1,
-			TextView paramTextView2, TextView paramTextView3) {
-		this.owner = paramBroadcastItemClickListener;
-		this.ipView = paramTextView1;
-		this.portView = paramTextView2;
-		this.pwdView = paramTextView3;
+	PlayStarter(BroadcastItemClickListener owner, TextView ipView,
+			TextView portView, TextView nameView) {
+		this.owner = owner;
+		this.ipView = ipView;
+		this.portView = portView;
+		this.nameView = nameView;
 	}
 
 	public void run() {
@@ -39,7 +39,7 @@ class PlayStarter implements Runnable {
 		// integer, and then no activity is started.
 		localPlayInfo.channel = Integer.valueOf(this.portView.getText()
 				.toString());
-		localPlayInfo.title = this.pwdView.getText().toString();
+		localPlayInfo.title = this.nameView.getText().toString();
 		localPlayInfo.muted = true;
 		localIntent.putExtra("PlayInfo", localPlayInfo);
 		// Uses the same request code 110 as ConfigLauncher.

@@ -25,7 +25,7 @@ class SpinnerPopulateTask implements Runnable
 		// Example: "a;b;c" gives three choices.
 		activity.formatList = itemList.split(";");
 		index = activity.indexOfValue(activity.formatList,activity.selectedFormat);
-		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(activity.context4, android.R.layout.simple_spinner_item, activity.formatList);
+		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(activity.context, android.R.layout.simple_spinner_item, activity.formatList);
 		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		activity.formatSpinner.setAdapter(adapter1);
 		activity.formatSpinner.setSelection(index);
@@ -41,7 +41,7 @@ class SpinnerPopulateTask implements Runnable
 		activity.resolutionOptions[2] = activity.resolutionList[activity.resolutionList.length-2];
 		activity.resolutionOptions[3] = activity.resolutionList[activity.resolutionList.length-1];
 		index = activity.indexOfValue(activity.resolutionOptions,activity.selectedResolution);
-		ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(activity.context4, android.R.layout.simple_spinner_item, activity.resolutionOptions);
+		ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(activity.context, android.R.layout.simple_spinner_item, activity.resolutionOptions);
 		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		activity.resolutionSpinner.setAdapter(adapter2);
 		activity.resolutionSpinner.setSelection(index);
@@ -53,7 +53,7 @@ class SpinnerPopulateTask implements Runnable
 		activity.selectedFps = (String)activity.fpsInfo.get("value");
 		activity.fpsList = itemList.split(";");
 		index = activity.indexOfValue(activity.fpsList,activity.selectedFps);
-		ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(activity.context4, android.R.layout.simple_spinner_item, activity.fpsList);
+		ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(activity.context, android.R.layout.simple_spinner_item, activity.fpsList);
 		adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		activity.fpsSpinner.setAdapter(adapter3);
 		activity.fpsSpinner.setSelection(index);
@@ -63,7 +63,7 @@ class SpinnerPopulateTask implements Runnable
 		activity.selectedAudioMode = (String)activity.audioInfo.get("value");
 		activity.audioModeList = itemList.split(";");
 		index = activity.indexOfValue(activity.audioModeList,activity.selectedAudioMode);
-		ArrayAdapter<String> adapter4 = new ArrayAdapter<String>(activity.context4, android.R.layout.simple_spinner_item, activity.audioModeList);
+		ArrayAdapter<String> adapter4 = new ArrayAdapter<String>(activity.context, android.R.layout.simple_spinner_item, activity.audioModeList);
 		adapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		activity.audioModeSpinner.setAdapter(adapter4);
 		activity.audioModeSpinner.setSelection(index);

@@ -5,11 +5,11 @@ import android.util.Log;
 /**
  * One-shot task that sends message 1 to the list controller. A failure is only logged.
  */
-class EmptyStateTask implements Runnable
+class RemoveDeletedTask implements Runnable
 {
 	final BroadcastListTab tab;
 	
-	EmptyStateTask(BroadcastListTab tab)
+	RemoveDeletedTask(BroadcastListTab tab)
 	{
 		this.tab = tab;
 	}
