@@ -2,6 +2,7 @@ package com.torvitor.LiveShow.local;
 
 import android.content.DialogInterface;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torvitor.LiveShow.R;
 
@@ -37,7 +38,7 @@ class AuthClickListener implements DialogInterface.OnClickListener {
 		this.owner.pwd = this.owner.txtAuth.getText().toString();
 		if (this.owner.deviceId.equals(""))
 			BroadcastListTab.showToastWithDuration(this.owner.tab,
-					this.owner.tab.getString(R.string.msgInputDevideId), 1);
+					this.owner.tab.getString(R.string.msgInputDevideId), Toast.LENGTH_LONG);
 		else {
 			// These are copied into the owner before the thread starts because AuthResultUpdater
 			// later reads them from there.

@@ -1,5 +1,7 @@
 package com.torvitor.LiveShow.local;
 
+import android.widget.Toast;
+
 import com.torvitor.LiveShow.BaseActivity;
 import com.torvitor.LiveShow.R;
 import com.torvitor.LiveShow.database.LiveShowDatabase;
@@ -25,21 +27,21 @@ class AuthResultUpdater implements Runnable {
 			this.owner.item.put("id", this.owner.deviceId);
 			this.owner.item.put("pwd", this.owner.pwd);
 			BaseActivity.showToastRes(this.owner.tab,
-					R.string.msgBroadcastAlreadyAuth, 1);
+					R.string.msgBroadcastAlreadyAuth, Toast.LENGTH_LONG);
 			break;
 		case 1:
 			this.owner.deviceId = null;
 			this.owner.pwd = null;
 			this.owner.idView.setText("");
 			this.owner.pwdView.setText("");
-			BaseActivity.showToastRes(this.owner.tab, R.string.msgAuthErr, 1);
+			BaseActivity.showToastRes(this.owner.tab, R.string.msgAuthErr, Toast.LENGTH_LONG);
 			break;
 		case 2:
 			this.owner.deviceId = null;
 			this.owner.pwd = null;
 			this.owner.idView.setText("");
 			this.owner.pwdView.setText("");
-			BaseActivity.showToastRes(this.owner.tab, R.string.cam_offline, 1);
+			BaseActivity.showToastRes(this.owner.tab, R.string.cam_offline, Toast.LENGTH_LONG);
 			break;
 		}
 

@@ -23,12 +23,12 @@ class BroadcastTabViewBinder implements SimpleAdapter.ViewBinder {
 			((ImageView) view).setImageBitmap((Bitmap) data);
 			result = true;
 		} else if ((data instanceof View.OnClickListener)) {
-			((View) view).setOnClickListener((View.OnClickListener) data);
+			view.setOnClickListener((View.OnClickListener) data);
 			result = true;
 			if ((view instanceof ImageView))
-				((View) view).setVisibility(0);
+				view.setVisibility(View.VISIBLE);
 		} else if ((view instanceof CheckBox)) {
-			((CheckBox) view).setVisibility(8);
+			view.setVisibility(View.GONE);
 			result = true;
 		}
 

@@ -1,6 +1,7 @@
 package com.torvitor.LiveShow.local;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SimpleAdapter;
@@ -66,24 +67,22 @@ class CameraStatusRefresher implements Runnable {
 	            owner.fetchers.put(cacheKey, fetcher);
 	          }
 	          else {
-	            owner.cachedInfo = ((Object[])(Object[])owner.infoCache.get(cacheKey));
+	            owner.cachedInfo = ((Object[])owner.infoCache.get(cacheKey));
 
 	            if (owner.cachedInfo != null)
 	              if (((String)owner.cachedInfo[2]).equalsIgnoreCase("Y")) {
 	                addressLabel.setText(host + "\n" + owner.cachedInfo[0]);
-	                // The ARGB ints are Color.GREEN (-16711936), Color.RED (-65536) and
-	                // Color.YELLOW (-256) for "Y", "N" and any other flag.
-	                addressLabel.setTextColor(-16711936);
+	                addressLabel.setTextColor(Color.GREEN);
 	                profileImage.setImageBitmap((Bitmap)owner.cachedInfo[1]);
 	              }
 	              else if (((String)owner.cachedInfo[2]).equalsIgnoreCase("N")) {
 	                addressLabel.setText(host + "\n" + owner.cachedInfo[0]);
-	                addressLabel.setTextColor(-65536);
+	                addressLabel.setTextColor(Color.RED);
 	                profileImage.setImageResource(R.drawable.row_cam_icon);
 	              }
 	              else {
 	                addressLabel.setText(host + "\n" + owner.cachedInfo[0]);
-	                addressLabel.setTextColor(-256);
+	                addressLabel.setTextColor(Color.YELLOW);
 	                profileImage.setImageResource(R.drawable.row_cam_icon);
 	              }
 	          }

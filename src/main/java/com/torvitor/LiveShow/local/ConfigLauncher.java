@@ -1,6 +1,7 @@
 package com.torvitor.LiveShow.local;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.torvitor.LiveShow.R;
 
@@ -31,12 +32,12 @@ class ConfigLauncher implements Runnable {
 			break;
 		case 1:
 			BroadcastListTab.showToastWithDuration(this.owner.tab,
-					this.owner.tab.getString(R.string.msgAuthErr), 0);
+					this.owner.tab.getString(R.string.msgAuthErr), Toast.LENGTH_SHORT);
 			this.owner.dialog.dismiss();
 			break;
 		case 2:
 			BroadcastListTab.showToastWithDuration(this.owner.tab,
-					this.owner.tab.getString(R.string.cam_offline), 0);
+					this.owner.tab.getString(R.string.cam_offline), Toast.LENGTH_SHORT);
 			this.owner.dialog.dismiss();
 			break;
 		}

@@ -1,5 +1,7 @@
 package com.torvitor.LiveShow.local;
 
+import android.graphics.Color;
+
 import com.torvitor.LiveShow.R;
 
 class ErrorStatusTask implements Runnable {
@@ -10,12 +12,11 @@ class ErrorStatusTask implements Runnable {
 	}
 
 	/**
-	 * statusLabel, statusIcon and statusText must be set before this is posted. -65536 is
-	 * Color.RED.
+	 * statusLabel, statusIcon and statusText must be set before this is posted.
 	 */
 	public void run() {
 		owner.statusLabel.setText(owner.statusText);
-		owner.statusLabel.setTextColor(-65536);
+		owner.statusLabel.setTextColor(Color.RED);
 		owner.statusIcon.setImageResource(R.drawable.row_cam_icon);
 	}
 

@@ -28,7 +28,7 @@ class PlayStarter implements Runnable {
 	public void run() {
 		Intent localIntent = new Intent();
 		localIntent.setClass(this.owner.listTab, LivePlayActivity.class);
-		localIntent.setFlags(268435456);
+		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PlayInfo localPlayInfo = new PlayInfo();
 		localPlayInfo.notificationId = 1234;
 		localPlayInfo.port = this.owner.pwd;
