@@ -87,14 +87,14 @@ public class BroadcastListHandler extends Handler {
      * Deletes from the database and then unchecks every row with that id. Each row map must hold a
      * non-null "id".
      */
-    void removeDevice(String paramString) {
-        new LiveShowDatabase(this.activity).deleteBroadcast(paramString);
+    void removeDevice(String deviceId) {
+        new LiveShowDatabase(this.activity).deleteBroadcast(deviceId);
 
         SimpleAdapter localViewAdapter = (SimpleAdapter) this.listView
                 .getAdapter();
         for (int i = 0; i < localViewAdapter.getCount(); i++) {
             HashMap localHashMap = (HashMap) localViewAdapter.getItem(i);
-            if (localHashMap.get("id").toString().equals(paramString)) {
+            if (localHashMap.get("id").toString().equals(deviceId)) {
                 localHashMap.put("is_add", "N");
             }
         }

@@ -16,14 +16,14 @@ class CheckBoxClickListener implements View.OnClickListener {
 	 * three fields.
 	 */
 	public void onClick(View paramView) {
-		String[] arrayOfString = ((String) ((CheckBox) paramView).getTag()).split(",");
-		arrayOfString[1] = arrayOfString[1].trim();
+		String[] rowFields = ((String) ((CheckBox) paramView).getTag()).split(",");
+		rowFields[1] = rowFields[1].trim();
 		if (((CheckBox) paramView).isChecked()) {
-			this.owner.owner.showAuthDialog(arrayOfString[0], arrayOfString[1],
-					arrayOfString[2], arrayOfString[3]);
+			this.owner.owner.showAuthDialog(rowFields[0], rowFields[1],
+					rowFields[2], rowFields[3]);
 		} else {
 			// Unchecking deletes without asking and then rebuilds the list.
-			this.owner.owner.removeDevice(arrayOfString[1]);
+			this.owner.owner.removeDevice(rowFields[1]);
 			this.owner.owner.sendWhat(0);
 		}
 	}

@@ -117,7 +117,6 @@ public class ConfigActivity extends BaseActivity {
 		showProgressMessage(null,"Loading...");
 		context = this;
 		// get camera data
-		intent = new Intent();
 		intent = getIntent();
 		extras = intent.getExtras();
 		// These keys must match the ones the launching activity puts in the extras.

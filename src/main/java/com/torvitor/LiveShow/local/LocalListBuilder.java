@@ -27,7 +27,6 @@ class LocalListBuilder implements Runnable {
 		owner.localList = new ArrayList();
 		Message localMessage = new Message();
 		Bundle localBundle = new Bundle();
-		ArrayList localArrayList = new ArrayList();
 		for (int i = 0; i < owner.rows.length; i++) {
 			HashMap map = new HashMap();
 
@@ -84,7 +83,6 @@ class LocalListBuilder implements Runnable {
 			map.put("port", row[2]);
 			owner.localList.add(map);
 		}
-		localArrayList.add(owner.localList);
 		// The list of HashMaps goes through putStringArrayList under an unchecked cast.
 		// LocalListHandler reads it back with the same key.
 		localBundle.putStringArrayList("localList",(ArrayList) owner.localList);
