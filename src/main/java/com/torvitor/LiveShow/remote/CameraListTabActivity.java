@@ -21,7 +21,7 @@ public class CameraListTabActivity extends BaseActivity {
 	TextView emptyView;
 	
 	private CameraListManager cameraList = null;
-	CameraListHandler2 listHandler = null;
+	CameraListLoadHandler listLoadHandler = null;
 	private CameraListTabActivity activity = null;
 	private HandlerThread waitThread = null;
 	private  Handler waitHandler = null;
@@ -179,7 +179,7 @@ public class CameraListTabActivity extends BaseActivity {
 			updateThread.start();
 			waitHandler=new Handler(waitThread.getLooper());
 			updateHandler = new Handler(updateThread.getLooper());
-			listHandler = new CameraListHandler2(activity,cameraList);
+			listLoadHandler = new CameraListLoadHandler(activity,cameraList);
 			waitTask = new ListRefreshTask(this);
 			//send to list handler
 			waitHandler.post(waitTask);

@@ -32,7 +32,7 @@ public class EditItemClickListener implements View.OnClickListener {
 		ecamera.setCancelable(false);
 		// Yes sits on the negative button and No on the positive, so each listener follows its
 		// label, not the button role.
-		ecamera.setNegativeButton(R.string.btnYes, new RefreshClickListener(this));
+		ecamera.setNegativeButton(R.string.btnYes, new DeleteConfirmListener(this));
 		ecamera.setPositiveButton(R.string.btnNo, new DismissClickListener(this));
 		ecamera.create().show();
 	}

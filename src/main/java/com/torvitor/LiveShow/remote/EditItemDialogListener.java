@@ -35,7 +35,7 @@ class EditItemDialogListener implements DialogInterface.OnClickListener {
 	    	parent.showDeleteConfirm();
 	        break;
 		case 0:
-			new Thread(new LivePlayLauncher2(this)).start();
+			new Thread(new MenuPlayLauncher(this)).start();
 			break;
 		case 1:
 	        Intent intent = new Intent(parent.activity.getCurrentListItem().getContext(), ActivityConfig.class);

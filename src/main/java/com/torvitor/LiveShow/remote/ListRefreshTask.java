@@ -12,8 +12,8 @@ class ListRefreshTask implements Runnable {
 	public void run() {
 		try
 		{
-			// listHandler is created in onResume before this task is posted to the wait thread.
-			activity.listHandler.sendEmptyMessage(0);
+			// listLoadHandler is created in onResume before this task is posted to the wait thread.
+			activity.listLoadHandler.sendEmptyMessage(0);
 		}
 		catch(Exception e)
 		{

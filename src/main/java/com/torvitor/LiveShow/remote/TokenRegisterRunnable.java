@@ -11,9 +11,9 @@ import org.apache.http.ParseException;
 
 class TokenRegisterRunnable implements Runnable {
 	private final String token;
-	final CameraListHandler2 owner;
+	final CameraListLoadHandler owner;
 
-	TokenRegisterRunnable(CameraListHandler2 owner, String url) {
+	TokenRegisterRunnable(CameraListLoadHandler owner, String url) {
 		this.owner = owner;
 		this.token = url;
 	}

@@ -2,10 +2,10 @@ package com.torvitor.LiveShow.remote;
 
 import android.content.DialogInterface;
 
-class RefreshClickListener implements DialogInterface.OnClickListener {
+class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	final EditItemClickListener owner;
 
-	RefreshClickListener(EditItemClickListener editItemClickListener) {
+	DeleteConfirmListener(EditItemClickListener editItemClickListener) {
 		owner = editItemClickListener;
 	}
 

@@ -9,12 +9,12 @@ import com.torvitor.LiveShow.AppUtils;
 import com.torvitor.LiveShow.database.LiveShowDatabase;
 import com.torvitor.LiveShow.stream.UrlBuilder;
 
-public class CameraListHandler2 extends Handler {
+public class CameraListLoadHandler extends Handler {
 	LiveShowDatabase store;
 	CameraListTabActivity activity = null;
 	private CameraListManager manager = null;
 
-	public CameraListHandler2(CameraListTabActivity activity, CameraListManager manager) {
+	public CameraListLoadHandler(CameraListTabActivity activity, CameraListManager manager) {
 		super();
 		this.activity = activity;
 		this.manager = manager;

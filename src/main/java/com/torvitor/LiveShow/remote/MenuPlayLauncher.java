@@ -6,10 +6,10 @@ import com.torvitor.LiveShow.R;
 import com.torvitor.LiveShow.play.LivePlayActivity;
 import com.torvitor.LiveShow.play.PlayInfo;
 
-class LivePlayLauncher2 implements Runnable {
+class MenuPlayLauncher implements Runnable {
 	final EditItemDialogListener owner;
 
-	LivePlayLauncher2(EditItemDialogListener editItemDialogListener) {
+	MenuPlayLauncher(EditItemDialogListener editItemDialogListener) {
 		owner = editItemDialogListener;
 	}
 
