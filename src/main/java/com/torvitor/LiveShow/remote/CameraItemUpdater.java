@@ -48,9 +48,9 @@ class CameraItemUpdater implements Runnable {
 			infoView.setText(R.string.msgConnecting);
 			infoView.setTextColor(Color.WHITE);
 			listItem.postInvalidate();
-			// With no server address every row shows the network failure, and all status threads
+			// With no network info every row shows the network failure, and all status threads
 			// are stopped.
-			if(cameraHandler.serverAddress == null)
+			if(cameraHandler.networkInfo == null)
 			{
 				infoView.setText(R.string.network_fail);
 				imgView.setImageResource(R.drawable.row_cam_icon);
@@ -67,7 +67,7 @@ class CameraItemUpdater implements Runnable {
 				{
 					CameraStatusThread cameraItemThread=null;
 					cameraItemThread = new CameraStatusThread(cameraHandler.activity,
-							cameraHandler.results,cameraHandler.serverAddress,
+							cameraHandler.results,cameraHandler.networkInfo,
 							userID1,camName1,deviceID1,auth1,eAuth1,imgView);
 					cameraItemThread.start();
 					cameraHandler.threads.put(camName1+deviceID1, cameraItemThread);

@@ -31,7 +31,7 @@ public class CameraListHandler extends Handler {
 	 * thread. This lets updateTask touch views.
 	 */
 	Handler handler = new Handler();
-	String serverAddress = null;
+	String networkInfo = null;
 	Runnable updateTask = new CameraItemUpdater(this);
 	/**
 	 * 
@@ -45,12 +45,12 @@ public class CameraListHandler extends Handler {
 	}
 
 	/**
-	 * Starts the server lookup on a background thread
+	 * Starts the network info lookup on a background thread
 	 */
-	private void startServerLookup()
+	private void startNetworkInfoLookup()
 	{
 		// Each lookup starts a new thread, away from this handler's looper.
-		new Thread(new ServerLookupTask(this)).start();
+		new Thread(new NetworkInfoTask(this)).start();
 	}
 
 	/**
@@ -101,11 +101,11 @@ public class CameraListHandler extends Handler {
 		Log.i("CameraListHandler", "Start handleMessage(Message = " + msg + ")!");
 		try
 		{
-			// 0 starts a server lookup (ListRefreshTask, PeriodicRefreshTask). 1 removes the
+			// 0 starts a network info lookup (ListRefreshTask, PeriodicRefreshTask). 1 removes the
 			// deleted row (ListUpdateTask). Other values are ignored.
 			if(msg.what == 0)
 			{
-				startServerLookup();
+				startNetworkInfoLookup();
 			}else if(msg.what == 1)
 			{
 				removeDeletedItem();

@@ -31,7 +31,7 @@ public class CameraStatusThread extends Thread {
 	 */
 	private static final int TIMER_INTERVAL = 15000;
 
-	private String serverHost = null;
+	private String networkInfo = null;
 
 	private String userId = null;
 
@@ -46,12 +46,12 @@ public class CameraStatusThread extends Thread {
 	private String encryptedAuth=null;
 	LiveShowDatabase cameraStore;
 	protected CameraStatusThread(CameraListTabActivity activity, Map results,
-			String serverHost, String userId, String camName,
+			String networkInfo, String userId, String camName,
 			String deviceID, String auth, String eAuth, ImageView thumbnail) {
 		this.activity=activity;
 		this.userId = userId;
 		this.deviceId = deviceID;
-		this.serverHost = serverHost;
+		this.networkInfo = networkInfo;
 		this.auth = auth;
 		this.thumbnail = thumbnail;
 		this.results= results;
@@ -107,7 +107,7 @@ public class CameraStatusThread extends Thread {
 			String auth, String eAuth)
 			{
 		// keyPrefix and deviceId form the results key, so later results are stored under the new
-		// values. serverHost and userId are kept.
+		// values. networkInfo and userId are kept.
 		this.keyPrefix= camName;
 		this.deviceId = deviceID;
 		this.auth  =auth;
@@ -141,7 +141,7 @@ public class CameraStatusThread extends Thread {
 			while(! stopped ) {
 				try
 				{
-					url= UrlBuilder.buildTestCamInfoUrl(deviceId, encryptedAuth, serverHost);
+					url= UrlBuilder.buildTestCamInfoUrl(deviceId, encryptedAuth, networkInfo);
 					content = HttpUtil.httpGetText(url, null, 15000);
 					Object[] level = new Object[4] ;
 					if (content != null) {

@@ -20,7 +20,7 @@ class PeriodicRefreshTask implements Runnable {
 	public void run() {
 		try
 		{
-			// Message 0 runs a server lookup and then refreshes the visible rows.
+			// Message 0 runs a network info lookup and then refreshes the visible rows.
 			activity.cameraListHandler.sendEmptyMessage(0);
 		}
 		catch(Exception e)

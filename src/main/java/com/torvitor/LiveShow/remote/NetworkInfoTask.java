@@ -4,13 +4,13 @@ import android.widget.ListView;
 
 import com.torvitor.LiveShow.stream.MobileInfo;
 
-class ServerLookupTask implements Runnable {
+class NetworkInfoTask implements Runnable {
 	
 	final CameraListHandler cameraHandler;
 	/**
 	 * @param cameraHandler owning handler
 	 */
-	ServerLookupTask(CameraListHandler cameraHandler) {
+	NetworkInfoTask(CameraListHandler cameraHandler) {
 		this.cameraHandler = cameraHandler;
 	}
 	
@@ -19,10 +19,10 @@ class ServerLookupTask implements Runnable {
 		
 		ListView list = cameraHandler.cameraList.getListView();
 		list.postInvalidate();
-		// The address is fetched and rows updated only when the list shows at least one row. With
+		// The network info is fetched and rows updated only when the list shows at least one row. With
 		// an empty list nothing happens.
 		if(list.getChildCount() > 0) {
-			cameraHandler.serverAddress = MobileInfo.getNetworkInfo();
+			cameraHandler.networkInfo = MobileInfo.getNetworkInfo();
 			// Posted to the handler built on the main thread, so the row updates run there.
 			cameraHandler.handler.post(cameraHandler.updateTask);
 		}
