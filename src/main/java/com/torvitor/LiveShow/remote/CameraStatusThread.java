@@ -61,30 +61,30 @@ public class CameraStatusThread extends Thread {
 	}
 
 	/**
-	 * Fetch camera title from server
-	 * @param cammand first "key=value" field of the status reply
-	 * @param deviceID second "key=value" field of the status reply
+	 * Fetch camera title from the camera
+	 * @param hostField first "key=value" field of the status reply
+	 * @param portField second "key=value" field of the status reply
 	 * @return camera title, or null
 	 */
-	String fetchValue(String cammand, String deviceID)
+	String fetchCameraTitle(String hostField, String portField)
 	{
 		// Keeps the text after the first '='. "cmd=abc" gives "abc". With no '=', indexOf is -1,
 		// so the whole string is kept.
-		cammand = cammand.substring(cammand.indexOf("=") + 1);
-		deviceID = deviceID.substring(deviceID.indexOf("=") + 1);
-		String httpContent =null;
-		String groupName = null;
-		httpContent = UrlBuilder.buildCameraTitleUrl(cammand, deviceID);
+		hostField = hostField.substring(hostField.indexOf("=") + 1);
+		portField = portField.substring(portField.indexOf("=") + 1);
+		String url =null;
+		String title = null;
+		url = UrlBuilder.buildCameraTitleUrl(hostField, portField);
 
 		try {
 			//Let us send this request with a timeout.
 			String result = null;
-			result = HttpUtil.httpGetText(httpContent, null, 15000) ;
+			result = HttpUtil.httpGetText(url, null, 15000) ;
 
 			if (result != null  ) {
 				// Same rule for the reply, with newlines dropped: "x=Garage\n" gives "Garage".
-				groupName =  result.substring(result.indexOf("=") + 1);
-				groupName = groupName.replace("\n", "");	
+				title =  result.substring(result.indexOf("=") + 1);
+				title = title.replace("\n", "");	
 			}
 
 		}  catch (ParseException e) {
@@ -93,7 +93,7 @@ public class CameraStatusThread extends Thread {
 		} catch (IOException e) {	 
 			e.printStackTrace();
 		}
-		return groupName;
+		return title;
 	}
 	
 	/**
@@ -133,8 +133,8 @@ public class CameraStatusThread extends Thread {
 		try {
 			String url =null;
 			String content=null;
-			String parma0s=null;
-			String param1s=null;
+			String host=null;
+			String port=null;
 			String group=null;
 			// Polls once per TIMER_INTERVAL (15 s) until finalize sets stopped. Each pass fills a
 			// new array before putting it, so readers never see a partly filled entry.
@@ -143,7 +143,7 @@ public class CameraStatusThread extends Thread {
 				{
 					url= UrlBuilder.buildTestCamInfoUrl(deviceId, encryptedAuth, networkInfo);
 					content = HttpUtil.httpGetText(url, null, 15000);
-					Object[] level = new Object[4] ;
+					Object[] status = new Object[4] ;
 					if (content != null) {
 
 						// The reply is comma-separated "key=value" fields. For "a=x", "b=y" the
@@ -151,20 +151,20 @@ public class CameraStatusThread extends Thread {
 						// indexing throws, the inner catch logs it, and nothing is stored for that
 						// pass.
 						if (content.indexOf("OK") >= 0) {
-							String[] parmas = content.split(",");
-							parma0s = parmas[0];
-							parma0s = parma0s.split("=")[1];
-							param1s = parmas[1];
-							param1s = param1s.split("=")[1];
-							url  = parma0s +":" + param1s;
-							if (parmas.length > 2) {
+							String[] fields = content.split(",");
+							host = fields[0];
+							host = host.split("=")[1];
+							port = fields[1];
+							port = port.split("=")[1];
+							url  = host +":" + port;
+							if (fields.length > 2) {
 								// Third field "TRUE" (any case) means local. Any other value is
 								// appended to the Internet label. Without a third field the label
 								// is plain Internet.
-								if (parmas[2].equalsIgnoreCase("TRUE")) {
+								if (fields[2].equalsIgnoreCase("TRUE")) {
 								group = activity.getString(R.string.msgLocal);
 								} else {
-								group = activity.getString(R.string.msgInternet) + " " + parmas[2];
+								group = activity.getString(R.string.msgInternet) + " " + fields[2];
 								}
 							} else {
 								group = activity.getString(R.string.msgInternet);
@@ -175,49 +175,47 @@ public class CameraStatusThread extends Thread {
 							// Online means only that the device-id request returned a non-null
 							// reply.
 							if ( result != null) {
-								level[2]  = "Y";//online
+								status[2]  = "Y";//online
 
-								level[0] = activity.getString(R.string.cam_online) + "\n" + group;
+								status[0] = activity.getString(R.string.cam_online) + "\n" + group;
 							} else {
-								level[0] = activity.getString(R.string.cam_offline) + "\n" + group;
-								level[2]  = "N";//offline
+								status[0] = activity.getString(R.string.cam_offline) + "\n" + group;
+								status[2]  = "N";//offline
 							}
 
-							url  = UrlBuilder.buildNowProfileUrl(parma0s +":" + param1s);
+							url  = UrlBuilder.buildNowProfileUrl(host +":" + port);
 							Bitmap bitmap = HttpUtil.httpGetBitmap(url, deviceId +":" + auth, 15000);
-							Bitmap bitmapOrg = bitmap;
 							// [1] is a scaled Bitmap or, when none came back, an Integer drawable
 							// id.
-							if (bitmapOrg != null) {
-								level[1]  = ImageSaver.scaleBitmap(bitmapOrg, thumbnail.getWidth(), thumbnail.getHeight());
+							if (bitmap != null) {
+								status[1]  = ImageSaver.scaleBitmap(bitmap, thumbnail.getWidth(), thumbnail.getHeight());
 							} else {
-								level[1]  = R.drawable.row_cam_icon;
+								status[1]  = R.drawable.row_cam_icon;
 							}
-							// Raw fields 0 and 1 still carry their "key=" parts; fetchValue strips
-							// them.
-							level[3] = fetchValue(parmas[0], parmas[1]);
-							if( level[3]!= null){
-								cameraStore.updateCameraName(deviceId, level[3].toString());
+							// Raw fields 0 and 1 still carry their "key=" parts; fetchCameraTitle
+							// strips them.
+							status[3] = fetchCameraTitle(fields[0], fields[1]);
+							if( status[3]!= null){
+								cameraStore.updateCameraName(deviceId, status[3].toString());
 							}
 						} else {
 							// A reply without "OK" is appended to the failure text. [1] and [3]
 							// stay null.
-							level[0]  = activity.getString(R.string.msgLivePlayServerReqFailNotify) + "  " + content;
-							level[2]  = "N";//offline
+							status[0]  = activity.getString(R.string.msgLivePlayServerReqFailNotify) + "  " + content;
+							status[2]  = "N";//offline
 						}
 					} else {
-						level[0]  = activity.getString(R.string.msgLivePlayServerReqFailNotify);
-						level[2]  = "N";//offline
+						status[0]  = activity.getString(R.string.msgLivePlayServerReqFailNotify);
+						status[2]  = "N";//offline
 					}
 					
 					// The key uses the current keyPrefix and deviceId, which updateParams may have
 					// changed.
-					results.put(keyPrefix+deviceId, level);
-					int sleepTime=TIMER_INTERVAL;
+					results.put(keyPrefix+deviceId, status);
 
 					// After finalize, the loop ends only once this sleep finishes and the next
 					// stop check runs.
-					Thread.currentThread().sleep(sleepTime);
+					Thread.currentThread().sleep(TIMER_INTERVAL);
 				}
 				catch(Exception e)
 				{
