@@ -50,7 +50,7 @@ class CameraEditClickListener implements DialogInterface.OnClickListener {
 			// An empty password skips the save and falls through to the password toast below.
 			if (!pwd.equals("")) {
 				// Update local db.
-				store.updateCamera(noView.getText().toString(), camName, camDeviceId.toString(), pwd);
+				store.updateCamera(noView.getText().toString(), camName, camDeviceId, pwd);
 				// Update view
 				SimpleAdapter adapter = (SimpleAdapter) owner.parent.cameraList.getListView().getAdapter();
 				// The row is matched by its "sid" value; only the first match is updated. With no

@@ -38,11 +38,11 @@ class CameraItemUpdater implements Runnable {
 			TextView infoView = (TextView)listItem.findViewById(R.id.info);
 			TextView network = (TextView)listItem.findViewById(R.id.network);
 			ImageView imgView = (ImageView)listItem.findViewById(R.id.img);
-			String camName1 = camName.getText().toString();
-			String userID1 = userID.getText().toString();
-			String deviceID1 = deviceID.getText().toString();
-			String auth1 = auth.getText().toString();
-			String eAuth1 = eAuth.getText().toString();
+			String camNameText = camName.getText().toString();
+			String userIdText = userID.getText().toString();
+			String deviceIdText = deviceID.getText().toString();
+			String authText = auth.getText().toString();
+			String eAuthText = eAuth.getText().toString();
 			// Each visible row is reset to "connecting" in white before its cached result, if any,
 			// is applied.
 			infoView.setText(R.string.msgConnecting);
@@ -62,23 +62,23 @@ class CameraItemUpdater implements Runnable {
 			else
 			{
 				// Same key that CameraStatusThread uses for its results: camera name + device id.
-				Object obj = cameraHandler.threads.get(camName1+deviceID1);
+				Object obj = cameraHandler.threads.get(camNameText+deviceIdText);
 				if(obj==null)
 				{
 					CameraStatusThread cameraItemThread=null;
 					cameraItemThread = new CameraStatusThread(cameraHandler.activity,
 							cameraHandler.results,cameraHandler.networkInfo,
-							userID1,camName1,deviceID1,auth1,eAuth1,imgView);
+							userIdText,camNameText,deviceIdText,authText,eAuthText,imgView);
 					cameraItemThread.start();
-					cameraHandler.threads.put(camName1+deviceID1, cameraItemThread);
+					cameraHandler.threads.put(camNameText+deviceIdText, cameraItemThread);
 				}
 				else
 				{
 					//Already started, just update params
-					((CameraStatusThread)obj).updateParams(camName1,deviceID1,auth1,eAuth1);
+					((CameraStatusThread)obj).updateParams(camNameText,deviceIdText,authText,eAuthText);
 					// Layout: [0] status text, [1] Bitmap or Integer drawable id, [2] "Y"/"N", [3]
 					// title or null. [0] and [2] are set on every path.
-					Object[] result = (Object[]) cameraHandler.results.get(camName1+deviceID1);
+					Object[] result = (Object[]) cameraHandler.results.get(camNameText+deviceIdText);
 					if (result != null) {
 						infoView.setText((String)result[0]);
 						if(((String)result[2]).equalsIgnoreCase("Y")) {

@@ -62,11 +62,11 @@ class EditItemDialogListener implements DialogInterface.OnClickListener {
 
 			LayoutInflater  inflater = (LayoutInflater) parent.activity.getApplicationContext().
 					getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-			View view_1 = inflater.inflate(R.layout.camera_item_auth, null);
+			View editView = inflater.inflate(R.layout.camera_item_auth, null);
 
-			final EditText name=(EditText)view_1.findViewById(R.id.camera_name);
-			final EditText deviceid=(EditText)view_1.findViewById(R.id.device_id);
-			final EditText Auth=(EditText)view_1.findViewById(R.id.Auth);
+			final EditText name=(EditText)editView.findViewById(R.id.camera_name);
+			final EditText deviceid=(EditText)editView.findViewById(R.id.device_id);
+			final EditText Auth=(EditText)editView.findViewById(R.id.Auth);
 
 			// Only name and device id are prefilled; the auth field starts empty.
 			name.setText(camName.getText());
@@ -75,14 +75,14 @@ class EditItemDialogListener implements DialogInterface.OnClickListener {
 			AlertDialog.Builder ecamera = null;
 			ecamera = new AlertDialog.Builder(parent.activity.getParent());
 			ecamera.setCancelable(false);
-			ecamera.setView(view_1);
+			ecamera.setView(editView);
 			// As in the delete confirm, Yes is on the negative button. The sid view is passed
 			// along with the edited fields.
 			ecamera.setNegativeButton(R.string.btnYes,new CameraEditClickListener(this,name,deviceid,Auth,serialV));
 			ecamera.setPositiveButton(R.string.btnNo, new NoOpClickListener(this));
-			AlertDialog iT = ecamera.create();
-			iT.setTitle(R.string.msgAuthConfirm);
-			iT.show();
+			AlertDialog editDialog = ecamera.create();
+			editDialog.setTitle(R.string.msgAuthConfirm);
+			editDialog.show();
 	        break;
 
 	    default:

@@ -10,18 +10,18 @@ import java.io.IOException;
 import org.apache.http.ParseException;
 
 class TokenRegisterRunnable implements Runnable {
-	private final String token;
+	private final String url;
 	final CameraListLoadHandler owner;
 
 	TokenRegisterRunnable(CameraListLoadHandler owner, String url) {
 		this.owner = owner;
-		this.token = url;
+		this.url = url;
 	}
 
 	@Override
 	public void run() {
 		try {
-			String responseText = HttpUtil.httpGetText(this.token, null, 5000);
+			String responseText = HttpUtil.httpGetText(this.url, null, 5000);
 			// Any response that contains "OK" anywhere counts as success; null or any other text
 			// shows the notice.
 			if (responseText != null && responseText.indexOf("OK") >= 0) {
