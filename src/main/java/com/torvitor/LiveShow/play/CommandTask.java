@@ -9,16 +9,16 @@ import com.torvitor.LiveShow.stream.HttpUtil;
 class CommandTask implements Runnable
 {
   final LivePlayActivity activity;
-  private final String address;
-  private final String endpoint;
+  private final String url;
+  private final String credentials;
   private final int timeoutMillis;
 
-  CommandTask(LivePlayActivity activity, String address, String endpoint, int timeoutMillis)
+  CommandTask(LivePlayActivity activity, String url, String credentials, int timeoutMillis)
   {
     this.activity = activity;
-    this.address = address;
+    this.url = url;
     this.timeoutMillis = timeoutMillis;
-    this.endpoint = endpoint;
+    this.credentials = credentials;
   }
 
   public void run()
@@ -27,7 +27,7 @@ class CommandTask implements Runnable
     {
       // Fire-and-forget command with the response ignored. Parse and IO errors are only printed.
       // Other exceptions end the thread.
-      HttpUtil.httpGetText(this.address, this.endpoint, this.timeoutMillis);
+      HttpUtil.httpGetText(this.url, this.credentials, this.timeoutMillis);
     } catch (ParseException e) {
       e.printStackTrace();
     } catch (IOException e) {

@@ -94,8 +94,8 @@ public class LivePlayActivity extends BaseActivity {
 	/**
 	 * The GET runs on its own thread so the UI thread never blocks. The result is discarded.
 	 */
-	public void sendCommandAsync(String address, String endpoint, int connectTimeoutMs) {
-		CommandTask task = new CommandTask(this, address, endpoint, connectTimeoutMs);
+	public void sendCommandAsync(String url, String credentials, int connectTimeoutMs) {
+		CommandTask task = new CommandTask(this, url, credentials, connectTimeoutMs);
 		new Thread(task).start();
 	}
 
