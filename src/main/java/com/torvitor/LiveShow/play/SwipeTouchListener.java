@@ -12,28 +12,28 @@ import com.torvitor.LiveShow.stream.UrlBuilder;
  */
 public class SwipeTouchListener implements View.OnTouchListener {
     private LivePlayActivity activity = null;
-    private String streamId = null;
-    private int streamType = 0;
-    private String sendTarget = null;
-    private String commandType = "2";
+    private String host = null;
+    private int port = 0;
+    private String credentials = null;
+    private String profile = "2";
     private int downX ;
     private int downY ;
 
     /**
      * 构造触摸监听器
      *
-     * @param mainThread    播放界面，用于发送控制指令
-     * @param mediaStreamId 流ID
-     * @param streamFormat  流提供格式
-     * @param targetUrl     发送目标
-     * @param requestType   请求类型
+     * @param activity    播放界面，用于发送控制指令
+     * @param host        摄像机地址
+     * @param port        摄像机端口
+     * @param credentials 登录凭据（用户名:密码）
+     * @param profile     流配置编号
      */
-    protected SwipeTouchListener(LivePlayActivity mainThread, String mediaStreamId, int streamFormat, String targetUrl, String requestType) {
-        activity = mainThread;
-        streamId = mediaStreamId;
-        streamType = streamFormat;
-        sendTarget = targetUrl;
-        commandType = requestType;
+    protected SwipeTouchListener(LivePlayActivity activity, String host, int port, String credentials, String profile) {
+        this.activity = activity;
+        this.host = host;
+        this.port = port;
+        this.credentials = credentials;
+        this.profile = profile;
     }
 
     @Override
@@ -50,8 +50,8 @@ public class SwipeTouchListener implements View.OnTouchListener {
                 // The reference comparison works because both empty strings are the same interned
                 // literal.
                 if (dir != "") {  // 如果有具体方向才响应拖曳图像操作！
-                    String url = UrlBuilder.buildPtzGotoUrl(streamId, streamType, dir, commandType);
-                    activity.sendCommandAsync(url, sendTarget, 10000);  // 发送PTZ指令
+                    String url = UrlBuilder.buildPtzGotoUrl(host, port, dir, profile);
+                    activity.sendCommandAsync(url, credentials, 10000);  // 发送PTZ指令
                     downX = (int) event.getX();  // 继续追踪按下状态！
                     downY = (int) event.getY();
                 }
