@@ -14,5 +14,5 @@ public class FrameStats {
 	public int width;
 	public int height;
 	public int eptzState;
-	public String address;
+	public String credentials;
 }

@@ -244,8 +244,8 @@ public class ViewThread extends Thread {
                     if (status.info != "") {
                         LivePlayActivity.showToastWithDuration(this.activity, status.info, 1);
                     }
-                    stats.address = config.host + ":" + config.port;
-                    Map<String, String> eptzStatus = CameraApi.getEptzStatus(UrlBuilder.buildSupportEptzUrl(status.response, profile), stats.address, DEFAULT_TIMEOUT, profile);
+                    stats.credentials = config.host + ":" + config.port;
+                    Map<String, String> eptzStatus = CameraApi.getEptzStatus(UrlBuilder.buildSupportEptzUrl(status.response, profile), stats.credentials, DEFAULT_TIMEOUT, profile);
                     if (stopRequested) {
                         return;
                     } else if (eptzStatus == null || eptzStatus.isEmpty()) {
@@ -255,7 +255,7 @@ public class ViewThread extends Thread {
                         // If checkResolution asked for a new resolution, the status is fetched
                         // again so the values below reflect it.
                         if (checkResolution(eptzStatus, status)) {
-                            eptzStatus = CameraApi.getEptzStatus(UrlBuilder.buildSupportEptzUrl(status.response, profile), stats.address, DEFAULT_TIMEOUT, profile);
+                            eptzStatus = CameraApi.getEptzStatus(UrlBuilder.buildSupportEptzUrl(status.response, profile), stats.credentials, DEFAULT_TIMEOUT, profile);
                         }
                         if (eptzStatus == null || eptzStatus.isEmpty()) {
                             showMessageAndExit(activity.getString(R.string.msgLivePlayEPTZFailNotify));
