@@ -32,7 +32,7 @@ public class LivePlayActivity extends BaseActivity {
 	private HandlerThread workerThread = null;
 	private Handler workerHandler = null;
 	private int sessionLimit;
-	private String ptzSpeed = "2";
+	private String profile = "2";
 
 	public StatusHandler attachPlayer(StreamSession player) {
 		statusHandler.setPlayer(player);
@@ -114,8 +114,8 @@ public class LivePlayActivity extends BaseActivity {
 		sessionLimit = limit;
 	}
 
-	public void setPtzSpeed(String newPtzSpeed) {
-		ptzSpeed = newPtzSpeed;
+	public void setProfile(String newProfile) {
+		profile = newProfile;
 	}
 
 	/**
@@ -143,7 +143,7 @@ public class LivePlayActivity extends BaseActivity {
 		}
 		sendCommandAsync(
 				UrlBuilder.buildPtzPresetUrl(this.playInfo, direction,
-						this.ptzSpeed),
+						this.profile),
 				this.playInfo.host + ":" + this.playInfo.port, 15000);
 	}
 
@@ -159,8 +159,8 @@ public class LivePlayActivity extends BaseActivity {
 		return this.sessionLimit;
 	}
 
-	public String getPtzSpeed() {
-		return this.ptzSpeed;
+	public String getProfile() {
+		return this.profile;
 	}
 
 	public void img_click(View view) {

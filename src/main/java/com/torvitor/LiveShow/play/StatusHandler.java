@@ -61,7 +61,7 @@ public class StatusHandler extends Handler {
 
 			SwipeTouchListener listener = new SwipeTouchListener(
 					this.activity, this.info.host, this.info.port,
-					this.info.credentials, this.activity.getPtzSpeed());
+					this.info.credentials, this.activity.getProfile());
 			videoView.getCameraView().setOnTouchListener(listener);
 		}
 

@@ -212,7 +212,7 @@ public class ViewThread extends Thread {
                 // remainingTime to -1 so there is no time limit.
                 MpaResult = "OK ip=" + activity.getNote() + ",port=" + activity.getChannel() + ",true,upnp";
                 profile = "1";
-                activity.setPtzSpeed(profile);
+                activity.setProfile(profile);
                 remainingTime = -1;
             }
             if (MpaResult == null) {
