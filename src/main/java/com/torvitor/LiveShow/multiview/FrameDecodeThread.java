@@ -222,13 +222,13 @@ public class FrameDecodeThread extends Thread
           String label = "";
           if (hasSource()) {
             // A failed request stops the loop for good and notifies the user once.
-            if (ss.isPlaying()) {
+            if (ss.isStopped()) {
               this.stopRequested = true;
               ss.stopStream();
               BaseActivity.showToastWithDuration(this.activity, this.activity.getString(R.string.msgLivePlayServerReqFailNotify), Toast.LENGTH_SHORT);
               break;
             }
-            MediaPacket packet = ss.getAudioChunks().takePacket();
+            MediaPacket packet = ss.getPictures().takePacket();
             if (packet == null) {
               try {
                 sleep(50L);

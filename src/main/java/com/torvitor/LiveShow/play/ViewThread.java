@@ -311,14 +311,14 @@ public class ViewThread extends Thread {
                                 }
                                 while (!stopRequested) {
                                     try {
-                                        // While isPlaying() reports true, the stream is stopped
+                                        // While isStopped() reports true, the stream is stopped
                                         // and the activity exits.
-                                        if (stream.isPlaying()) {
+                                        if (stream.isStopped()) {
                                             this.stopRequested = true;
                                             stream.stopStream();
                                             showMessageAndExit(activity.getString(R.string.msgLivePlayServerReqFailNotify));
                                         }
-                                        pkt = stream.getAudioChunks().nextPacket();
+                                        pkt = stream.getPictures().nextPacket();
 
                                         // An empty poll counts toward MAX_EMPTY_FRAMES. finish()
                                         // only closes the activity; the loop keeps polling until

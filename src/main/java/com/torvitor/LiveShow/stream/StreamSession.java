@@ -16,19 +16,19 @@ public class StreamSession {
 
 	private ffcodec codec;
 	private boolean running = true;
-	private PacketQueue audioChunks;
+	private PacketQueue pictures;
 	private FrameRateStats frameStats;
-	private int streamIndex;
-	private String url;
+	private int port;
+	private String host;
 	private String userName;
 	private String password;
-	private String deviceId;
-	private boolean recording = false;
-	public StreamSession (String url, int streamIndex
+	private String path;
+	private boolean withAudio = false;
+	public StreamSession (String host, int port
 			,String userName
 			,String password
-			,String deviceId
-			,boolean recording) {
+			,String path
+			,boolean withAudio) {
 		this.frameQueue = new FrameQueue();
 		this.audioQueue = new FrameQueue();
 		this.streamReader = null;
@@ -37,44 +37,44 @@ public class StreamSession {
 		this.audioPlayer = null;
 		this.codec = null;
 		this.running = true;
-		this.audioChunks = null;
+		this.pictures = null;
 		this.frameStats = null;
-		this.url = null;
-		this.streamIndex = 0;
+		this.host = null;
+		this.port = 0;
 		this.userName = null;
 		this.password = null;
-		this.deviceId = null;
-		this.url = url;
-		this.streamIndex = streamIndex;
+		this.path = null;
+		this.host = host;
+		this.port = port;
 		this.userName = userName;
 		this.password = password;
-		this.deviceId = deviceId;
+		this.path = path;
 		this.codec = new ffcodec();
 		this.codec.InitialLibrary();
-		this.recording = recording;
+		this.withAudio = withAudio;
 	}
 	public void startStream() {
 		running = true;
 		frameQueue = new FrameQueue();
-		if (recording) {
+		if (withAudio) {
 			audioQueue = new FrameQueue();
 			audioPlayer = new AudioPlayThread();
 		}
-		audioChunks = new PacketQueue ();
+		pictures = new PacketQueue ();
 		frameStats = new FrameRateStats ();
-		streamReader = new StreamThread(this, frameStats, frameQueue, audioQueue, url, streamIndex, userName,
-				password, deviceId, audioPlayer);
+		streamReader = new StreamThread(this, frameStats, frameQueue, audioQueue, host, port, userName,
+				password, path, audioPlayer);
 		streamReader.connect();
 		streamReader.start();
 		renderer = new VideoDecodeThread ();
 		renderer.packetSource = frameQueue;
 		renderer.decoder = codec;
 		renderer.running = running;
-		renderer.videoOutput = audioChunks;
+		renderer.videoOutput = pictures;
 		renderer.syncClock = frameStats;
 		renderer.start();
 		audioMixer = new AudioDecodeThread ();
-		if (recording) {
+		if (withAudio) {
 			audioMixer.audioOutput = audioPlayer;
 			audioMixer.packetSource = audioQueue;
 			audioMixer.decoder = codec;
@@ -82,7 +82,7 @@ public class StreamSession {
 			audioMixer.start();
 		}
 	}
-	public boolean isPlaying () {
+	public boolean isStopped () {
 		return streamReader.isStopped();
 	}
 	public void stopStream () {
@@ -104,11 +104,11 @@ public class StreamSession {
 			if (audioQueue != null) {
 				audioQueue.clear();
 			}
-			audioChunks.finalize();
+			pictures.finalize();
 		}
 	}
-	public PacketQueue getAudioChunks () {
-		return audioChunks;
+	public PacketQueue getPictures () {
+		return pictures;
 	}
 	public AudioPlayThread getAudioPlayer () {
 		return audioPlayer;
