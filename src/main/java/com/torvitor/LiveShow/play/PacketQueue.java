@@ -3,12 +3,12 @@ package com.torvitor.LiveShow.play;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
- * offset is only reported back by getTimestampString.
+ * decodeTime is only reported back by getDecodeTimeString.
  */
 public class PacketQueue {
 
 	  protected ConcurrentLinkedQueue queue = null;
-	  private long offset = 0L;
+	  private long decodeTime = 0L;
 
 	  public PacketQueue()
 	  {
@@ -19,8 +19,8 @@ public class PacketQueue {
 	    return pollPacket();
 	  }
 
-	  public void setOffset(long offset) {
-	    this.offset = offset;
+	  public void setDecodeTime(long decodeTime) {
+	    this.decodeTime = decodeTime;
 	  }
 
 	  /**
@@ -75,8 +75,8 @@ public class PacketQueue {
 	    return pollPacket();
 	  }
 
-	  public String getTimestampString() {
-	    return Long.toString(this.offset);
+	  public String getDecodeTimeString() {
+	    return Long.toString(this.decodeTime);
 	  }
 
 	  /**

@@ -36,7 +36,7 @@ public class StatusHandler extends Handler {
 		videoView.getResolutionText().setText(
 				String.valueOf(info.width) + "x" + info.height);
 		videoView.getFpsText().setText(info.fps);
-		videoView.getDecodeTimeText().setText(player.getPictures().getTimestampString());
+		videoView.getDecodeTimeText().setText(player.getPictures().getDecodeTimeString());
 		videoView.getProtocolText().setText(info.tag);
 
 		videoView.getRemainingText().setText(info.remaining);

@@ -161,7 +161,7 @@ public class VideoDecodeThread extends Thread {
                         length = decoder.Decode(jpegHandle, bytes, bytesLength, frameBuffer, frameLength);  // 解码获得图像数据！
                         decodeEnd = System.currentTimeMillis();
                         // Decode time in ms, passed on to the output queue.
-                        videoOutput.setOffset(decodeEnd - decodeStart);
+                        videoOutput.setDecodeTime(decodeEnd - decodeStart);
                         if (length != -1) {
                             if (frameLength[0] > 0) {
                                 videoOutput.pushLatest(frameBuffer, frameLength[0], "JPEG", frameTimestamp);
@@ -174,7 +174,7 @@ public class VideoDecodeThread extends Thread {
                         decodeStart = System.currentTimeMillis();
                         length = decoder.Decode(mpeg4Handle, bytes, bytesLength, frameBuffer, frameLength);
                         decodeEnd = System.currentTimeMillis();
-                        videoOutput.setOffset(decodeEnd - decodeStart);
+                        videoOutput.setDecodeTime(decodeEnd - decodeStart);
                         if (length != -1) {
                             if (frameLength[0] > 0) {
                                 videoOutput.pushLatest(frameBuffer, frameLength[0], "MPEG4", frameTimestamp);
@@ -187,7 +187,7 @@ public class VideoDecodeThread extends Thread {
                         decodeStart = System.currentTimeMillis();
                         length = decoder.Decode(h264Handle, bytes, bytesLength, frameBuffer, frameLength);
                         decodeEnd = System.currentTimeMillis();
-                        videoOutput.setOffset(decodeEnd - decodeStart);
+                        videoOutput.setDecodeTime(decodeEnd - decodeStart);
                         if (length != -1) {
                             if (frameLength[0] > 0) {
                                 videoOutput.pushLatest(frameBuffer, frameLength[0], "H264", frameTimestamp);
