@@ -8,7 +8,7 @@ public class FrameStats {
 	public String fps;
 	public String audio;
 	public String remaining;
-	public String tag;
+	public String codec;
 	public String host;
 	public int port;
 	public int width;

@@ -35,12 +35,12 @@ public class PacketQueue {
 	   * Copies dataLen bytes so the caller may reuse its buffer. Null data or a length of zero or
 	   * less is ignored.
 	   */
-	  public void pushLatest(byte[] mediaData, int dataLen, String deviceId, long timestamp) {
+	  public void pushLatest(byte[] mediaData, int dataLen, String codec, long timestamp) {
 	    if ((mediaData == null) || (dataLen <= 0)) return;
 
 	    MediaPacket pkt = new MediaPacket();
 	    pkt.size = dataLen;
-	    pkt.tag = deviceId;
+	    pkt.codec = codec;
 	    pkt.timestamp = timestamp;
 	    pkt.data = new byte[dataLen];
 	    System.arraycopy(mediaData, 0, pkt.data, 0, dataLen);
@@ -58,12 +58,12 @@ public class PacketQueue {
 	  /**
 	   * Unlike pushLatest, the queue grows without bound.
 	   */
-	  public void append(byte[] mediaData, int dataLen, String deviceId, long timestamp) {
+	  public void append(byte[] mediaData, int dataLen, String codec, long timestamp) {
 	    if ((mediaData == null) || (dataLen <= 0)) return;
 
 	    MediaPacket pkt = new MediaPacket();
 	    pkt.size = dataLen;
-	    pkt.tag = deviceId;
+	    pkt.codec = codec;
 	    pkt.timestamp = timestamp;
 	    pkt.data = new byte[dataLen];
 	    System.arraycopy(mediaData, 0, pkt.data, 0, dataLen);

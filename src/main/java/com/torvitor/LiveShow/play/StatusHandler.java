@@ -37,7 +37,7 @@ public class StatusHandler extends Handler {
 				String.valueOf(info.width) + "x" + info.height);
 		videoView.getFpsText().setText(info.fps);
 		videoView.getDecodeTimeText().setText(player.getPictures().getDecodeTimeString());
-		videoView.getProtocolText().setText(info.tag);
+		videoView.getProtocolText().setText(info.codec);
 
 		videoView.getRemainingText().setText(info.remaining);
 

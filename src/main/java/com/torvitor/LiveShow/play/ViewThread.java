@@ -344,7 +344,7 @@ public class ViewThread extends Thread {
                                             options = decoder.decodeBounds(pkt);
                                             stats.width = options.outWidth;
                                             stats.height = options.outHeight;
-                                            stats.tag = pkt.tag;
+                                            stats.codec = pkt.codec;
                                             Rect rect = new Rect(0, 0, surface.getWidth(), surface.getHeight());
                                             int heightRatio = rect.width();
                                             int widthRatio = rect.height();

@@ -90,7 +90,7 @@ public class AudioPlayThread extends Thread
 			current = chunkQueue.takePacket();
 			if (current != null) {
 				track.play();
-				currentSource = current.tag;
+				currentSource = current.codec;
 				track.write(current.data, 0, current.size);
 				current.data = null;
 			} else {
