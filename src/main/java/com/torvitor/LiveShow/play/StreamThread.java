@@ -206,10 +206,8 @@ public class StreamThread extends Thread {
                     Frame frame = new Frame(Objects.requireNonNull(dataSink));
                     frame.type = parser.getMediaType();
                     frame.rate = parser.getFramerate();
-                    // The parser's Y resolution goes in duration and its X resolution goes in
-                    // dataLength. VideoDecodeThread reads them as height and width.
-                    frame.duration = parser.getResolutionY();
-                    frame.dataLength = parser.getResolutionX();
+                    frame.height = parser.getResolutionY();
+                    frame.width = parser.getResolutionX();
                     frame.timeMillis = Long.parseLong(parser.getTimestamp());
                     int contentLength = parser.getContentLength();
                     // An out-of-range length drops the frame and counts as an error.

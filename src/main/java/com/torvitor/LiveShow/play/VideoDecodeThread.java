@@ -119,23 +119,21 @@ public class VideoDecodeThread extends Thread {
                             continue;
                         }
                     }
-                    // dataLength carries the width and duration the height, as set by
-                    // StreamThread.
-                    if (frame.dataLength != frameWidth || frame.duration != frameHeight || frameType != prevFrameType) {  // 尺寸或帧类型改变
+                    if (frame.width != frameWidth || frame.height != frameHeight || frameType != prevFrameType) {  // 尺寸或帧类型改变
                         // Checked in long arithmetic so the buffer size cannot overflow int. For
                         // example 1920x1080 needs 3*1920*1080+54 = 6220854 bytes.
-                        if (frame.dataLength < 0 || frame.duration < 0
-                                || 3L * frame.dataLength * frame.duration + 54 > Integer.MAX_VALUE) {  // 尺寸无效，丢弃此帧
+                        if (frame.width < 0 || frame.height < 0
+                                || 3L * frame.width * frame.height + 54 > Integer.MAX_VALUE) {  // 尺寸无效，丢弃此帧
                             frame.data = null;
                             continue;
                         }
-                        frameLength[0] = 3 * frame.dataLength * frame.duration + 54;
+                        frameLength[0] = 3 * frame.width * frame.height + 54;
                         /* 解码输出缓冲区 */
                         frameBuffer = new byte[frameLength[0]];
                         // Updated only after the buffer is allocated, so a failed allocation is
                         // tried again with the next frame.
-                        this.frameWidth = frame.dataLength;
-                        frameHeight = frame.duration;
+                        this.frameWidth = frame.width;
+                        frameHeight = frame.height;
                         // Release forces the next decode to create a decoder with the new
                         // dimensions.
                         releaseDecoders();

@@ -4,8 +4,8 @@ public class Frame {
 	final FrameQueue queue;
 	public int type;
 	public byte [] data;
-	public int  dataLength;
-	public int  duration;
+	public int  width;
+	public int  height;
 	public float rate;
 	public long  timeMillis;
 	public Frame (FrameQueue q) {
@@ -15,8 +15,8 @@ public class Frame {
 	private void reset () {
 		type = 6; // unsupported format
 		data = null;
-		dataLength = 0;
-		duration = 0;
+		width = 0;
+		height = 0;
 		rate = 0;
 		timeMillis = 0;
 	}
