@@ -23,7 +23,7 @@ class SaveImageThread extends Thread {
             // packet arrives.
             while (p == null && ntry < 30) {
                 try {
-                    p = owner.views.thread.getStatus().pollPacket();
+                    p = owner.views.thread.getSnapshots().pollPacket();
                     Thread.sleep(500);
                     ntry++;
                 } catch (InterruptedException ex) {

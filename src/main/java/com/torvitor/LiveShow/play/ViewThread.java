@@ -23,7 +23,7 @@ import java.util.Map;
 
 /**
  * Reads camera packets from a StreamSession and draws them on the surface, one at a time, until
- * stopRequested is set. Each drawn packet is also offered to the status queue, where the snapshot
+ * stopRequested is set. Each drawn packet is also offered to snapshots, where the snapshot
  * thread reads it.
  */
 public class ViewThread extends Thread {
@@ -67,7 +67,7 @@ public class ViewThread extends Thread {
     SurfaceView surface = null;
     SurfaceHolder holder = null;
     FrameRateStats counter = null;
-    PacketQueue status = null;
+    PacketQueue snapshots = null;
     StatusHandler callback;
 
     long startTime = 0;
@@ -89,7 +89,7 @@ public class ViewThread extends Thread {
         this.surface = surface;
         this.holder = holder;
         counter = new FrameRateStats();
-        status = new PacketQueue();
+        snapshots = new PacketQueue();
         stats = new FrameStats();
         this.config = config;
     }
@@ -102,7 +102,7 @@ public class ViewThread extends Thread {
 
     /**
      * Requires eptzStatus to hold a resolution entry. The parameter status is the server response
-     * and shadows the packet-queue field. Muted mode accepts sizes up to 640x360; otherwise only
+     * that run() got. Muted mode accepts sizes up to 640x360; otherwise only
      * up to 480x270. For any other size it asks the camera for 640x360 or 320x176 and returns
      * true, so the caller queries the status again.
      */
@@ -150,8 +150,8 @@ public class ViewThread extends Thread {
         }
     }
 
-    public PacketQueue getStatus() {
-        return this.status;
+    public PacketQueue getSnapshots() {
+        return this.snapshots;
     }
 
     /**
@@ -389,7 +389,7 @@ public class ViewThread extends Thread {
                                     }
                                     // keep the handled packet available for snapshots
                                     if (pkt != null) {
-                                        this.status.offerLatest(pkt);
+                                        this.snapshots.offerLatest(pkt);
                                         pkt = null;
                                     }
                                 }

@@ -186,7 +186,7 @@ public class LivePlayTest {
 		assertTrue(Host.idleUntil(() -> ptz("down"), 5000));
 		assertTrue(Host.garage.lastPtz.contains("streamid=1"));
 
-		PacketQueue pictures = a.getVideoView().thread.getStatus();
+		PacketQueue pictures = a.getVideoView().thread.getSnapshots();
 		ViewGroup buttons = (ViewGroup) a.findViewById(R.id.SaveImgBtn).getParent();
 		buttons.getChildAt(1).performClick(); // pause
 		Host.idle(1000);
