@@ -346,13 +346,13 @@ public class ViewThread extends Thread {
                                             stats.height = options.outHeight;
                                             stats.codec = pkt.codec;
                                             Rect rect = new Rect(0, 0, surface.getWidth(), surface.getHeight());
-                                            int heightRatio = rect.width();
-                                            int widthRatio = rect.height();
+                                            int surfaceWidth = rect.width();
+                                            int surfaceHeight = rect.height();
                                             // targetPixels is the larger surface side; the surface
                                             // area is passed as the second bound.
-                                            int targetPixels = heightRatio > widthRatio ? heightRatio : widthRatio;
+                                            int targetPixels = surfaceWidth > surfaceHeight ? surfaceWidth : surfaceHeight;
 
-                                            options.inSampleSize = decoder.getSampleSize(options, targetPixels, heightRatio * widthRatio);
+                                            options.inSampleSize = decoder.getSampleSize(options, targetPixels, surfaceWidth * surfaceHeight);
                                         }
 
                                         updateStatus(status);
