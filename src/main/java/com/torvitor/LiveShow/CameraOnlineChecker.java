@@ -21,7 +21,7 @@ class CameraOnlineChecker implements Runnable {
 
 		LiveShowDatabase db = new LiveShowDatabase(config.context2);
 		db.updateCameraName(config.playInfo.host,config.playInfo.title);
-		boolean success = CameraApi.checkProfileSupport(config.context2, config.configStore.host,
+		boolean success = CameraApi.setProfileSettings(config.context2, config.configStore.host,
 				config.configStore.port, config.playInfo.host,config.playInfo.port,
 				config.selectedCodec,config.defaultViewArea,
 				config.viewer,config.selectedFps,

@@ -67,11 +67,11 @@ public class RemoteRepliesTest {
 		// a refused password gives empty answers, an unknown setting false
 		assertTrue(CameraApi.getProfileFormats(c, cam.address, 80, id, "wrong", "1").isEmpty());
 		assertEquals(-1, CameraApi.getVideoCodecReady(c, cam.address, 80, id, "wrong"));
-		assertFalse(CameraApi.checkProfileSupport(c, cam.address, 80, id, pw, "MJPEG", "640x360", "640x360", "25",
+		assertFalse(CameraApi.setProfileSettings(c, cam.address, 80, id, pw, "MJPEG", "640x360", "640x360", "25",
 				"G.711", true, "1"));
 
 		// a setting the camera takes makes it busy for a moment: not ready (0), then ready (1)
-		assertTrue(CameraApi.hasResolution(c, cam.address, 80, id, pw, "640x360", "1"));
+		assertTrue(CameraApi.setResolution(c, cam.address, 80, id, pw, "640x360", "1"));
 		assertEquals(0, CameraApi.getVideoCodecReady(c, cam.address, 80, id, pw));
 		assertTrue(Host.idleUntil(() -> CameraApi.getVideoCodecReady(c, cam.address, 80, id, pw) == 1, 5000));
 		cam.params.put("audioinenable", "1");

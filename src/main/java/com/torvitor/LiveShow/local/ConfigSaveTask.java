@@ -23,7 +23,7 @@ class ConfigSaveTask implements Runnable
 		LiveShowDatabase dbHelper = new LiveShowDatabase(activity.context); 
 		// The new name is stored locally first, whatever the camera's answer turns out to be.
 		dbHelper.updateBroadcastTitle(activity.deviceId, activity.cameraName);
-		if(CameraApi.checkProfileSupport(activity.context,activity.activeIp, activity.activePort, 
+		if(CameraApi.setProfileSettings(activity.context,activity.activeIp, activity.activePort, 
 				activity.deviceId, activity.password, activity.selectedFormat,
 				activity.selectedResolution, activity.selectedView, activity.selectedFps,
 				activity.selectedAudioMode,activity.audioEnabled,activity.profileId))

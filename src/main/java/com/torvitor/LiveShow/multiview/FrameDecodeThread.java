@@ -142,7 +142,7 @@ public class FrameDecodeThread extends Thread
     if (status.get("resolution").equals("176x144")) return;
     if (status.get("resolution").equals("320x176")) return;
 
-    CameraApi.hasResolution(this.activity, this.info.host, this.info.port, ipcam.host, ipcam.port, "320x176", "2");
+    CameraApi.setResolution(this.activity, this.info.host, this.info.port, ipcam.host, ipcam.port, "320x176", "2");
   }
 
   public void stopStreaming(boolean streamingFlag)

@@ -113,7 +113,7 @@ public class ViewThread extends Thread {
                     !eptzStatus.get(KEY_RESOLUTION).equals(RES_480x270) &&
                     !eptzStatus.get(KEY_RESOLUTION).equals(RES_640x360)) {
                 Log.d("ViewThread", "CheckResolution - bBroadcast");
-                CameraApi.hasResolution(activity, status.host, status.port, config.host, config.port, RES_640x360, profile);
+                CameraApi.setResolution(activity, status.host, status.port, config.host, config.port, RES_640x360, profile);
                 // Gives the camera time to apply the new resolution before the status is read
                 // again.
                 waitForStop();
@@ -124,7 +124,7 @@ public class ViewThread extends Thread {
                     !eptzStatus.get(KEY_RESOLUTION).equals(RES_320x176) &&
                     !eptzStatus.get(KEY_RESOLUTION).equals(RES_480x270)) {
                 Log.d("ViewThread", "CheckResolution - relay");
-                CameraApi.hasResolution(activity, status.host, status.port, config.host, config.port, RES_320x176, profile);
+                CameraApi.setResolution(activity, status.host, status.port, config.host, config.port, RES_320x176, profile);
                 waitForStop();
                 return true;
             }

@@ -124,7 +124,7 @@ public class CameraApi {
         return map;
     }
 
-    public static boolean hasResolution(Context context, String host, int port,
+    public static boolean setResolution(Context context, String host, int port,
             String username, String password, String resolution, String streamid) {
         String url = UrlBuilder.buildProfileResolutionSetUrl(host, port, resolution, streamid);
         String result = null;
@@ -148,7 +148,7 @@ public class CameraApi {
         return false;
     }
 
-    public static boolean checkProfileSupport(Context context, String host,
+    public static boolean setProfileSettings(Context context, String host,
             int port, String username, String password, String format,
             String resolution, String view, String rate, String audiotype,
             boolean audioinenable, String streamid) {
