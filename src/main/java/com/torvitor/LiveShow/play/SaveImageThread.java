@@ -3,6 +3,7 @@ package com.torvitor.LiveShow.play;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.torvitor.LiveShow.R;
 import com.torvitor.LiveShow.stream.ImageSaver;
@@ -16,7 +17,7 @@ class SaveImageThread extends Thread {
     @Override
     public void run() {
         try {
-            LivePlayActivity.showToastRes(owner.views.activity, R.string.saving, 0);
+            LivePlayActivity.showToastRes(owner.views.activity, R.string.saving, Toast.LENGTH_SHORT);
             MediaPacket p = null;
             int ntry = 0;
             // Polls up to 30 times, 500 ms apart, about 15 s in all. The sleep runs even after a

@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.Toast;
 
 import com.torvitor.LiveShow.AppUtils;
 import com.torvitor.LiveShow.R;
@@ -96,7 +97,7 @@ public class ViewThread extends Thread {
 
     private void showMessageAndExit(String message) {
         LivePlayActivity.dismissProgress();
-        LivePlayActivity.showToastWithDuration(activity, message, 1);
+        LivePlayActivity.showToastWithDuration(activity, message, Toast.LENGTH_LONG);
         activity.finish();
     }
 
@@ -242,7 +243,7 @@ public class ViewThread extends Thread {
                         }
                     }
                     if (status.info != "") {
-                        LivePlayActivity.showToastWithDuration(this.activity, status.info, 1);
+                        LivePlayActivity.showToastWithDuration(this.activity, status.info, Toast.LENGTH_LONG);
                     }
                     stats.credentials = config.host + ":" + config.port;
                     Map<String, String> eptzStatus = CameraApi.getEptzStatus(UrlBuilder.buildSupportEptzUrl(status.response, profile), stats.credentials, DEFAULT_TIMEOUT, profile);
