@@ -1,6 +1,7 @@
 package com.torvitor.LiveShow.play;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -59,19 +60,18 @@ public class LivePlayActivity extends BaseActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		int width = displayMetrics.widthPixels;
 		int height = displayMetrics.heightPixels;
-		Display display = ((WindowManager) getSystemService("window"))
+		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay();
-		// Orientation 1 is portrait. Flag 2048 forces non-fullscreen and 1024 is fullscreen.
 		if (((newConfig == null) && (display.getOrientation() == 0))
-				|| (newConfig.orientation == 1)) {
+				|| (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)) {
 			width = displayMetrics.widthPixels;
 			height = (9 * width) / 16;
 			cameraLayoutParams = new RelativeLayout.LayoutParams(width, height);
-			cameraLayoutParams.addRule(3, R.id.tableLayoutAdd);
+			cameraLayoutParams.addRule(RelativeLayout.BELOW, R.id.tableLayoutAdd);
 
 			cameraView.setLayoutParams(cameraLayoutParams);
-			getWindow().addFlags(2048);
-			getWindow().clearFlags(1024);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {
 			width = displayMetrics.widthPixels;
 			height = (9 * width) / 16;
@@ -80,10 +80,10 @@ public class LivePlayActivity extends BaseActivity {
 				width = (16 * height) / 9;
 			}
 			cameraLayoutParams = new RelativeLayout.LayoutParams(width, height);
-			cameraLayoutParams.addRule(13);
+			cameraLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			cameraView.setLayoutParams(cameraLayoutParams);
-			getWindow().addFlags(1024);
-			getWindow().clearFlags(2048);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		}
 	}
 
@@ -215,7 +215,7 @@ public class LivePlayActivity extends BaseActivity {
 				titleView.setText(camera_name);
 			}
 
-			NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			// Cancels the notification whose id arrived in PlayInfo.
 			notificationManager.cancel(this.playInfo.notificationId);
 		} catch (Exception ex) {
