@@ -10,8 +10,8 @@ public class StreamSession {
 	private FrameQueue frameQueue;
 	private FrameQueue audioQueue; 
 	private StreamThread streamReader;
-	private VideoDecodeThread renderer;
-	private AudioDecodeThread audioMixer;
+	private VideoDecodeThread videoDecoder;
+	private AudioDecodeThread audioDecoder;
 	private AudioPlayThread audioPlayer;
 
 	private ffcodec codec;
@@ -32,8 +32,8 @@ public class StreamSession {
 		this.frameQueue = new FrameQueue();
 		this.audioQueue = new FrameQueue();
 		this.streamReader = null;
-		this.renderer = null;
-		this.audioMixer = null;
+		this.videoDecoder = null;
+		this.audioDecoder = null;
 		this.audioPlayer = null;
 		this.codec = null;
 		this.running = true;
@@ -66,20 +66,20 @@ public class StreamSession {
 				password, path, audioPlayer);
 		streamReader.connect();
 		streamReader.start();
-		renderer = new VideoDecodeThread ();
-		renderer.packetSource = frameQueue;
-		renderer.decoder = codec;
-		renderer.running = running;
-		renderer.videoOutput = pictures;
-		renderer.syncClock = frameStats;
-		renderer.start();
-		audioMixer = new AudioDecodeThread ();
+		videoDecoder = new VideoDecodeThread ();
+		videoDecoder.packetSource = frameQueue;
+		videoDecoder.decoder = codec;
+		videoDecoder.running = running;
+		videoDecoder.videoOutput = pictures;
+		videoDecoder.syncClock = frameStats;
+		videoDecoder.start();
+		audioDecoder = new AudioDecodeThread ();
 		if (withAudio) {
-			audioMixer.audioOutput = audioPlayer;
-			audioMixer.packetSource = audioQueue;
-			audioMixer.decoder = codec;
-			audioMixer.running = running;
-			audioMixer.start();
+			audioDecoder.audioOutput = audioPlayer;
+			audioDecoder.packetSource = audioQueue;
+			audioDecoder.decoder = codec;
+			audioDecoder.running = running;
+			audioDecoder.start();
 		}
 	}
 	public boolean isStopped () {
@@ -89,13 +89,13 @@ public class StreamSession {
 		if (running) {
 			running = false;
 			streamReader.setStopped(true);
-			renderer.running = false;
-			audioMixer.running = false;
-			renderer.halt();
-			audioMixer.halt();
-			try { renderer.join ();}
+			videoDecoder.running = false;
+			audioDecoder.running = false;
+			videoDecoder.halt();
+			audioDecoder.halt();
+			try { videoDecoder.join ();}
 			catch (InterruptedException ex){}
-			try { audioMixer.join ();}
+			try { audioDecoder.join ();}
 			catch (InterruptedException ex){}
 			if (audioPlayer != null) {
 				audioPlayer.stopPlayback();
