@@ -263,13 +263,13 @@ public class CameraApi {
             Log.e("result", result);
             int listIndex = result
                     .indexOf("OK profile" + streamid + "ratename=");
-            int resolutionIndex = result
+            int rateIndex = result
                     .indexOf("OK profile" + streamid + "rate=");
             int endIndex = result.lastIndexOf("\n");
-            if (listIndex >= 0 && resolutionIndex >= 0) {
+            if (listIndex >= 0 && rateIndex >= 0) {
                 String list = result.substring(listIndex + 20,
-                        resolutionIndex - 1);
-                String rate = result.substring(resolutionIndex + 16, endIndex);
+                        rateIndex - 1);
+                String rate = result.substring(rateIndex + 16, endIndex);
                 map.put("list", list);
                 map.put("value", rate);
             }
