@@ -37,7 +37,7 @@ public class StreamThread extends Thread {
     private FrameRateStats clock = null;
     private StreamSession reporter = null;
     private volatile boolean stopped = false;
-    private AudioPlayThread stateListener = null;
+    private AudioPlayThread audioPlayer = null;
 
     /**
      * 构造流播放线程，负责从网络读取音视频数据并分发到队列
@@ -51,14 +51,14 @@ public class StreamThread extends Thread {
      * @param user       登录流地址的username
      * @param pass       登录流地址的password
      * @param pathName   流地址路径部分（不包含域名和端口）
-     * @param listener   音频播放器，界面切换时暂停或恢复
+     * @param player     音频播放器，界面切换时暂停或恢复
      */
-    public StreamThread(StreamSession session, FrameRateStats frameStats, FrameQueue sink, FrameQueue altQueue, String hostName, int portNum, String user, String pass, String pathName, AudioPlayThread listener) {
+    public StreamThread(StreamSession session, FrameRateStats frameStats, FrameQueue sink, FrameQueue altQueue, String hostName, int portNum, String user, String pass, String pathName, AudioPlayThread player) {
         reporter = session;
         clock = frameStats;
         dataSink = sink;
         altSink = altQueue;
-        stateListener = listener;
+        audioPlayer = player;
         host = hostName;
         port = portNum;
         username = user;
@@ -130,13 +130,13 @@ public class StreamThread extends Thread {
                 // While the view is paused, audio is paused and no data is read, polling every 200
                 // ms. Otherwise resume is called on every iteration.
                 if (BaseActivity.isPaused()) {
-                    if (stateListener != null) {
-                        stateListener.pausePlayback();
+                    if (audioPlayer != null) {
+                        audioPlayer.pausePlayback();
                     }
                     Thread.sleep(200);
                     continue;
-                } else if (stateListener != null) {
-                    stateListener.resumePlayback();
+                } else if (audioPlayer != null) {
+                    audioPlayer.resumePlayback();
                 }
                 if (stopped) {
                     break;
