@@ -16,7 +16,7 @@ import java.util.Objects;
 
 /**
  * Reads an HTTP stream, splits it into frames with the parser and routes them. Frame types 0, 1
- * and 2 get their timestamp recorded in clock and go to dataSink. Other types go to altSink, or
+ * and 2 get their timestamp recorded in clock and go to videoSink. Other types go to audioSink, or
  * are dropped when it is null.
  */
 public class StreamThread extends Thread {
@@ -31,8 +31,8 @@ public class StreamThread extends Thread {
     private String path = null;
     private String username = null;
     private String password = null;
-    private FrameQueue dataSink = null;
-    private FrameQueue altSink = null;
+    private FrameQueue videoSink = null;
+    private FrameQueue audioSink = null;
     private StreamParser parser = new StreamParser();
     private FrameRateStats clock = null;
     private StreamSession reporter = null;
@@ -56,8 +56,8 @@ public class StreamThread extends Thread {
     public StreamThread(StreamSession session, FrameRateStats frameStats, FrameQueue sink, FrameQueue altQueue, String hostName, int portNum, String user, String pass, String pathName, AudioPlayThread player) {
         reporter = session;
         clock = frameStats;
-        dataSink = sink;
-        altSink = altQueue;
+        videoSink = sink;
+        audioSink = altQueue;
         audioPlayer = player;
         host = hostName;
         port = portNum;
@@ -201,9 +201,9 @@ public class StreamThread extends Thread {
                         connect();
                     }
                 } else {  // 读取到一帧，分发到队列
-                    // dataSink must be non-null even for frames routed to altSink. The
+                    // videoSink must be non-null even for frames routed to audioSink. The
                     // NullPointerException is caught below and counted as an error.
-                    Frame frame = new Frame(Objects.requireNonNull(dataSink));
+                    Frame frame = new Frame(Objects.requireNonNull(videoSink));
                     frame.type = parser.getMediaType();
                     frame.rate = parser.getFramerate();
                     frame.height = parser.getResolutionY();
@@ -218,9 +218,9 @@ public class StreamThread extends Thread {
                     System.arraycopy(data, 0, frame.data, 0, contentLength);
                     if (frame.type == 0 || frame.type == 1 || frame.type == 2) {
                         clock.addTimestamp(frame.timeMillis);
-                        dataSink.enqueue(frame);
-                    } else if (altSink != null) {
-                        altSink.enqueue(frame);
+                        videoSink.enqueue(frame);
+                    } else if (audioSink != null) {
+                        audioSink.enqueue(frame);
                     }
                 }
                 errors = 0;
