@@ -148,11 +148,11 @@ public class ActivityConfig extends BaseActivity {
 		context2 = this;
 		bindViews();
 
-		// The caller must pass a PlayInfo under the "PlayInfo" extra, because its host and title
+		// The caller must pass a PlayInfo under the "PlayInfo" extra, because its deviceId and title
 		// are used right away.
 		playInfo = (com.torvitor.LiveShow.play.PlayInfo) getIntent()
 				.getSerializableExtra("PlayInfo");
-		didLabel.setText(playInfo.host);
+		didLabel.setText(playInfo.deviceId);
 		nameInput.setText(playInfo.title);
 		nameInput.setEnabled(false);
 		nameInput.clearFocus();

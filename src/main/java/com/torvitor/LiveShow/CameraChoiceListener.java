@@ -21,12 +21,12 @@ class CameraChoiceListener implements DialogInterface.OnClickListener {
 		{
 			boolean foundFlag = false;
 			String chooseCamera = chooseCameras[which];
-			// Remote cameras are searched first. A host found there is never looked up in the
+			// Remote cameras are searched first. A device id found there is never looked up in the
 			// local list.
 			for (Object obj : activity.remoteCameras) 
 			{
 				PlayInfo c = (PlayInfo) obj;
-				if(c.host.equals(chooseCamera))
+				if(c.deviceId.equals(chooseCamera))
 				{
 					foundFlag = true;
 					int idx = activity.cameraStore.getCameraSeq(chooseCamera);
@@ -35,7 +35,7 @@ class CameraChoiceListener implements DialogInterface.OnClickListener {
 				}
 			}
 			
-			// If neither list has the host, the slot keeps its old index, but the players are
+			// If neither list has the device id, the slot keeps its old index, but the players are
 			// still reloaded.
 			if(!foundFlag)
 			{
@@ -43,7 +43,7 @@ class CameraChoiceListener implements DialogInterface.OnClickListener {
 				for (Object obj : activity.localCameras) 
 				{
 					PlayInfo c = (PlayInfo) obj;
-					if(c.host.equals(chooseCamera))
+					if(c.deviceId.equals(chooseCamera))
 					{
 						foundFlag = true;
 						// Local cameras are stored with a negative index

@@ -41,17 +41,17 @@ class CameraLoadTask implements Runnable {
 			else
 			{
 				// Later requests use the server host and port from the reply, plus the camera's
-				// own host and port.
-				owner.frameSizeMap = CameraApi.getResolutions(owner.context2, owner.configStore.host, owner.configStore.port, owner.playInfo.host, owner.playInfo.port, owner.streamId);
+				// own device id and password.
+				owner.frameSizeMap = CameraApi.getResolutions(owner.context2, owner.configStore.host, owner.configStore.port, owner.playInfo.deviceId, owner.playInfo.auth, owner.streamId);
 				if (!owner.frameSizeMap.isEmpty())
 				{				
-					owner.codecMap = CameraApi.getProfileFormats(owner.context2, owner.configStore.host, owner.configStore.port, owner.playInfo.host, owner.playInfo.port, owner.streamId);
+					owner.codecMap = CameraApi.getProfileFormats(owner.context2, owner.configStore.host, owner.configStore.port, owner.playInfo.deviceId, owner.playInfo.auth, owner.streamId);
 					if (!owner.codecMap.isEmpty())
 					{
-						owner.fpsMap = CameraApi.getRates(owner.context2, owner.configStore.host, owner.configStore.port, owner.playInfo.host, owner.playInfo.port, owner.streamId);
+						owner.fpsMap = CameraApi.getRates(owner.context2, owner.configStore.host, owner.configStore.port, owner.playInfo.deviceId, owner.playInfo.auth, owner.streamId);
 						if (!owner.fpsMap.isEmpty())
 						{
-							owner.audioModeMap = CameraApi.getAudioSettings(owner.context2, owner.configStore.host, owner.configStore.port, owner.playInfo.host, owner.playInfo.port);
+							owner.audioModeMap = CameraApi.getAudioSettings(owner.context2, owner.configStore.host, owner.configStore.port, owner.playInfo.deviceId, owner.playInfo.auth);
 							if (!owner.audioModeMap.isEmpty())
 								owner.uiHandler.post(owner.updateRunnable);
 							else

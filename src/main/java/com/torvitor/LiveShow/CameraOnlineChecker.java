@@ -20,9 +20,9 @@ class CameraOnlineChecker implements Runnable {
 	public void run() {
 
 		LiveShowDatabase db = new LiveShowDatabase(config.context2);
-		db.updateCameraName(config.playInfo.host,config.playInfo.title);
+		db.updateCameraName(config.playInfo.deviceId,config.playInfo.title);
 		boolean success = CameraApi.setProfileSettings(config.context2, config.configStore.host,
-				config.configStore.port, config.playInfo.host,config.playInfo.port,
+				config.configStore.port, config.playInfo.deviceId,config.playInfo.auth,
 				config.selectedCodec,config.defaultViewArea,
 				config.viewer,config.selectedFps,
 				 config.selectedAudioMode, config.audioEnabledFlag,
@@ -38,7 +38,7 @@ class CameraOnlineChecker implements Runnable {
 					Log.e("Thread.Sleep()", e.getMessage());
 				}
 				int status = CameraApi.getVideoCodecReady(config.context2,config.configStore.host, 
-						config.configStore.port,  config.playInfo.host,config.playInfo.port);
+						config.configStore.port,  config.playInfo.deviceId,config.playInfo.auth);
 				// -1 means the camera is offline, so the progress dialog is closed and the offline
 				// toast is shown.
 				if (status == -1) {

@@ -1,7 +1,7 @@
 package com.torvitor.LiveShow;
 
 /**
- * Header for one camera in the event list. cameraId holds the camera's host.
+ * Header for one camera in the event list. cameraId holds the camera's device id.
  */
 class EventGroup
 {

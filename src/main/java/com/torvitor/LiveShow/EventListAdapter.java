@@ -81,7 +81,7 @@ public class EventListAdapter extends BaseExpandableListAdapter{
 			if(!existed)
 			{
 				 gp= new EventGroup(this);
-				 gp.cameraId = info.host;
+				 gp.cameraId = info.deviceId;
 				 gp.name = info.title;
 				 groups.add(gp);
 			}

@@ -278,7 +278,7 @@ public class MultiLivePlayActivity extends BaseActivity  implements
 	}
 
 	/**
-	 * Maps the chosen name to a host, trying remote cameras first and then local ones. The
+	 * Maps the chosen name to a device id, trying remote cameras first and then local ones. The
 	 * slot's entry of the multi-view table is overwritten, so each slot keeps one entry.
 	 */
 	public AlertDialog showChooser(final String []names) {
@@ -330,7 +330,7 @@ public class MultiLivePlayActivity extends BaseActivity  implements
 	}	
     
 	/**
-	 * The list shows remote hosts first, then local hosts not already in it. A null or empty host
+	 * The list shows remote device ids first, then local ones not already in it. A null or empty id
 	 * never counts as already present.
 	 */
 	@Override
@@ -348,7 +348,7 @@ public class MultiLivePlayActivity extends BaseActivity  implements
 			PlayInfo info;
 			while (it.hasNext()) {
 				info = (PlayInfo) it.next();
-				names.add(info.host);
+				names.add(info.deviceId);
 			}
 			boolean in = false;
 			List another = new ArrayList();
@@ -360,22 +360,22 @@ public class MultiLivePlayActivity extends BaseActivity  implements
 					in = false;
 					while (any.hasNext()) {
 						String origin = (String) any.next();
-						if (null != info.host && !info.host.equals("")
-								&& info.host.equals(origin)) {
+						if (null != info.deviceId && !info.deviceId.equals("")
+								&& info.deviceId.equals(origin)) {
 							in = true;
 							break;
 						}
 					}
 					if (!in)
-						another.add(info.host);
+						another.add(info.deviceId);
 				}
 			}
 
-			// names is empty here only when remoteCameras is empty, and then every local host is
+			// names is empty here only when remoteCameras is empty, and then every local device id is
 			// added.
 			if (names.size() == 0)
 				for (PlayInfo localInfo : (List<PlayInfo>) localCameras)
-					names.add(localInfo.host);
+					names.add(localInfo.deviceId);
 			else 
 				for (String ss  :  (List<String>) another) {
 					names.add(ss);

@@ -133,13 +133,13 @@ public class MultiViewTest {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(LivePlayActivity.class.getName(), i.getComponent().getClassName());
 		PlayInfo info = (PlayInfo) i.getSerializableExtra("PlayInfo");
-		assertEquals(Host.porch.id, info.host);
+		assertEquals(Host.porch.id, info.deviceId);
 		assertFalse(info.muted);
 		touch(a, 4, false);
 		info = (PlayInfo) shadowOf(a).getNextStartedActivity().getSerializableExtra("PlayInfo");
-		assertEquals(Host.garage.id, info.host);
-		assertEquals(Host.garage.address, info.note);
-		assertEquals(80, info.channel);
+		assertEquals(Host.garage.id, info.deviceId);
+		assertEquals(Host.garage.address, info.ip);
+		assertEquals(80, info.port);
 		assertTrue(info.muted);
 	}
 
@@ -216,10 +216,10 @@ public class MultiViewTest {
 		assertEquals(4, a.getRemotePlayers().size());
 		assertNull(a.getRemotePlayers().get(0));
 		assertNull(a.getLocalPlayers().get(0));
-		assertEquals(Host.porch.id, ((PlayInfo) a.getRemotePlayers().get(1)).host);
+		assertEquals(Host.porch.id, ((PlayInfo) a.getRemotePlayers().get(1)).deviceId);
 		assertNull(a.getLocalPlayers().get(1));
 		assertFalse(a.isLocalSlot(1));
-		assertEquals(Host.garage.id, ((PlayInfo) a.getLocalPlayers().get(2)).host);
+		assertEquals(Host.garage.id, ((PlayInfo) a.getLocalPlayers().get(2)).deviceId);
 		assertNull(a.getRemotePlayers().get(2));
 		assertTrue(a.isLocalSlot(2));
 		controller = null;

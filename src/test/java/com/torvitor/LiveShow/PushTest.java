@@ -94,7 +94,7 @@ public class PushTest {
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(LivePlayActivity.class.getName(), open.getComponent().getClassName());
 		PlayInfo camera = (PlayInfo) open.getSerializableExtra("PlayInfo");
-		assertEquals("2345678901", camera.host);
+		assertEquals("2345678901", camera.deviceId);
 		assertEquals("Porch", camera.title);
 		assertEquals(db.getCameraSeq("2345678901"), camera.notificationId); // the alert is keyed by its camera
 		assertEquals(n, shadowOf(nm).getNotification(camera.notificationId));

@@ -77,16 +77,16 @@ public class LiveShowDatabase{
 		if (c.moveToFirst()) {	
 			vPlayInfo = new PlayInfo();
 			vPlayInfo.notificationId = c.getInt(c.getColumnIndex("_id"));
-			vPlayInfo.streamType = c.getInt(c.getColumnIndex("_id"));
+			vPlayInfo.sid = c.getInt(c.getColumnIndex("_id"));
 			vPlayInfo.title = c.getString(c.getColumnIndex("camera_name"));
-			vPlayInfo.host = c.getString(c.getColumnIndex("DeviceID"));	
+			vPlayInfo.deviceId = c.getString(c.getColumnIndex("DeviceID"));	
 			// insertCamera stores Auth already passed through AppUtils.xorTransform, and it is
 			// passed through that transform again here.
-			vPlayInfo.port = AppUtils.xorTransform(c.getString(c.getColumnIndex("Auth")));	
-			vPlayInfo.username = c.getString(c.getColumnIndex("eAuth"));			
+			vPlayInfo.auth = AppUtils.xorTransform(c.getString(c.getColumnIndex("Auth")));	
+			vPlayInfo.eAuth = c.getString(c.getColumnIndex("eAuth"));			
 	
-			vPlayInfo.codec = c.getString(c.getColumnIndex("Url"));	
-			vPlayInfo.token = c.getString(c.getColumnIndex("bookNotify"));	
+			vPlayInfo.url = c.getString(c.getColumnIndex("Url"));	
+			vPlayInfo.bookNotify = c.getString(c.getColumnIndex("bookNotify"));	
 		}
 		
 		c.close();
@@ -108,14 +108,14 @@ public class LiveShowDatabase{
 		if (c.moveToFirst()) {	
 			vPlayInfo = new PlayInfo();
 			vPlayInfo.notificationId = c.getInt(c.getColumnIndex("_id"));
-			vPlayInfo.streamType = c.getInt(c.getColumnIndex("_id"));
+			vPlayInfo.sid = c.getInt(c.getColumnIndex("_id"));
 			vPlayInfo.title = c.getString(c.getColumnIndex("camera_name"));
-			vPlayInfo.host = c.getString(c.getColumnIndex("DeviceID"));	
-			vPlayInfo.port = AppUtils.xorTransform(c.getString(c.getColumnIndex("Auth")));	
-			vPlayInfo.username = c.getString(c.getColumnIndex("eAuth"));			
+			vPlayInfo.deviceId = c.getString(c.getColumnIndex("DeviceID"));	
+			vPlayInfo.auth = AppUtils.xorTransform(c.getString(c.getColumnIndex("Auth")));	
+			vPlayInfo.eAuth = c.getString(c.getColumnIndex("eAuth"));			
 	
-			vPlayInfo.codec = c.getString(c.getColumnIndex("Url"));	
-			vPlayInfo.token = c.getString(c.getColumnIndex("bookNotify"));	
+			vPlayInfo.url = c.getString(c.getColumnIndex("Url"));	
+			vPlayInfo.bookNotify = c.getString(c.getColumnIndex("bookNotify"));	
 		}
 		
 		c.close();
@@ -136,10 +136,10 @@ public class LiveShowDatabase{
 		if (c.moveToFirst()) {
 			vPlayInfo = new PlayInfo();
 			vPlayInfo.title = c.getString(1);
-			vPlayInfo.note = c.getString(2);
-			vPlayInfo.channel = Integer.valueOf(c.getString(3));
-			vPlayInfo.host = c.getString(4);
-			vPlayInfo.port = c.getString(5);
+			vPlayInfo.ip = c.getString(2);
+			vPlayInfo.port = Integer.valueOf(c.getString(3));
+			vPlayInfo.deviceId = c.getString(4);
+			vPlayInfo.auth = c.getString(5);
 		}
 
 		c.close();
@@ -610,13 +610,13 @@ public class LiveShowDatabase{
 			
 		while (c.moveToNext()) {
 			PlayInfo vPlayInfo = new PlayInfo();
-			vPlayInfo.streamType = c.getInt(c.getColumnIndex("_id"));
+			vPlayInfo.sid = c.getInt(c.getColumnIndex("_id"));
 			vPlayInfo.title = c.getString(c.getColumnIndex("camera_name"));
-			vPlayInfo.host = c.getString(c.getColumnIndex("DeviceID"));	
-			vPlayInfo.port = AppUtils.xorTransform(c.getString(c.getColumnIndex("Auth")));	
-			vPlayInfo.username = c.getString(c.getColumnIndex("eAuth"));			
-			vPlayInfo.codec = c.getString(c.getColumnIndex("Url"));	
-			vPlayInfo.token = c.getString(c.getColumnIndex("bookNotify"));	
+			vPlayInfo.deviceId = c.getString(c.getColumnIndex("DeviceID"));	
+			vPlayInfo.auth = AppUtils.xorTransform(c.getString(c.getColumnIndex("Auth")));	
+			vPlayInfo.eAuth = c.getString(c.getColumnIndex("eAuth"));			
+			vPlayInfo.url = c.getString(c.getColumnIndex("Url"));	
+			vPlayInfo.bookNotify = c.getString(c.getColumnIndex("bookNotify"));	
 				
 			vList.add(vPlayInfo);
 		}
@@ -640,13 +640,13 @@ public class LiveShowDatabase{
 			
 		while (c.moveToNext()) {
 			PlayInfo vPlayInfo = new PlayInfo();
-			vPlayInfo.streamType = c.getInt(c.getColumnIndex("_id"));
+			vPlayInfo.sid = c.getInt(c.getColumnIndex("_id"));
 			vPlayInfo.title = c.getString(c.getColumnIndex("camera_name"));
-			vPlayInfo.host = c.getString(c.getColumnIndex("DeviceID"));	
-			vPlayInfo.port = AppUtils.xorTransform(c.getString(c.getColumnIndex("Auth")));	
-			vPlayInfo.username = c.getString(c.getColumnIndex("eAuth"));			
-			vPlayInfo.codec = c.getString(c.getColumnIndex("Url"));	
-			vPlayInfo.token = c.getString(c.getColumnIndex("bookNotify"));	
+			vPlayInfo.deviceId = c.getString(c.getColumnIndex("DeviceID"));	
+			vPlayInfo.auth = AppUtils.xorTransform(c.getString(c.getColumnIndex("Auth")));	
+			vPlayInfo.eAuth = c.getString(c.getColumnIndex("eAuth"));			
+			vPlayInfo.url = c.getString(c.getColumnIndex("Url"));	
+			vPlayInfo.bookNotify = c.getString(c.getColumnIndex("bookNotify"));	
 				
 			vList.add(vPlayInfo);
 		}		
@@ -736,8 +736,8 @@ public class LiveShowDatabase{
 	}
 	
 	/**
-	 * Uses the same positional mapping as getBroadcastBySeq. Rows whose ID (host) is null or whose
-	 * PWD (port) is empty are left out of the list.
+	 * Uses the same positional mapping as getBroadcastBySeq. Rows whose ID (deviceId) is null or whose
+	 * PWD (auth) is empty are left out of the list.
 	 */
 	public List getBroadcastList() {
 		List vList = new ArrayList();
@@ -748,12 +748,12 @@ public class LiveShowDatabase{
 		while (c.moveToNext()) {
 			PlayInfo vPlayInfo = new PlayInfo();		
 			vPlayInfo.title = c.getString(1);
-			vPlayInfo.note = c.getString(2);
-			vPlayInfo.channel = Integer.valueOf(c.getString(3));					
-			vPlayInfo.host = c.getString(4);	
-			vPlayInfo.port = c.getString(5);	
+			vPlayInfo.ip = c.getString(2);
+			vPlayInfo.port = Integer.valueOf(c.getString(3));					
+			vPlayInfo.deviceId = c.getString(4);	
+			vPlayInfo.auth = c.getString(5);	
 			
-			if((vPlayInfo.host != null) && (!vPlayInfo.port.equals("")))			
+			if((vPlayInfo.deviceId != null) && (!vPlayInfo.auth.equals("")))			
 				vList.add(vPlayInfo);
 		}
 

@@ -31,13 +31,13 @@ class PlayStarter implements Runnable {
 		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PlayInfo localPlayInfo = new PlayInfo();
 		localPlayInfo.notificationId = 1234;
-		localPlayInfo.port = this.owner.pwd;
-		localPlayInfo.username = AppUtils.md5(this.owner.pwd);
-		localPlayInfo.host = this.owner.id;
-		localPlayInfo.note = this.ipView.getText().toString();
+		localPlayInfo.auth = this.owner.pwd;
+		localPlayInfo.eAuth = AppUtils.md5(this.owner.pwd);
+		localPlayInfo.deviceId = this.owner.id;
+		localPlayInfo.ip = this.ipView.getText().toString();
 		// Integer.valueOf throws NumberFormatException unless the view text is a plain decimal
 		// integer, and then no activity is started.
-		localPlayInfo.channel = Integer.valueOf(this.portView.getText()
+		localPlayInfo.port = Integer.valueOf(this.portView.getText()
 				.toString());
 		localPlayInfo.title = this.nameView.getText().toString();
 		localPlayInfo.muted = true;

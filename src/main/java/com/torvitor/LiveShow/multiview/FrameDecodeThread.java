@@ -142,7 +142,7 @@ public class FrameDecodeThread extends Thread
     if (status.get("resolution").equals("176x144")) return;
     if (status.get("resolution").equals("320x176")) return;
 
-    CameraApi.setResolution(this.activity, this.info.host, this.info.port, ipcam.host, ipcam.port, "320x176", "2");
+    CameraApi.setResolution(this.activity, this.info.host, this.info.port, ipcam.deviceId, ipcam.auth, "320x176", "2");
   }
 
   public void stopStreaming(boolean streamingFlag)
@@ -178,10 +178,10 @@ public class FrameDecodeThread extends Thread
       cameraId = "";
       cameraKey = "";
       if (this.localCamera != null) {
-        streamHost = this.localCamera.note;
-        streamPort = this.localCamera.channel;
-        cameraId = this.localCamera.host;
-        cameraKey = this.localCamera.port;
+        streamHost = this.localCamera.ip;
+        streamPort = this.localCamera.port;
+        cameraId = this.localCamera.deviceId;
+        cameraKey = this.localCamera.auth;
       }
       else if (this.remoteCamera != null) {
         String infoText = HttpUtil.httpGetText(UrlBuilder.buildCamInfoUrlFromConfig(this.remoteCamera), null, 15000);
@@ -199,12 +199,12 @@ public class FrameDecodeThread extends Thread
         streamPort = this.info.port;
 
         String caminfo_url = UrlBuilder.buildSupportEptzUrl(this.info.response, "2");
-        Map<String, String> status = CameraApi.getEptzStatus(caminfo_url, this.remoteCamera.host + ":" + this.remoteCamera.port, 15000, "2");
+        Map<String, String> status = CameraApi.getEptzStatus(caminfo_url, this.remoteCamera.deviceId + ":" + this.remoteCamera.auth, 15000, "2");
         // The resolved address and port are written back into the shared PlayInfo.
-        this.remoteCamera.note = streamHost;
-        this.remoteCamera.channel = streamPort;
-        cameraId = this.remoteCamera.host;
-        cameraKey = this.remoteCamera.port;
+        this.remoteCamera.ip = streamHost;
+        this.remoteCamera.port = streamPort;
+        cameraId = this.remoteCamera.deviceId;
+        cameraKey = this.remoteCamera.auth;
 
         if (!this.info.enabled) {
           switchToLowResolution(status, this.remoteCamera);
@@ -255,7 +255,7 @@ public class FrameDecodeThread extends Thread
               continue;
             }
             this.frame = BitmapFactory.decodeByteArray(packet.data, 0, packet.size, frameOptions);
-            label = this.localCamera != null ? this.localCamera.title : this.remoteCamera.host;
+            label = this.localCamera != null ? this.localCamera.title : this.remoteCamera.deviceId;
           }
           // The same frameSlots array is reused for every frame, so the overlay sees updates in
           // place.

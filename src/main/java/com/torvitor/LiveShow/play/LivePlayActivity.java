@@ -45,7 +45,7 @@ public class LivePlayActivity extends BaseActivity {
 	}
 
 	public void setChannel(int channel) {
-		this.playInfo.channel = channel;
+		this.playInfo.port = channel;
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class LivePlayActivity extends BaseActivity {
 	}
 
 	public void setNote(String note) {
-		this.playInfo.note = note;
+		this.playInfo.ip = note;
 	}
 
 	/**
@@ -144,15 +144,15 @@ public class LivePlayActivity extends BaseActivity {
 		sendCommandAsync(
 				UrlBuilder.buildPtzPresetUrl(this.playInfo, direction,
 						this.profile),
-				this.playInfo.host + ":" + this.playInfo.port, 15000);
+				this.playInfo.deviceId + ":" + this.playInfo.auth, 15000);
 	}
 
 	public String getNote() {
-		return this.playInfo.note;
+		return this.playInfo.ip;
 	}
 
 	public int getChannel() {
-		return this.playInfo.channel;
+		return this.playInfo.port;
 	}
 
 	public int getSessionLimit() {
@@ -211,7 +211,7 @@ public class LivePlayActivity extends BaseActivity {
 			if (titleText != null) {
 				titleView.setText(titleText);
 			} else {
-				String camera_name = dataStore.getCameraName(this.playInfo.host);
+				String camera_name = dataStore.getCameraName(this.playInfo.deviceId);
 				titleView.setText(camera_name);
 			}
 

@@ -5,19 +5,19 @@ import com.torvitor.LiveShow.AppUtils;
 import java.io.Serializable;
 
 /**
- * Serializable because it travels as the "PlayInfo" intent extra. serverName is read from AppUtils
+ * Serializable because it travels as the "PlayInfo" intent extra. userId is read from AppUtils
  * at construction.
  */
 public class PlayInfo implements Serializable {
-	public String host;
-	public String port;
-	public String codec;
-	public String username;
-	public String token;
-	public String serverName = AppUtils.userId;
-	public int streamType;
-	public int channel;
-	public String note = null;
+	public String deviceId;
+	public String auth;
+	public String url;
+	public String eAuth;
+	public String bookNotify;
+	public String userId = AppUtils.userId;
+	public int sid;
+	public int port;
+	public String ip = null;
 	public boolean muted = false;
 	public int cameraIndex;
 	public int notificationId;

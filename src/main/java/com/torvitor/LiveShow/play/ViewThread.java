@@ -114,7 +114,7 @@ public class ViewThread extends Thread {
                     !eptzStatus.get(KEY_RESOLUTION).equals(RES_480x270) &&
                     !eptzStatus.get(KEY_RESOLUTION).equals(RES_640x360)) {
                 Log.d("ViewThread", "CheckResolution - bBroadcast");
-                CameraApi.setResolution(activity, status.host, status.port, config.host, config.port, RES_640x360, profile);
+                CameraApi.setResolution(activity, status.host, status.port, config.deviceId, config.auth, RES_640x360, profile);
                 // Gives the camera time to apply the new resolution before the status is read
                 // again.
                 waitForStop();
@@ -125,7 +125,7 @@ public class ViewThread extends Thread {
                     !eptzStatus.get(KEY_RESOLUTION).equals(RES_320x176) &&
                     !eptzStatus.get(KEY_RESOLUTION).equals(RES_480x270)) {
                 Log.d("ViewThread", "CheckResolution - relay");
-                CameraApi.setResolution(activity, status.host, status.port, config.host, config.port, RES_320x176, profile);
+                CameraApi.setResolution(activity, status.host, status.port, config.deviceId, config.auth, RES_320x176, profile);
                 waitForStop();
                 return true;
             }
@@ -245,7 +245,7 @@ public class ViewThread extends Thread {
                     if (status.info != "") {
                         LivePlayActivity.showToastWithDuration(this.activity, status.info, Toast.LENGTH_LONG);
                     }
-                    stats.credentials = config.host + ":" + config.port;
+                    stats.credentials = config.deviceId + ":" + config.auth;
                     Map<String, String> eptzStatus = CameraApi.getEptzStatus(UrlBuilder.buildSupportEptzUrl(status.response, profile), stats.credentials, DEFAULT_TIMEOUT, profile);
                     if (stopRequested) {
                         return;
@@ -292,7 +292,7 @@ public class ViewThread extends Thread {
                                 path = VIDEO_STREAM_PATH_2;
                             }
 
-                            stream = new StreamSession(status.host, status.port, config.host, config.port, path, true);
+                            stream = new StreamSession(status.host, status.port, config.deviceId, config.auth, path, true);
 
 
                             if (stopRequested) {

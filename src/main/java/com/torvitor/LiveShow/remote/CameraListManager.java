@@ -97,12 +97,12 @@ public class CameraListManager {
 			map0.put("camName", playInfo.title);
 			map0.put("info", "");
 			map0.put("img", R.drawable.row_cam_icon);
-			// The row's "sid" holds streamType; the edit and play code match rows by this key.
-			map0.put("sid", playInfo.streamType);
+			// The row's "sid" holds sid; the edit and play code match rows by this key.
+			map0.put("sid", playInfo.sid);
 			map0.put("camlist_UserID", userId);
-			map0.put("camlist_DeviceID", playInfo.host);
-			map0.put("camlist_Auth", playInfo.port);
-			map0.put("camlist_eAuth", playInfo.username);
+			map0.put("camlist_DeviceID", playInfo.deviceId);
+			map0.put("camlist_Auth", playInfo.auth);
+			map0.put("camlist_eAuth", playInfo.eAuth);
 			map0.put("onClick", new LivePlayClickListener(activity, this));
 			map0.put("onEdit", new EditItemClickListener(activity, this));
 			map0.put("network", "");

@@ -41,10 +41,10 @@ class EditItemDialogListener implements DialogInterface.OnClickListener {
 	        Intent intent = new Intent(parent.activity.getCurrentListItem().getContext(), ActivityConfig.class);
 	        PlayInfo playInfo = new PlayInfo();
 	        
-			playInfo.serverName = parent.activity.getTextByViewId(R.id.camlist_UserID);
-			playInfo.port = parent.activity.getTextByViewId(R.id.camlist_Auth);
-			playInfo.username = parent.activity.getTextByViewId(R.id.camlist_eAuth);
-			playInfo.host = parent.activity.getTextByViewId(R.id.camlist_DeviceID);
+			playInfo.userId = parent.activity.getTextByViewId(R.id.camlist_UserID);
+			playInfo.auth = parent.activity.getTextByViewId(R.id.camlist_Auth);
+			playInfo.eAuth = parent.activity.getTextByViewId(R.id.camlist_eAuth);
+			playInfo.deviceId = parent.activity.getTextByViewId(R.id.camlist_DeviceID);
 			playInfo.title = parent.activity.getTextByViewId(R.id.camName);
 			
 			intent.putExtra("PlayInfo", playInfo);

@@ -27,13 +27,13 @@ class LivePlayLauncher implements Runnable {
 
 		PlayInfo playInfo = new PlayInfo();
 
-		playInfo.serverName =  clickListener.activity.getTextByViewId(R.id.camlist_UserID);
+		playInfo.userId =  clickListener.activity.getTextByViewId(R.id.camlist_UserID);
 		// The sid text must be a decimal integer. Otherwise parseInt throws NumberFormatException,
 		// and nothing here catches it.
 		playInfo.notificationId = Integer.parseInt(clickListener.activity.getTextByViewId(R.id.sid));
-		playInfo.port =  clickListener.activity.getTextByViewId(R.id.camlist_Auth);
-		playInfo.username =  clickListener.activity.getTextByViewId(R.id.camlist_eAuth);
-		playInfo.host = clickListener.activity.getTextByViewId(R.id.camlist_DeviceID);
+		playInfo.auth =  clickListener.activity.getTextByViewId(R.id.camlist_Auth);
+		playInfo.eAuth =  clickListener.activity.getTextByViewId(R.id.camlist_eAuth);
+		playInfo.deviceId = clickListener.activity.getTextByViewId(R.id.camlist_DeviceID);
 		
 		
 		intent.putExtra("PlayInfo", playInfo);

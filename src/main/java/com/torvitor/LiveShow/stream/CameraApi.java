@@ -15,8 +15,8 @@ public class CameraApi {
     public static String getCamInfo(Context context, PlayInfo playInfo) {
 
         String response = null;
-        String deviceId = playInfo.host;
-        String auth = playInfo.username;
+        String deviceId = playInfo.deviceId;
+        String auth = playInfo.eAuth;
         String contentText = MobileInfo.getNetworkInfo();
 
         if (contentText != null && !contentText.isEmpty()) {

@@ -6,7 +6,7 @@ import com.torvitor.LiveShow.play.PlayInfo;
 public class UrlBuilder {
 
 	public static String buildCamInfoUrlFromConfig(PlayInfo playInfo){
-		return buildCamInfoUrlLocal(playInfo.host, playInfo.username);
+		return buildCamInfoUrlLocal(playInfo.deviceId, playInfo.eAuth);
 	}
 	public static String buildSetTokenUrl(String useSeq) {
 		return "http://" + AppUtils.serverAddress + "/mobile/settoken.php"
@@ -47,7 +47,7 @@ public class UrlBuilder {
 	}
 
 	public static String buildPtzPresetUrl(PlayInfo playInfo, String name, String streamid) {
-		return "http://" + playInfo.note + ":" + playInfo.channel
+		return "http://" + playInfo.ip + ":" + playInfo.port
 				+ "/cgi-bin/eptzpreset.cgi" + "?action=goto&streamid="+streamid+"&direction=" + name;
 	}
 

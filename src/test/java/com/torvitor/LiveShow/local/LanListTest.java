@@ -75,8 +75,8 @@ public class LanListTest {
 		assertEquals(LivePlayActivity.class.getName(), started[0].getComponent().getClassName());
 		PlayInfo info = (PlayInfo) started[0].getSerializableExtra("PlayInfo");
 		assertTrue(info.muted);
-		assertEquals(Host.garage.address, info.note);
-		assertEquals(80, info.channel);
+		assertEquals(Host.garage.address, info.ip);
+		assertEquals(80, info.port);
 
 		// Edit password: a wrong one, then the right one
 		menu(list, "Garage", 1);

@@ -86,11 +86,11 @@ public class LivePlayTest {
 		LiveShowDatabase db = new LiveShowDatabase(RuntimeEnvironment.getApplication());
 		long sid = db.insertCamera(title, id, password, "");
 		PlayInfo info = new PlayInfo();
-		info.serverName = db.getUserId();
+		info.userId = db.getUserId();
 		info.notificationId = (int) sid;
-		info.port = password;
-		info.username = AppUtils.md5(password);
-		info.host = id;
+		info.auth = password;
+		info.eAuth = AppUtils.md5(password);
+		info.deviceId = id;
 		return info;
 	}
 
@@ -98,11 +98,11 @@ public class LivePlayTest {
 	static PlayInfo lan(String title, String id, String password, String ip) {
 		PlayInfo info = new PlayInfo();
 		info.notificationId = 1234;
-		info.port = password;
-		info.username = AppUtils.md5(password);
-		info.host = id;
-		info.note = ip;
-		info.channel = 80;
+		info.auth = password;
+		info.eAuth = AppUtils.md5(password);
+		info.deviceId = id;
+		info.ip = ip;
+		info.port = 80;
 		info.title = title;
 		info.muted = true;
 		return info;

@@ -144,7 +144,7 @@ public class CameraListTest {
 		Intent play = shadowOf(tab).getNextStartedActivityForResult().intent;
 		assertEquals(LivePlayActivity.class.getName(), play.getComponent().getClassName());
 		PlayInfo info = (PlayInfo) play.getSerializableExtra("PlayInfo");
-		assertEquals(Host.garage.id + " " + Host.PASSWORD + " " + sid, info.host + " " + info.port + " " + info.notificationId);
+		assertEquals(Host.garage.id + " " + Host.PASSWORD + " " + sid, info.deviceId + " " + info.auth + " " + info.notificationId);
 
 		pick(tab, garage, 1);
 		Intent config = shadowOf(tab).getNextStartedActivityForResult().intent;
@@ -162,7 +162,7 @@ public class CameraListTest {
 		edit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Host.idle(100);
 		assertEquals("Garage door", db.getCameraName(Host.garage.id));
-		assertEquals("secret2", db.getCameraById(sid).port);
+		assertEquals("secret2", db.getCameraById(sid).auth);
 		assertEquals("Garage door", text(list.getChildAt(2), R.id.camName));
 
 		AlertDialog confirm = pick(tab, list.getChildAt(2), 3);
