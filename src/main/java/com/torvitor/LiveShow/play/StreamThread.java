@@ -23,7 +23,7 @@ public class StreamThread extends Thread {
     private InputStreamReader reader = null;
     /**
      * ISO-8859-1 maps each byte 0-255 to one char and back, so chars from the reader turn back
-     * into the same stream bytes at line 161.
+     * into the same stream bytes when run() encodes them again.
      */
     private final String charsetName = "ISO-8859-1";
     private String host = null;
